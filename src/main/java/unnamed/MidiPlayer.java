@@ -1,0 +1,185 @@
+package unnamed;
+
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Display;
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+import javax.microedition.media.control.VolumeControl;
+
+/**
+ * Looping MIDI player. GameData.inMenu goes false after a successful start or resume and true
+ * after a failure.
+ */
+public final class MidiPlayer implements PlayerListener {
+
+	public Player player;
+	private VolumeControl volumeControl;
+	private boolean volumeEnabled = true;
+	private boolean volumeForced = false;
+	private boolean closeOnStop = false;
+	public boolean deviceLost;
+	private boolean alertOnAvailable = false;
+
+	public MidiPlayer() {
+		this.volumeEnabled = true;
+		MidiPlayer.this.deviceLost = false;
+	}
+
+	public final void playerUpdate(Player source, String event, Object eventData) {
+
+		// State 0 is Player.CLOSED, so losing the device while closed is ignored.
+		if (event.compareTo("deviceUnavailable") == 0
+				&& source != null
+				&& source.getState() != 0) {
+
+			MidiPlayer.this.deviceLost = true;
+
+		}
+
+		if (event.compareTo("deviceAvailable") == 0) {
+
+			if (MidiPlayer.this.alertOnAvailable) {
+
+				AlertType.ERROR.playSound(Display.getDisplay(GameData.midlet));
+
+			}
+
+			// Only clears the flag; playback is not restarted here.
+			if (MidiPlayer.this.deviceLost) {
+
+				MidiPlayer.this.deviceLost = false;
+				GameData.inMenu = true;
+			}
+		}
+	}
+
+	public final void play(String musicId) {
+		try {
+
+			this.player = Manager.createPlayer(
+					getClass().getResourceAsStream(musicId),
+					"audio/midi");
+			this.player.addPlayerListener(this);
+
+			// -1 loops indefinitely.
+			this.player.setLoopCount(-1);
+			this.player.start();
+
+			if (this.volumeEnabled || this.volumeForced) {
+
+				this.volumeControl = (VolumeControl) ((Controllable) this.player)
+						.getControl("VolumeControl");
+				// Level on the 0-100 VolumeControl scale.
+				this.volumeControl.setLevel(40);
+			}
+
+			GameData.inMenu = false;
+
+		} catch (Exception e) {
+			GameData.inMenu = true;
+
+			if (this.player != null) {
+
+				this.player.deallocate();
+				this.player.close();
+			}
+			this.player = null;
+		}
+	}
+
+	public final void pause() {
+		try {
+
+			if (this.volumeEnabled || this.volumeForced) {
+				try {
+
+					if (this.volumeControl != null) {
+
+						this.volumeControl.setMute(true);
+					}
+
+				} catch (Exception ignored) {
+				}
+
+			}
+
+			// stop keeps the player resources so resume can call start. A null player throws here,
+			// and the outer catch swallows it.
+			if (!this.closeOnStop) {
+
+				this.player.stop();
+
+			} else {
+
+				close();
+			}
+
+		} catch (Exception e) {
+
+		}
+	}
+
+	public final void resume() {
+		try {
+
+			// With sound off nothing restarts, but inMenu still goes false.
+			if (GameData.soundOn) {
+
+				if (this.volumeEnabled || this.volumeForced) {
+					try {
+
+						if (this.volumeControl != null) {
+
+							this.volumeControl.setMute(false);
+						}
+
+					} catch (Exception ignored) {
+					}
+
+				}
+
+				if (this.closeOnStop) {
+
+					play(GameData.errorMessage);
+					return;
+
+				} else {
+
+					this.player.start();
+
+				}
+
+			}
+
+			GameData.inMenu = false;
+
+		} catch (Exception e) {
+			GameData.inMenu = true;
+
+			if (this.player != null) {
+
+				this.player.deallocate();
+				this.player.close();
+			}
+
+			this.player = null;
+		}
+	}
+
+	public final void close() {
+		try {
+
+			// 400 is Player.STARTED; a player in any other state is left open.
+			if (this.player.getState() == 400) {
+
+				this.player.stop();
+				this.player.deallocate();
+				this.player.close();
+			}
+
+		} catch (Exception e) {
+		}
+	}
+}
