@@ -117,12 +117,12 @@ public class PRMIDlet extends MIDlet implements Runnable {
         case RUNNING:
           if (GameData.inMenu && !paused) {
             if (GameData.errorMessage != null) {
-              GameData.input.handleInput(GameData.errorMessage);
+              GameData.input.play(GameData.errorMessage);
             }
 
           }
           // In RUNNING the canvas updates whether or not paused is set.
-          game.update();
+          game.render();
           game.latchKeys();
           break;
         case RESUME:

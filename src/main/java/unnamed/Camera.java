@@ -19,6 +19,7 @@ public abstract
  public int screenHeight;
  public int projScaleX;
  public int projScaleY;
+ public TransformPool transformPool;
  
  public Camera(int screenWidth, int screenHeight, int fov, int nearClip, int farClip) {
   this.frustumPlanes = new Vector3[6];
@@ -27,6 +28,7 @@ public abstract
    this.clipVertices[i] = new Vector3();
   }
   this.clipDistances = new int[6];
+  this.transformPool = new TransformPool();
   this.frustumPlanes[0] = new Vector3(0, 0, -4096);
   this.frustumPlanes[1] = new Vector3(0, 0, 4096);
   this.frustumPlanes[2] = new Vector3();
@@ -60,19 +62,20 @@ public abstract
   this.projScaleY = camera.projScaleY;
   this.screenWidth = camera.screenWidth;
   this.screenHeight = camera.screenHeight;
+  this.transformPool = new TransformPool();
  }
 
  /**
   * Recomputes only when dirty or when forced.
   */
  public final
- void refreshTransform(boolean b) {
+ void setEnabled(boolean b) {
   if (super.transformDirty || b) {
    if (super.group != null) {
     super.worldTransform = super.group.worldTransform.multiply(super.localTransform, super.worldTransform);
    }
    else {
-    super.worldTransform.multiply(super.localTransform);
+    super.worldTransform.set(super.localTransform);
    }
    // Plane normals are moved into world space before the plane offsets are taken from them.
    this.clipVertices = super.worldTransform.transform(this.frustumPlanes, this.clipVertices);
@@ -126,7 +129,7 @@ public abstract
  boolean projectToScreen(Vector3 vector3) {
   Vector3 vector4;
   // Points with z above nearClip lie outside the view and are rejected.
-  if ((vector4 = super.worldTransform.projectTo(vector3)).z > this.nearClip) {
+  if ((vector4 = super.worldTransform.inverse(vector3)).z > this.nearClip) {
    return false;
   }
   final int n = this.projScaleY * vector4.z >> 12;
@@ -152,7 +155,7 @@ public abstract
  byte testVisibility(Animation animation) {
   for (int i = 5; i >= 0; --i) {
    final int n;
-   if ((n = animation.matrix.transformPoint(this.clipVertices[i]) - this.clipDistances[i]) < -animation.radius) {
+   if ((n = animation.center.dot(this.clipVertices[i]) - this.clipDistances[i]) < -animation.radius) {
     return 0;
    }
    if (MathUtil.abs(n) < animation.radius) {
@@ -163,11 +166,11 @@ public abstract
  }
 
  public final
- void onCollision(Camera c, SceneUpdater s) {
+ void traverse(Camera c, SceneUpdater s) {
  }
 
  public final
- void onContact(Camera c, SceneUpdater s) {
+ void traverseSimple(Camera c, SceneUpdater s) {
  }
 
  /**

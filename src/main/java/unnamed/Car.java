@@ -38,7 +38,7 @@ class Car extends MovingObject {
   super.init(b, life, posX, posY, posZ, layer);
   // Layer values of 6 and above are folded back by 6, so 8 becomes 2. super.init has already
   // received the unfolded value.
-  this.layer = (byte)(layer < 6 ? layer : layer - 6);
+  this.type = (byte)(layer < 6 ? layer : layer - 6);
   // The parser state is static, so all Car instances share it. Loads must not run at the same
   // time.
   Car.state = 0;
@@ -56,7 +56,7 @@ class Car extends MovingObject {
    String s7 = "";
    String s8 = "";
    String s9 = "";
-   this.modelName = "";
+   this.riderName = "";
    // Input is read one byte at a time and each byte is cast to char, so only single-byte text
    // reads as intended.
    while (resourceAsStream.available() > 0) {
@@ -135,7 +135,7 @@ class Car extends MovingObject {
        continue;
       }
       case 9: {
-       this.modelName += c;
+       this.riderName += c;
        continue;
       }
       case 10: {
@@ -193,21 +193,16 @@ class Car extends MovingObject {
    }
    // Scaling happens once after parsing, so 5.0 in the file becomes 3.75.
    this.maxSpeed *= 0.75f;
-   AssetLoader.preload(s2);
-   // b2 chooses the MESH entry, otherwise MESH_LOW. MESH is preloaded in both cases.
+   // b2 chooses the MESH entry, otherwise MESH_LOW.
    if (b2) {
-    AssetLoader.preload(s2);
-    this.body = AssetLoader.loadNode(s2);
+    this.body = AssetLoader.loadModel(s2);
    }
    else {
-    AssetLoader.preload(s8);
-    this.body = AssetLoader.loadNode(s8);
+    this.body = AssetLoader.loadModel(s8);
    }
-   AssetLoader.preload(s5);
-   this.shadow = AssetLoader.loadNode(s5);
+   this.shadow = AssetLoader.loadModel(s5);
    // A missing shadow texture is only logged; the shadow node is still used.
    if (s4.length() != 0) {
-    AssetLoader.prepare(s4);
     this.shadow.setTexture(AssetLoader.loadTexture(s4));
    }
    else {
@@ -217,13 +212,12 @@ class Car extends MovingObject {
    // argument, and the constructor defaults it to true.
    if (s3.length() != 0 && this.fullLoad) {
     this.textures = new TextureSet[1];
-    AssetLoader.prepare(s3);
     this.textures[0] = AssetLoader.loadTexture(s3);
     this.body.setTexture(this.textures[0]);
    }
    this.model = new CarModel();
    this.model.setBody(this.body);
-   if (Config.colorDepth > 1) {
+   if (GameData.selectedLevel > 1) {
     super.material = new Material(-65536);
    }
    this.boost = 0.0f;
@@ -239,7 +233,7 @@ class Car extends MovingObject {
   if (MapLoader.level == null) {
    return;
   }
-  this.model.setRotation(super.rotX, super.rotY, super.rotZ);
+  this.model.orient(super.defaultPitch, super.defaultYaw, super.defaultRoll);
   this.model.setPosition(super.position.x, super.position.y, super.position.z);
   this.model.setSteer(-super.steerAngle);
  }
@@ -284,8 +278,8 @@ class Car extends MovingObject {
  }
 
  public final
- void release() {
-  super.release();
+ void dispose() {
+  super.dispose();
   this.textures = null;
   this.body = null;
   this.shadow = null;
@@ -445,7 +439,7 @@ class Car extends MovingObject {
   if (this.exploded) {
    if (super.partsA != null) {
     super.partsA.update(n);
-    for (int i = 0; i < super.partsA.rotZ; ++i) {
+    for (int i = 0; i < super.partsA.count; ++i) {
      final MovingObject part;
      if ((part = super.partsA.getPart(i)) != null) {
       part.dead = true;
@@ -457,7 +451,7 @@ class Car extends MovingObject {
    }
    if (super.partsB != null) {
     super.partsB.update(n);
-    for (int j = 0; j < super.partsB.rotZ; ++j) {
+    for (int j = 0; j < super.partsB.count; ++j) {
      final MovingObject part2;
      if ((part2 = super.partsB.getPart(j)) != null) {
       part2.dead = true;
@@ -479,34 +473,34 @@ class Car extends MovingObject {
   this.boost = 0.0f;
   // The base update runs first so the model shows the new pose.
   super.update(n, n2);
-  this.model.setRotation(super.rotX, super.rotY, super.rotZ);
+  this.model.orient(super.defaultPitch, super.defaultYaw, super.defaultRoll);
   this.model.setPosition(super.position.x, super.position.y, super.position.z);
   this.model.setSteer(-super.steerAngle);
-  Config.lastFrame = super.frame;
+  Config.lastFrame = super.sectionIndex;
  }
 
  public final
  void renderCar() {
   // The material applies while airborne, or when exploded with the trail shown.
-  if ((super.airborne && super.material != null && !this.exploded) || (this.exploded && super.showTrail && super.material != null)) {
-   super.material.apply(Renderer.instance);
+  if ((super.airborne && super.material != null && !this.exploded) || (this.exploded && super.materialVisible && super.material != null)) {
+   super.material.render(GameData.renderer);
   }
   if (super.partsA != null) {
-   super.partsA.render(Renderer.instance);
+   super.partsA.render(GameData.renderer);
   }
   if (super.partsB != null) {
-   super.partsB.render(Renderer.instance);
+   super.partsB.render(GameData.renderer);
   }
   if (this.model != null && this.body != null) {
    this.body.update(System.currentTimeMillis());
-   Renderer.instance.add(this.model);
+   GameData.renderer.attach(this.model);
   }
-  // The tracker is placed at the car position and aimed using the camera transform.
-  if (super.tracker != null && super.tracker.isPickable()) {
-   super.tracker.setTarget(Renderer.instance.camera.worldTransform);
-   super.tracker.setOffset(super.position);
-   super.tracker.update(System.currentTimeMillis());
-   Renderer.instance.add(super.tracker);
+  // The effect is placed at the car position and aimed using the camera transform.
+  if (super.animatedEffect != null && super.animatedEffect.isPickable()) {
+   super.animatedEffect.setTransform(GameData.renderer.root.worldTransform);
+   super.animatedEffect.setPosition(super.position.x, super.position.y, super.position.z);
+   super.animatedEffect.update(System.currentTimeMillis());
+   GameData.renderer.attach(super.animatedEffect);
   }
  }
 

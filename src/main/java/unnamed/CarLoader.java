@@ -121,16 +121,12 @@ public final class CarLoader {
                 }
             }
             // load car mesh
-            AssetLoader.preloadModel(carFileUsed);           
-            // Each asset is preloaded before it is loaded.
             body = AssetLoader.loadModel(carFileUsed);
 
             // load shadow mesh
-            AssetLoader.preloadModel(shadowFileUsed);
             shadow = AssetLoader.loadModel(shadowFileUsed);
-            // preload texture and assign it
+            // load texture and assign it
             if (shadowTextureFileUsed.length() != 0) {
-                AssetLoader.preloadTexture(shadowTextureFileUsed);
                 shadow.setTexture(AssetLoader.loadTexture(shadowTextureFileUsed));
             } else {
                 // A missing shadow texture is only logged; the shadow mesh is still used.
@@ -138,7 +134,6 @@ public final class CarLoader {
             }
             if (texture0FileUsed.length() != 0) {
                 textures = new DataSource[1];
-                AssetLoader.preloadTexture(texture0FileUsed);
                 textures[0] = AssetLoader.loadTexture(texture0FileUsed);
                 body.setTexture(textures[0]);
             }
@@ -151,12 +146,12 @@ public final class CarLoader {
 
             // position initialization - transform car to track
             position = new Vector3();
-            // Places the car at track position 0 and turns it along the negated track origin.
+            // Places the car at track position 0 and turns it along the track origin (the facing).
             position = MapLoader.level.sample(0, 0, 0, position);
             model.setPosition(position.x, position.y, position.z);
 
             // rotation initialization
-            position.set(-MapLoader.level.origin.x, -MapLoader.level.origin.y, -MapLoader.level.origin.z);
+            position.set(MapLoader.level.origin);
             model.orient(position, MapLoader.level.upVector, MapLoader.level.rightVector);
         } catch (Exception ex1) {
             // Any failure, including a missing setup file, only logs. Fields set before the
@@ -181,13 +176,13 @@ public final class CarLoader {
         // update car mesh 
         position = MapLoader.level.sample(trackPosition, 0, 75, position);
         model.setPosition(position.x, position.y, position.z);
-        position.set(-MapLoader.level.origin.x, -MapLoader.level.origin.y, -MapLoader.level.origin.z);
+        position.set(MapLoader.level.origin);
         model.orient(position, MapLoader.level.upVector, MapLoader.level.rightVector);
 
         // update shadow mesh
         position = MapLoader.level.sample(trackPosition, 0, 0, position);
         shadow.setPosition(position.x, position.y, position.z);
-        position.set(-MapLoader.level.origin.x, -MapLoader.level.origin.y, -MapLoader.level.origin.z);
+        position.set(MapLoader.level.origin);
         shadow.orient(position, MapLoader.level.upVector, MapLoader.level.rightVector);
     }
 

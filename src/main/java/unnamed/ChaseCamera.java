@@ -53,8 +53,8 @@ public final class ChaseCamera {
     }
 
     public final void update(float trackPos, int trackSpeed, float steer, boolean haltCamera) {
-        track.locate(trackPos, 0x001F);
-        right.copyFrom(track.upVector);
+        track.sample(trackPos, 0, 0, scratch);
+        right.set(track.upVector);
 
         if (haltCamera) {
             smoothedSpeed = trackSpeed;
@@ -82,7 +82,7 @@ public final class ChaseCamera {
         }
 
         smoother.setBasis(track.origin, track.upVector, track.rightVector);
-        smoother.setSpeed(track.trackSpeed);
+        smoother.setTranslation(track.trackSpeed);
         // Lateral position comes from the smoothed value and is kept within 90% of the half-width.
         // A width of 200 gives ±90.
         cameraPos.x = smoothedSpeed;
@@ -99,7 +99,7 @@ public final class ChaseCamera {
         boostFactor += ((steer - boostFactor)) * timeStep * 0.0013333333f;
         float adjust = 0.5f + 0.5f * boostFactor / view;
         cameraPos.z = (int) (adjust * maxSpeed);
-        cameraPos = smoother.smooth(cameraPos);
+        cameraPos = smoother.transformPoint(cameraPos);
 
        
         // tilt eases toward -lean and covers the whole gap when timeStep is 400.
@@ -118,16 +118,16 @@ public final class ChaseCamera {
         scratch.set(cameraPos.x, cameraPos.y, cameraPos.z);
         forward.set(cameraPos.x - lookAt.x, cameraPos.y - lookAt.y, cameraPos.z - lookAt.z);
         forward.normalize();
-        up.copyFrom(right);
+        up.set(right);
         up.subtract(forward);
-        right = forward.cross(up, right);
+        right = up.cross(forward, right);
         up.normalize();
         right.normalize();
+        up = forward.cross(right, up);
         if (cameraController != null) {
-            // The vectors go in as (up, right, forward), the order this camera's basis is built
-            // in.
-            cameraController.updateView(up, right, forward);
-            cameraController.setTarget(scratch);
+            // orient takes (z, y, x); forward points from the car to the eye, the camera's +Z.
+            cameraController.orient(forward, up, right);
+            cameraController.setTranslation(scratch);
         }
     }
 }

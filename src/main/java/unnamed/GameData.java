@@ -74,6 +74,10 @@ public final class GameData {
     public static long bestTimes[] = new long[10];
     public static boolean running;
     public static int planetIndex = 1;
+    // 0: planets 1-5, 1: planets 6-10
+    public static int raceMode = 0;
+    // a career run is under way
+    public static boolean gameActive = false;
     public static LocalizedStrings gameLogic;
     // media
     public static Font font;
@@ -111,8 +115,8 @@ public final class GameData {
     public static void drawPlanetName() {
         TextRenderer.setCurrentFont(1);
 
-        Draw.drawText(GameData.planetData[GameData.planetIndex - 1][0], 0, 14 + TextRenderer.getCurrentFontHeight(), 0xFFF000);
-        Draw.drawText(GameData.planetData[GameData.planetIndex - 1][1], 0, 14 + 2 * TextRenderer.getCurrentFontHeight(), 0xFFF000);
+        Draw.drawString(GameData.planetData[GameData.planetIndex - 1][0], 0, 14 + TextRenderer.getCurrentFontHeight(), 0xFFF000);
+        Draw.drawString(GameData.planetData[GameData.planetIndex - 1][1], 0, 14 + 2 * TextRenderer.getCurrentFontHeight(), 0xFFF000);
 
         canvas.flushGraphics();
     }

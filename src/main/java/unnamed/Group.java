@@ -91,7 +91,7 @@ public class Group extends SceneObject {
             mogol.setEnabled(transformDirty || flag);
 
         // Children are updated first so their anim is current before it is merged here.
-        anim.set(worldTransform.posX, worldTransform.posY, worldTransform.posZ, 0);
+        anim.set(worldTransform.tx, worldTransform.ty, worldTransform.tz, 0);
         for (SceneObject mogol = firstChild; mogol != null; mogol = mogol.parent)
             anim.include(mogol.anim);
 

@@ -42,37 +42,37 @@ public final class HudOverlay {
             // the shield segment, 5 speed, 6 the console mask, 7 and 11 the weapon frame phases, 8
             // to 10 and 17 the small icons, 12 to 16 and 18 the large banners.
             hudImages = new Image[19];
-            hudImages[0] = ImageLoader.loadScaledImage("/DorteNor/content/interface/display_bgr.png");
+            hudImages[0] = ImageLoader.load("/DorteNor/content/interface/display_bgr.png", true);
             // This is a mirrored copy of slot 0, so slot 0 must be loaded first; the left and
             // right frame pieces stay symmetric.
             hudImages[1] = Image.createImage(hudImages[0], 0, 0, hudImages[0].getWidth(), hudImages[0].getHeight(), Sprite.TRANS_MIRROR);
-            hudImages[2] = ImageLoader.loadScaledImage("/DorteNor/content/interface/display_lap.png");
-            hudImages[3] = ImageLoader.loadScaledImage("/DorteNor/content/interface/display_pos.png");
-            hudImages[4] = ImageLoader.loadImage("/DorteNor/content/interface/display_shield.png");
-            hudImages[5] = ImageLoader.loadImage("/DorteNor/content/interface/display_speed.png");
-            hudImages[6] = ImageLoader.loadImage("/DorteNor/content/interface/maske_konsole.png");
-            hudImages[7] = ImageLoader.loadScaledImage("/DorteNor/content/interface/display_wpn.png");
-            hudImages[8] = ImageLoader.loadScaledImage("/DorteNor/content/interface/display_laser.png");
-            hudImages[9] = ImageLoader.loadScaledImage("/DorteNor/content/interface/display_mines.png");
-            hudImages[10] = ImageLoader.loadScaledImage("/DorteNor/content/interface/display_rocket.png");
-            hudImages[11] = ImageLoader.loadScaledImage("/DorteNor/content/interface/display_wpn2.png");
-            hudImages[12] = ImageLoader.loadScaledImage("/DorteNor/content/interface/display_laser_big.png");
-            hudImages[13] = ImageLoader.loadScaledImage("/DorteNor/content/interface/display_mines_big.png");
-            hudImages[14] = ImageLoader.loadScaledImage("/DorteNor/content/interface/display_rocket_big.png");
-            hudImages[15] = ImageLoader.loadScaledImage("/DorteNor/content/interface/display_wpn_big.png");
-            hudImages[16] = ImageLoader.loadScaledImage("/DorteNor/content/interface/display_wpn_big2.png");
-            hudImages[17] = ImageLoader.loadScaledImage("/DorteNor/content/interface/display_boost.png");
-            hudImages[18] = ImageLoader.loadScaledImage("/DorteNor/content/interface/display_boost_big.png");
+            hudImages[2] = ImageLoader.load("/DorteNor/content/interface/display_lap.png", true);
+            hudImages[3] = ImageLoader.load("/DorteNor/content/interface/display_pos.png", true);
+            hudImages[4] = ImageLoader.load("/DorteNor/content/interface/display_shield.png");
+            hudImages[5] = ImageLoader.load("/DorteNor/content/interface/display_speed.png");
+            hudImages[6] = ImageLoader.load("/DorteNor/content/interface/maske_konsole.png");
+            hudImages[7] = ImageLoader.load("/DorteNor/content/interface/display_wpn.png", true);
+            hudImages[8] = ImageLoader.load("/DorteNor/content/interface/display_laser.png", true);
+            hudImages[9] = ImageLoader.load("/DorteNor/content/interface/display_mines.png", true);
+            hudImages[10] = ImageLoader.load("/DorteNor/content/interface/display_rocket.png", true);
+            hudImages[11] = ImageLoader.load("/DorteNor/content/interface/display_wpn2.png", true);
+            hudImages[12] = ImageLoader.load("/DorteNor/content/interface/display_laser_big.png", true);
+            hudImages[13] = ImageLoader.load("/DorteNor/content/interface/display_mines_big.png", true);
+            hudImages[14] = ImageLoader.load("/DorteNor/content/interface/display_rocket_big.png", true);
+            hudImages[15] = ImageLoader.load("/DorteNor/content/interface/display_wpn_big.png", true);
+            hudImages[16] = ImageLoader.load("/DorteNor/content/interface/display_wpn_big2.png", true);
+            hudImages[17] = ImageLoader.load("/DorteNor/content/interface/display_boost.png", true);
+            hudImages[18] = ImageLoader.load("/DorteNor/content/interface/display_boost_big.png", true);
             // Slots 0 to 9 hold the digits and slot 10 the slash. Every value used as a digit
             // index (rank, racerCount, lap, lapCount, ammo) must therefore be 0 to 9.
             digitImages = new Image[11];
             for (int i = 0; i < 10; i++) {
-                digitImages[i] = ImageLoader.loadScaledImage(new StringBuffer().append("/DorteNor/content/interface/numbers/num_").append(i).append(".png").toString());
+                digitImages[i] = ImageLoader.load(new StringBuffer().append("/DorteNor/content/interface/numbers/num_").append(i).append(".png").toString(), true);
             }
-            digitImages[10] = ImageLoader.loadScaledImage("/DorteNor/content/interface/numbers/num_slash.png");
+            digitImages[10] = ImageLoader.load("/DorteNor/content/interface/numbers/num_slash.png", true);
             pauseImage = Image.createImage("/DorteNor/content/interface/soft_pause.png");
             brakeImage = Image.createImage("/DorteNor/content/interface/mj_brake.png");
-            dangerImage = ImageLoader.loadScaledImage("/DorteNor/content/interface/display_danger.png");
+            dangerImage = ImageLoader.load("/DorteNor/content/interface/display_danger.png", true);
         } catch (Exception ex) {
             ex.printStackTrace();
             hudImages = null;
@@ -151,7 +151,7 @@ public final class HudOverlay {
                     // to the top of the bar (y 32), 0 maps to the player mark and -posDiff maps to
                     // the bottom. Example: posDiff 0.25, half height 74, opponent 0.125 ahead
                     // gives 32 + 74 * 0.125 / 0.25 = 69, halfway between top and player.
-                    GameData.graphics.fillTriangle(barX - 2,  32 + (int) (((float) ((positionY - 31) >> 1) * (0.25F - diffPos)) / posDiff), barX - arrowSize, (34 + (int) (((float) ((positionY - 31) >> 1) * (posDiff - diffPos)) / posDiff)) - arrowSize, barX - arrowSize, (30 + (int) (((float) ((positionY - 31) >> 1) * (posDiff - diffPos)) / posDiff)) + arrowSize);
+                    GameData.graphics.fillTriangle(barX - 2,  32 + (int) (((float) ((positionY - 31) >> 1) * (posDiff - diffPos)) / posDiff), barX - arrowSize, (34 + (int) (((float) ((positionY - 31) >> 1) * (posDiff - diffPos)) / posDiff)) - arrowSize, barX - arrowSize, (30 + (int) (((float) ((positionY - 31) >> 1) * (posDiff - diffPos)) / posDiff)) + arrowSize);
                 }
             }
         } else {
@@ -162,7 +162,7 @@ public final class HudOverlay {
             GameData.graphics.setColor(0);
             GameData.graphics.fillTriangle(barX - 1, 32 + (int) (((float) ((positionY - 31) >> 1) * (posDiff - diffPos)) / posDiff), barX - 1 - arrowSize, (32 + (int) (((float) ((positionY - 31) >> 1) * (posDiff - diffPos)) / posDiff)) - arrowSize, barX - 1 - arrowSize, (32 + (int) (((float) ((positionY - 31) >> 1) * (posDiff - diffPos)) / posDiff)) + arrowSize);
             GameData.graphics.setColor(0x0014C1D1);
-            GameData.graphics.fillTriangle(barX - 2,  32 + (int) (((float) ((positionY - 31) >> 1) * (0.25F - diffPos)) / posDiff), barX - arrowSize, (34 + (int) (((float) ((positionY - 31) >> 1) * (posDiff - diffPos)) / posDiff)) - arrowSize, barX - arrowSize, (30 + (int) (((float) ((positionY - 31) >> 1) * (posDiff - diffPos)) / posDiff)) + arrowSize);
+            GameData.graphics.fillTriangle(barX - 2,  32 + (int) (((float) ((positionY - 31) >> 1) * (posDiff - diffPos)) / posDiff), barX - arrowSize, (34 + (int) (((float) ((positionY - 31) >> 1) * (posDiff - diffPos)) / posDiff)) - arrowSize, barX - arrowSize, (30 + (int) (((float) ((positionY - 31) >> 1) * (posDiff - diffPos)) / posDiff)) + arrowSize);
         }
         // The player marker is drawn last, at the bar midpoint, so it covers any opponent marker
         // at the same spot.
@@ -176,8 +176,8 @@ public final class HudOverlay {
      * Draws the on-screen touch buttons (fire, left, right, brake).
      */
     private static void drawTouchButtons() {
-        // Every HUD frame resets Config.inputMode to Config.defaultInputMode.
-        Config.inputMode = Config.defaultInputMode;
+        // Every HUD frame resets State.justPaused to State.STATE_SELECT.
+        State.justPaused = State.STATE_SELECT;
         // The touch button positions are fixed pixels and are not passed through the ImageLoader
         // scaling.
         GameData.graphics.drawImage(fireImage, 160, 10, 0);

@@ -45,7 +45,7 @@ class ImageSprite extends ScriptedEntity {
  }
 
  public final
- void setX(int n) {
+ void setWidth(int n) {
  }
 
  public final
@@ -54,7 +54,7 @@ class ImageSprite extends ScriptedEntity {
  }
 
  public final
- void setY(int n) {
+ void setHeight(int n) {
  }
 
  public final

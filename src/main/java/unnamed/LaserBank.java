@@ -16,13 +16,13 @@ public final class LaserBank extends ProjectileBank
     AssetLoader.loadModel("weapon_laser");
     for (int i = 0; i < 20; i++)
     {
-      this.lasers[i] = AssetLoader.createModel("weapon_laser");
-      this.lasers[i].setTexture(AssetLoader.getTexture("all_antigravs"));
+      this.lasers[i] = AssetLoader.loadModel("weapon_laser");
+      this.lasers[i].setTexture(AssetLoader.loadTexture("all_antigravs"));
     }
     if (level != null) {
       // Static and shared by all banks; it keeps the previous value when level is null. A size of
       // 600 gives 0.5.
-      scale = 300.0F / level.getSize();
+      scale = 300.0F / level.getLength();
     }
   }
   
@@ -32,9 +32,9 @@ public final class LaserBank extends ProjectileBank
       // A laser is drawn only after moving more than scale past its start.
       if ((activeTimes[i] > 0L) && (progress[i] > super.startProgress[i] + scale))
       {
-        this.lasers[i].setCameraMatrix(updater.camera.matrix);
-        this.lasers[i].setPosition(positions[i]);
-        updater.addModel(this.lasers[i]);
+        this.lasers[i].setTransform(updater.root.worldTransform);
+        this.lasers[i].setPosition(positions[i].x, positions[i].y, positions[i].z);
+        updater.attach(this.lasers[i]);
       }
     }
   }
@@ -45,7 +45,7 @@ public final class LaserBank extends ProjectileBank
       for (int j = 0; j < targets.length; j++) {
         // Takes the first target, other than the owner, within 300 units on both x and z; y is not
         // checked.
-        if ((j != ownerIndex) && (Targeting.allowed()) && (MathUtil.abs(positions[i].x - targets[j].position.x) <= 300) && (MathUtil.abs(positions[i].z - targets[j].position.z) <= 300))
+        if ((j != ownerIndex) && (MovingObject.isTargetable()) && (MathUtil.abs(positions[i].x - targets[j].position.x) <= 300) && (MathUtil.abs(positions[i].z - targets[j].position.z) <= 300))
         {
           targetIndices[i] = j;
           activeTimes[i] = 0L;

@@ -293,11 +293,11 @@ public final class MainCanvas extends GameCanvas {
             int j = 0;
             int n = 0;
             int k = 0;
-            SlidePanel.headerImage = ImageLoader.loadScaled("/DorteNor/content/interface/menu/menu_deckel.png", ImageLoader.scale(130), 41);
-            SlidePanel.nextImage = ImageLoader.loadScaled("/DorteNor/content/interface/menu/button_1.png", ImageLoader.scale(39), 9);
-            SlidePanel.openImage = ImageLoader.loadScaled("/DorteNor/content/interface/menu/button_2.png", ImageLoader.scale(39), 9);
-            SlidePanel.highlightImage = ImageLoader.loadScaled("/DorteNor/content/interface/menu/select_highlight.png", ImageLoader.scale(116), 12);
-            SlidePanel.footerImage = ImageLoader.loadScaled("/DorteNor/content/interface/menu/balken_unten.png", ImageLoader.scale(176), 22);
+            SlidePanel.headerImage = ImageLoader.loadScaled("/DorteNor/content/interface/menu/menu_deckel.png", ImageLoader.scaleX(130), 41);
+            SlidePanel.nextImage = ImageLoader.loadScaled("/DorteNor/content/interface/menu/button_1.png", ImageLoader.scaleX(39), 9);
+            SlidePanel.openImage = ImageLoader.loadScaled("/DorteNor/content/interface/menu/button_2.png", ImageLoader.scaleX(39), 9);
+            SlidePanel.highlightImage = ImageLoader.loadScaled("/DorteNor/content/interface/menu/select_highlight.png", ImageLoader.scaleX(116), 12);
+            SlidePanel.footerImage = ImageLoader.loadScaled("/DorteNor/content/interface/menu/balken_unten.png", ImageLoader.scaleX(176), 22);
             SlidePanel.arrowImages = new Image[8];
             SlidePanel.arrowImages[0] = ImageLoader.load("/DorteNor/content/interface/menu/klammer_pfeil_0.png");
             SlidePanel.arrowImages[1] = ImageLoader.load("/DorteNor/content/interface/menu/klammer_pfeil_1.png");

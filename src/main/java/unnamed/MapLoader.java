@@ -20,7 +20,7 @@ public final class MapLoader {
 	private static int[] objectValues;
 	public static int layer;
 	private static int[] mapIds;
-	private static int[] mbacIds;
+	private static Model[] mbacIds;
 	private static int mapIndex;
 	private static int mbacIndex;
 	private static boolean loadComplete = false;
@@ -182,7 +182,7 @@ public final class MapLoader {
 							token = "";
 							section = 6;
 							if (mbacIds == null) {
-								mbacIds = new int[50];
+								mbacIds = new Model[50];
 							}
 							mbacIndex = 0;
 						}
@@ -326,7 +326,7 @@ public final class MapLoader {
 							if (token.charAt(0) == 'B' && currentPart != null) {
 								// The number is an index into mbacIds, in the order of the [mbacs]
 								// section, so that section must come first.
-								currentPart.addResource(AssetLoader.getModel(mbacIds[Integer.parseInt(token.substring(2, token.length() - 1))]));
+								currentPart.addResource(mbacIds[Integer.parseInt(token.substring(2, token.length() - 1))]);
 							}
 							token.charAt(0);
 							if (token.charAt(0) == 'M' && currentPart != null) {
@@ -365,7 +365,7 @@ public final class MapLoader {
 						if (c == ';') {
 							// Names starting with "sky" are not loaded, but the index still
 							// advances so later indices match their order in the file.
-							if (!token.substring(0, token.length() - 1).startsWith("sky") && (Config.detailLevel != 1 || !token.substring(0, token.length() - 1).startsWith("sky"))) {
+							if (!token.substring(0, token.length() - 1).startsWith("sky") && (GameData.selectedLevel != 1 || !token.substring(0, token.length() - 1).startsWith("sky"))) {
 								mapIds[mapIndex] = AssetLoader.loadMap(token.substring(0, token.length() - 1));
 							}
 							mapIndex++;
@@ -379,7 +379,7 @@ public final class MapLoader {
 
 					case 6: // '\006'
 						if (c == ';') {
-							if (!token.substring(0, token.length() - 1).startsWith("sky") && (Config.detailLevel != 1 || !token.substring(0, token.length() - 1).startsWith("sky"))) {
+							if (!token.substring(0, token.length() - 1).startsWith("sky") && (GameData.selectedLevel != 1 || !token.substring(0, token.length() - 1).startsWith("sky"))) {
 								mbacIds[mbacIndex] = AssetLoader.loadModel(token.substring(0, token.length() - 1));
 							}
 							mbacIndex++;
@@ -458,7 +458,7 @@ public final class MapLoader {
 			loadComplete = false;
 			if (level != null) {
 				level.build();
-				switch (Config.detailLevel) {
+				switch (GameData.selectedLevel) {
 				case 1:
 					level.setDetail(3);
 					break;
@@ -490,8 +490,8 @@ public final class MapLoader {
 		if (ready) {
 			MapLoader.layer = layerIndex;
 			// The timer node is drawn only with effects on and detail level 2 or higher.
-			if (Config.effectLevel > 0 && timer != null && Config.detailLevel >= 2) {
-				updater.addNode(timer);
+			if (Config.effectLevel > 0 && timer != null && GameData.selectedLevel >= 2) {
+				updater.attach(timer);
 			}
 			level.render(updater, MapLoader.layer);
 		}

@@ -84,7 +84,7 @@ public final class MenuScreen extends Scene {
         if(super.timer == 4)
         {
             viewport = Camera.create(GameData.frameCount, GameData.elapsedTime);
-            GameData.renderer.setCamera(viewport);
+            GameData.renderer.setRoot(viewport);
             // Step 1 set the difficulty to 2, so the 32000 value is taken only if it is raised
             // between these calls.
             if(Config.difficulty > 2)
@@ -200,7 +200,7 @@ public final class MenuScreen extends Scene {
             mainCanvas.addChild(exitPanel);
             SlidePanel gearPanel = new SlidePanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics);
             // Entry 83 goes either first or last in this panel, and both copies behave the same.
-            if(GameData.extraOptionFirst)
+            if(GameData.paused)
             {
                 gearPanel.addChild(new TextLabel2(GameData.gameLogic, 83, GameData.graphics, new Behavior() {
 
@@ -250,7 +250,7 @@ public final class MenuScreen extends Scene {
                         return;
                     } else
                     {
-                        menu.setScreen(2);
+                        menu.goTo(2);
                         return;
                     }
                 }
@@ -277,7 +277,7 @@ public final class MenuScreen extends Scene {
 
             }
 ));
-            if(!GameData.extraOptionFirst)
+            if(!GameData.paused)
             {
                 gearPanel.addChild(new TextLabel2(GameData.gameLogic, 83, GameData.graphics, new Behavior() {
 
@@ -296,14 +296,14 @@ public final class MenuScreen extends Scene {
                 }
 ));
             }
-            gearPanel.addItem(new ImageSprite(arrowLeft, ImageLoader.getMetric(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
-            gameModeCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.getMetric(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
+            gearPanel.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
+            gameModeCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
             gameModeCanvas.addChild(gearPanel);
 
             SlidePanel optionPanel;
             (optionPanel = new SlidePanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics)).addChild(new TextLabel2(GameData.gameLogic, 33, GameData.graphics, new Behavior() {
                 public final void execute() {
-                    GameData.screenManager.back();
+                    GameData.screenManager.quit();
                 }
 
                 public final boolean isActive()
@@ -327,8 +327,8 @@ public final class MenuScreen extends Scene {
 
             }
 ));
-            optionPanel.addItem(new ImageSprite(arrowLeft, ImageLoader.getMetric(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
-            optionsCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.getMetric(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
+            optionPanel.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
+            optionsCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
             optionsCanvas.addChild(optionPanel);
 
 
@@ -369,7 +369,7 @@ public final class MenuScreen extends Scene {
                         GameData.gameActive = true;
                         GameData.planetIndex = -1;
                         GameData.riderIndex = -1;
-                        GameData.clearProgress();
+                        GameData.saveProgress();
                         menu.goTo(12);
                     }
 
@@ -382,32 +382,34 @@ public final class MenuScreen extends Scene {
             {
                 modePanel.addChild(new TextLabel2(GameData.gameLogic, 40, GameData.graphics, new MenuTrigger(menu, 9)));
             }
-            modePanel.addItem(new ImageSprite(arrowLeft, ImageLoader.getMetric(5), 0x999000, (short)0, new MenuTrigger(menu, 11)));
-            gearCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.getMetric(5), 0x999000, (short)0, new MenuTrigger(menu, 11)));
+            modePanel.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 11)));
+            gearCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 11)));
             gearCanvas.addChild(modePanel);
             SlidePanel optionsPanel;
             (optionsPanel = new SlidePanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics)).addChild(new TextLabel2(GameData.gameLogic, 7, GameData.graphics, new MenuTrigger(menu, 7)));
             optionsPanel.addChild(new TextLabel2(GameData.gameLogic, 4, GameData.graphics, new MenuTrigger(menu, 8)));
-            optionsPanel.addItem(new ImageSprite(arrowLeft, ImageLoader.getMetric(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
-            controlsCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.getMetric(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
+            optionsPanel.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
+            controlsCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
             controlsCanvas.addChild(optionsPanel);
 
             // Each setting is a toggle whose label pair follows the current value
             SlidePanel togglePanel = new SlidePanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics);
-            // No display toggle is offered when displayMode is 3 or more. A press flips between 1
+            // The language row goes below the three toggles and opens the language page (5).
+            togglePanel.addChild(new TextLabel2(GameData.gameLogic, 12, GameData.graphics, new MenuTrigger(menu, 5)));
+            // No detail toggle is offered when selectedLevel is 3 or more. A press flips between 1
             // and 2, so any other value below 3 becomes 2 on the first press.
-            if(GameData.displayMode < 3)
+            if(GameData.selectedLevel < 3)
             {
-                if(GameData.displayMode == 2)
+                if(GameData.selectedLevel == 2)
                 {
                     togglePanel.addChild(new ToggleLabel(GameData.gameLogic, 15, 16, GameData.graphics, new Behavior() {
                         public final void execute() {
-                            if(GameData.displayMode == 2)
+                            if(GameData.selectedLevel == 2)
                             {
-                                GameData.displayMode = 1;
+                                GameData.selectedLevel = 1;
                             } else
                             {
-                                GameData.displayMode = 2;
+                                GameData.selectedLevel = 2;
                             }
                             GameData.saveGame();
                         }
@@ -423,12 +425,12 @@ public final class MenuScreen extends Scene {
                 {
                     togglePanel.addChild(new ToggleLabel(GameData.gameLogic, 16, 15, GameData.graphics, new Behavior() {
                         public final void execute() {
-                            if(GameData.displayMode == 2)
+                            if(GameData.selectedLevel == 2)
                             {
-                                GameData.displayMode = 1;
+                                GameData.selectedLevel = 1;
                             } else
                             {
-                                GameData.displayMode = 2;
+                                GameData.selectedLevel = 2;
                             }
                             GameData.saveGame();
                         }
@@ -442,16 +444,16 @@ public final class MenuScreen extends Scene {
 ));
                 }
             }
-            if(GameData.effectsEnabled)
+            if(GameData.musicOn)
             {
                 togglePanel.addChild(new ToggleLabel(GameData.gameLogic, 13, 14, GameData.graphics, new Behavior() {
                     public final void execute() {
-                        if(GameData.effectsEnabled)
+                        if(GameData.musicOn)
                         {
-                            GameData.effectsEnabled = false;
+                            GameData.musicOn = false;
                         } else
                         {
-                            GameData.effectsEnabled = true;
+                            GameData.musicOn = true;
                         }
                         GameData.saveGame();
                     }
@@ -467,12 +469,12 @@ public final class MenuScreen extends Scene {
             {
                 togglePanel.addChild(new ToggleLabel(GameData.gameLogic, 14, 13, GameData.graphics, new Behavior() {
                     public final void execute() {
-                        if(GameData.effectsEnabled)
+                        if(GameData.musicOn)
                         {
-                            GameData.effectsEnabled = false;
+                            GameData.musicOn = false;
                         } else
                         {
-                            GameData.effectsEnabled = true;
+                            GameData.musicOn = true;
                         }
                         GameData.saveGame();
                     }
@@ -485,22 +487,22 @@ public final class MenuScreen extends Scene {
                 }
 ));
             }
-            if(GameData.musicEnabled)
+            if(GameData.soundOn)
             {
                 togglePanel.addChild(new ToggleLabel(GameData.gameLogic, 86, 87, GameData.graphics, new Behavior() {
                     public final void execute() {
                         // Turning music on stops whatever is playing, then records the menu track
-                        // in GameData.musicPath and starts it.
-                        if(GameData.musicEnabled)
+                        // in GameData.errorMessage and starts it.
+                        if(GameData.soundOn)
                         {
-                            GameData.musicEnabled = false;
-                            GameData.input.stopMusic();
+                            GameData.soundOn = false;
+                            GameData.input.close();
                             return;
                         }
-                        GameData.musicEnabled = true;
-                        GameData.input.stopMusic();
-                        GameData.musicPath = "/DorteNor/content/sound/menu.mid";
-                        GameData.input.playMusic(GameData.musicPath);
+                        GameData.soundOn = true;
+                        GameData.input.close();
+                        GameData.errorMessage = "/DorteNor/content/sound/menu.mid";
+                        GameData.input.play(GameData.errorMessage);
                     }
 
                     public final boolean isActive()
@@ -514,16 +516,16 @@ public final class MenuScreen extends Scene {
             {
                 togglePanel.addChild(new ToggleLabel(GameData.gameLogic, 87, 86, GameData.graphics, new Behavior() {
                     public final void execute() {
-                        if(GameData.musicEnabled)
+                        if(GameData.soundOn)
                         {
-                            GameData.musicEnabled = false;
-                            GameData.input.stopMusic();
+                            GameData.soundOn = false;
+                            GameData.input.close();
                             return;
                         }
-                        GameData.musicEnabled = true;
-                        GameData.input.stopMusic();
-                        GameData.musicPath = "/DorteNor/content/sound/menu.mid";
-                        GameData.input.playMusic(GameData.musicPath);
+                        GameData.soundOn = true;
+                        GameData.input.close();
+                        GameData.errorMessage = "/DorteNor/content/sound/menu.mid";
+                        GameData.input.play(GameData.errorMessage);
                     }
 
                     public final boolean isActive()
@@ -534,8 +536,8 @@ public final class MenuScreen extends Scene {
                 }
 ));
             }
-            togglePanel.addItem(new ImageSprite(arrowLeft, ImageLoader.getMetric(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
-            soundCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.getMetric(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
+            togglePanel.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
+            soundCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
             soundCanvas.addChild(togglePanel);
             SlidePanel settingsPanel;
             (settingsPanel = new SlidePanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics)).addChild(new TextLabel2("Espa\361ol", GameData.graphics, new Behavior() {
@@ -551,13 +553,13 @@ public final class MenuScreen extends Scene {
                     // entry for each of 0 to 4. Screen 4 afterwards is the same target as this
                     // panel's back arrow.
                     GameData.currentCup = language;
-                    GameData.gameLogic.setLanguage(language);
+                    GameData.gameLogic.loadLanguage(language);
                     GameData.saveGame();
                     if (linkItem != null)
                     {
                         linkItem.setText(GameData.menuItems[GameData.currentCup]);
                     }
-                    menu.setScreen(4);
+                    menu.goTo(4);
                 }
 
                 public final boolean isActive()
@@ -575,13 +577,13 @@ public final class MenuScreen extends Scene {
 
                 public final void execute() {
                     GameData.currentCup = language;
-                    GameData.gameLogic.setLanguage(language);
+                    GameData.gameLogic.loadLanguage(language);
                     GameData.saveGame();
                     if (linkItem != null)
                     {
                         linkItem.setText(GameData.menuItems[GameData.currentCup]);
                     }
-                    menu.setScreen(4);
+                    menu.goTo(4);
                 }
 
                 public final boolean isActive()
@@ -599,13 +601,13 @@ public final class MenuScreen extends Scene {
 
                 public final void execute() {
                     GameData.currentCup = language;
-                    GameData.gameLogic.setLanguage(language);
+                    GameData.gameLogic.loadLanguage(language);
                     GameData.saveGame();
                     if (linkItem != null)
                     {
                         linkItem.setText(GameData.menuItems[GameData.currentCup]);
                     }
-                    menu.setScreen(4);
+                    menu.goTo(4);
                 }
 
                 public final boolean isActive()
@@ -623,13 +625,13 @@ public final class MenuScreen extends Scene {
 
                 public final void execute() {
                     GameData.currentCup = language;
-                    GameData.gameLogic.setLanguage(language);
+                    GameData.gameLogic.loadLanguage(language);
                     GameData.saveGame();
                     if (linkItem != null)
                     {
                         linkItem.setText(GameData.menuItems[GameData.currentCup]);
                     }
-                    menu.setScreen(4);
+                    menu.goTo(4);
                 }
 
                 public final boolean isActive()
@@ -647,13 +649,13 @@ public final class MenuScreen extends Scene {
 
                 public final void execute() {
                     GameData.currentCup = language;
-                    GameData.gameLogic.setLanguage(language);
+                    GameData.gameLogic.loadLanguage(language);
                     GameData.saveGame();
                     if (linkItem != null)
                     {
                         linkItem.setText(GameData.menuItems[GameData.currentCup]);
                     }
-                    menu.setScreen(4);
+                    menu.goTo(4);
                 }
 
                 public final boolean isActive()
@@ -663,23 +665,23 @@ public final class MenuScreen extends Scene {
 
             }
 ));
-            settingsPanel.addItem(new ImageSprite(arrowLeft, ImageLoader.getMetric(5), 0x999000, (short)0, new MenuTrigger(menu, 4)));
-            languageCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.getMetric(5), 0x999000, (short)0, new MenuTrigger(menu, 4)));
+            settingsPanel.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 4)));
+            languageCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 4)));
             languageCanvas.addChild(settingsPanel);
             SlideInPanel panel1;
-            (panel1 = new SlideInPanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics)).addItem(new TextBox(GameData.graphics, GameData.gameLogic, 8, -2, GameData.frameDelay + 13 + 5, 13, GameData.frameCount, GameData.elapsedTime - 10));
-            panel1.addItem(new ImageSprite(arrowLeft, ImageLoader.getMetric(5), 0x999000, (short)0, new MenuTrigger(menu, 3)));
-            helpCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.getMetric(5), 0x999000, (short)0, new MenuTrigger(menu, 3)));
+            (panel1 = new SlideInPanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics)).addChild(new TextBox(GameData.graphics, GameData.gameLogic, 8, -2, GameData.frameDelay + 13 + 5, 13, GameData.frameCount, GameData.elapsedTime - 10));
+            panel1.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 3)));
+            helpCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 3)));
             helpCanvas.addChild(panel1);
             SlideInPanel panel2;
-            (panel2 = new SlideInPanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics)).addItem(new TextBox(GameData.graphics, GameData.gameLogic, 10, (new StringBuffer("\nv.")).append(((MIDlet)GameData.midlet).getAppProperty("MIDlet-Version")).toString(), -2, GameData.frameDelay + 13 + 5, 13, GameData.frameCount, GameData.elapsedTime - 10));
-            panel2.addItem(new ImageSprite(arrowLeft, ImageLoader.getMetric(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
-            dataCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.getMetric(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
+            (panel2 = new SlideInPanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics)).addChild(new TextBox(GameData.graphics, GameData.gameLogic, 10, (new StringBuffer("\nv.")).append(((MIDlet)GameData.midlet).getAppProperty("MIDlet-Version")).toString(), -2, GameData.frameDelay + 13 + 5, 13, GameData.frameCount, GameData.elapsedTime - 10));
+            panel2.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
+            dataCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
             dataCanvas.addChild(panel2);
             SlideInPanel panel3;
-            (panel3 = new SlideInPanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics)).addItem(new TextBox(GameData.graphics, GameData.gameLogic, 5, -2, GameData.frameDelay + 13 + 5, 13, GameData.frameCount, GameData.elapsedTime - 10));
-            panel3.addItem(new ImageSprite(arrowLeft, ImageLoader.getMetric(5), 0x999000, (short)0, new MenuTrigger(menu, 3)));
-            graphicsCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.getMetric(5), 0x999000, (short)0, new MenuTrigger(menu, 3)));
+            (panel3 = new SlideInPanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics)).addChild(new TextBox(GameData.graphics, GameData.gameLogic, 5, -2, GameData.frameDelay + 13 + 5, 13, GameData.frameCount, GameData.elapsedTime - 10));
+            panel3.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 3)));
+            graphicsCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 3)));
             graphicsCanvas.addChild(panel3);
             SlidePanel internetPanel;
             (internetPanel = new SlidePanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics)).addChild(new TextLabel2(GameData.gameLogic, 34, GameData.graphics, new MenuTrigger(menu, 2)));
@@ -688,7 +690,7 @@ public final class MenuScreen extends Scene {
                     GameData.gameActive = true;
                     GameData.planetIndex = -1;
                     GameData.riderIndex = -1;
-                    GameData.clearProgress();
+                    GameData.saveProgress();
                     menu.goTo(12);
                 }
 
@@ -738,8 +740,8 @@ public final class MenuScreen extends Scene {
 
             }
 ));
-            internetPanel.addItem(new ImageSprite(arrowLeft, ImageLoader.getMetric(5), 0x999000, (short)0, new MenuTrigger(menu, 2)));
-            multiplayerCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.getMetric(5), 0x999000, (short)0, new MenuTrigger(menu, 2)));
+            internetPanel.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 2)));
+            multiplayerCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 2)));
             multiplayerCanvas.addChild(internetPanel);
             SlidePanel bluetoothPanel;
             (bluetoothPanel = new SlidePanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics)).addChild(new TextLabel2("BLUETOOTH", GameData.graphics, new Behavior() {
@@ -755,14 +757,14 @@ public final class MenuScreen extends Scene {
 
             }
 ));
-            bluetoothPanel.addItem(new ImageSprite(arrowLeft, ImageLoader.getMetric(5), 0x999000, (short)0, new MenuTrigger(menu, 11)));
-            profileCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.getMetric(5), 0x999000, (short)0, new MenuTrigger(menu, 11)));
+            bluetoothPanel.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 11)));
+            profileCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 11)));
             profileCanvas.addChild(bluetoothPanel);
             SlidePanel racePanel = new SlidePanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics);
             // The second race mode is shown in backslashes while no pilot is unlocked
             if(!GameData.pilotUnlocked[0] && !GameData.pilotUnlocked[1] && !GameData.pilotUnlocked[2] && !GameData.pilotUnlocked[3] && !GameData.pilotUnlocked[4] && !GameData.pilotUnlocked[5])
             {
-                racePanel.addChild(new TextLabel2((new StringBuffer()).append("\\").append(GameData.gameLogic.getText(22)).append("\\").toString(), GameData.graphics, new Behavior() {
+                racePanel.addChild(new TextLabel2((new StringBuffer()).append("\\").append(GameData.gameLogic.getString(22)).append("\\").toString(), GameData.graphics, new Behavior() {
 
                     // Option 1 is the second mode. Its isActive stays false until one of
                     // pilotUnlocked[0] to [5] is set, while option 0 (the entry below) is always
@@ -824,7 +826,7 @@ public final class MenuScreen extends Scene {
             } else
             {
                 // Same behaviour as the entry above; only the label lacks the backslashes.
-                racePanel.addChild(new TextLabel2(GameData.gameLogic.getText(22), GameData.graphics, new Behavior() {
+                racePanel.addChild(new TextLabel2(GameData.gameLogic.getString(22), GameData.graphics, new Behavior() {
                     public int option;
 
                     {
@@ -877,7 +879,7 @@ public final class MenuScreen extends Scene {
                 }
 ));
             }
-            racePanel.addChild(new TextLabel2(GameData.gameLogic.getText(21), GameData.graphics, new Behavior() {
+            racePanel.addChild(new TextLabel2(GameData.gameLogic.getString(21), GameData.graphics, new Behavior() {
                 public int option;
 
                 {
@@ -928,8 +930,8 @@ public final class MenuScreen extends Scene {
 
             }
 ));
-            racePanel.addItem(new ImageSprite(arrowLeft, ImageLoader.getMetric(5), 0x999000, (short)0, new MenuTrigger(menu, 11)));
-            playCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.getMetric(5), 0x999000, (short)0, new MenuTrigger(menu, 11)));
+            racePanel.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 11)));
+            playCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 11)));
             playCanvas.addChild(racePanel);
             SlidePanel difficultyPanel;
             (difficultyPanel = new SlidePanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics)).addChild(new TextLabel2(GameData.gameLogic, 27, GameData.graphics, new Behavior() {
@@ -1039,8 +1041,8 @@ public final class MenuScreen extends Scene {
 
             }
 ));
-            difficultyPanel.addItem(new ImageSprite(arrowLeft, ImageLoader.getMetric(5), 0x999000, (short)0, new MenuTrigger(menu, 12)));
-            worldCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.getMetric(5), 0x999000, (short)0, new MenuTrigger(menu, 12)));
+            difficultyPanel.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 12)));
+            worldCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 12)));
             worldCanvas.addChild(difficultyPanel);
             SlidePanel planetPanel;
             (planetPanel = new SlidePanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics)).addChild(new TextLabel2(GameData.gameLogic, 32, GameData.graphics, new Behavior() {
@@ -1150,8 +1152,8 @@ public final class MenuScreen extends Scene {
 
             }
 ));
-            planetPanel.addItem(new ImageSprite(arrowLeft, ImageLoader.getMetric(5), 0x999000, (short)0, new MenuTrigger(menu, 12)));
-            levelCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.getMetric(5), 0x999000, (short)0, new MenuTrigger(menu, 12)));
+            planetPanel.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 12)));
+            levelCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 12)));
             levelCanvas.addChild(planetPanel);
             // Screen indices used by the menu triggers follow this order
             menu.addCanvas(mainCanvas);
@@ -1228,10 +1230,9 @@ public final class MenuScreen extends Scene {
             }
             MapLoader.update(frameDelta);
             engine.update(frameDelta);
-            int pointerX = Config.pointerX;
-            int pointerY = Config.pointerY;
+            int pointerX = State.pointerX;
+            int pointerY = State.pointerY;
 
-            cooldown = -10L;
             menu.updatePointer(pointerX, pointerY);
             // Only the first matching key acts per call, tested in this order.
             if(cooldown < 0L && (input & GameData.gridSize) != 0)
@@ -1298,7 +1299,7 @@ public final class MenuScreen extends Scene {
                 }
                 // GameData.screens needs entries at 0, 4 and 8, the only selection values this
                 // class sets.
-                GameData.screenManager.show(GameData.screens[selection]);
+                GameData.screenManager.setScreen(GameData.screens[selection]);
                 return;
             }
         }
@@ -1363,20 +1364,20 @@ public final class MenuScreen extends Scene {
     {
         try
         {
-            // begin and end bracket the scene drawing. end also runs on the failure path, so every
-            // begin is matched.
-            GameData.menuScreen.begin(GameData.graphics);
+            // draw and update bracket the scene drawing. update also runs on the failure path, so
+            // every draw is matched.
+            GameData.menuScreen.draw(GameData.graphics);
             MapLoader.render(GameData.renderer, engine.renderState);
             scene.render(GameData.graphics);
             GameData.renderer.update(System.currentTimeMillis());
-            GameData.menuScreen.end();
+            GameData.menuScreen.update();
             return;
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
         }
-        GameData.menuScreen.end();
+        GameData.menuScreen.update();
     }
 
     private void drawLogo()
@@ -1389,8 +1390,8 @@ public final class MenuScreen extends Scene {
             {
                 Draw.drawImage(SlidePanel.headerImage, 0, -logoOffsetY + (13 - SlidePanel.headerImage.getHeight() + 9 + 2), 0xbbb000);
             }
-            Draw.drawImage(SlidePanel.arrowImages[0], -ImageLoader.getMetric(46), -logoOffsetY + (13 - SlidePanel.arrowImages[0].getHeight() + 6 + 2), 0xbbb000);
-            Draw.drawImage(SlidePanel.arrowImages[4], ImageLoader.getMetric(46), -logoOffsetY + (13 - SlidePanel.arrowImages[0].getHeight() + 6 + 2), 0xbbb000);
+            Draw.drawImage(SlidePanel.arrowImages[0], -ImageLoader.scaleX(46), -logoOffsetY + (13 - SlidePanel.arrowImages[0].getHeight() + 6 + 2), 0xbbb000);
+            Draw.drawImage(SlidePanel.arrowImages[4], ImageLoader.scaleX(46), -logoOffsetY + (13 - SlidePanel.arrowImages[0].getHeight() + 6 + 2), 0xbbb000);
             if(SlidePanel.nextImage != null)
             {
                 Draw.drawImage(SlidePanel.nextImage, 0, -logoOffsetY + (13 - (SlidePanel.nextImage.getHeight() >> 1) - 2), 0xbbb000);
@@ -1408,7 +1409,7 @@ public final class MenuScreen extends Scene {
             // The right arrow is left out in menu states 6 to 8, which match the indices of the
             // three text-box canvases in the addCanvas order.
             if(running && arrowRight != null && menu.state != 6 && menu.state != 7 && menu.state != 8)
-                Draw.drawImage(arrowRight, ImageLoader.getMetric(5) - 11, 0, 0xaaa000);
+                Draw.drawImage(arrowRight, ImageLoader.scaleX(5) - 11, 0, 0xaaa000);
         }
         // All three must have loaded, since step 5 can leave any of them null.
         if(logoPart1 != null && logoPart2 != null && bottomBar != null)
@@ -1447,7 +1448,7 @@ public final class MenuScreen extends Scene {
     {
         Config.soundState = Config.statePaused;
         paused = true;
-        GameData.input.pauseMusic();
+        GameData.input.pause();
     }
 
     /**
@@ -1457,6 +1458,6 @@ public final class MenuScreen extends Scene {
     {
         paused = false;
         Config.soundState = Config.stateRunning;
-        GameData.input.resumeMusic();
+        GameData.input.resume();
     }
 }

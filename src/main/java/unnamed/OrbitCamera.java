@@ -29,7 +29,7 @@ public final class OrbitCamera {
         baseHeight = pos;
         baseOffset = radius;
         height = h;
-        lastTarget = track.resolveTarget(baseHeight, baseOffset, spanDegrees, lastTarget);
+        lastTarget = track.sample(baseHeight, baseOffset, spanDegrees, lastTarget);
     }
 
     public final void update(long delta) {
@@ -42,26 +42,28 @@ public final class OrbitCamera {
 
         // Height and lateral offset swing a quarter period apart, tracing an ellipse. At elapsed =
         // period/4 the height gains amplitude/scale and the offset gains 0.
-        float targetHeightAdj = baseHeight + (float) (Math.sin(2 * Math.PI * elapsed / period) * amplitude / track.getScale());
+        float targetHeightAdj = baseHeight + (float) (Math.sin(2 * Math.PI * elapsed / period) * amplitude / track.getLength());
         int offsetAdj = baseOffset + (int) (Math.cos(2 * Math.PI * elapsed / period) * amplitude);
 
-        pos = track.resolveTarget(targetHeightAdj, offsetAdj, height, pos);
-        up.copyFrom(track.upVector);
+        pos = track.sample(targetHeightAdj, offsetAdj, height, pos);
+        up.set(track.upVector);
         forward.set(pos.x - lastTarget.x,
                 pos.y - lastTarget.y,
                 pos.z - lastTarget.z);
         forward.normalize();
         // Builds an orthogonal basis from the track's up vector and the view direction toward
         // lastTarget.
-        right.copyFrom(up);
+        right.set(up);
         right.subtract(forward);
-        up = forward.cross(right, up);
+        up = right.cross(forward, up);
         right.normalize();
         up.normalize();
+        right = forward.cross(up, right);
 
         if (cameraController != null) {
-            cameraController.updateView(right, up, forward);
-            cameraController.setTarget(pos);
+            // orient takes (z, y, x): here right holds the camera's y axis and up its x axis.
+            cameraController.orient(forward, right, up);
+            cameraController.setTranslation(pos);
         }
     }
 

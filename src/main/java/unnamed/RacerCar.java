@@ -22,7 +22,7 @@ public final class RacerCar extends MovingObject
      * Scratch vector shared by every car, reused in updatePhysics() to avoid allocating each
      * frame.
      */
-    private static Vector3 position;
+    private static Vector3 scratch;
 
     /**
      * Static parser state shared by every car, which build() resets before reading.
@@ -41,7 +41,7 @@ public final class RacerCar extends MovingObject
 
     static {
         new Vector3();
-        position = new Vector3();
+        scratch = new Vector3();
     }
 
     public final void build(String carName, boolean isEnemy, int riderID, int frameA, int frameB, int frameC,
@@ -150,9 +150,9 @@ public final class RacerCar extends MovingObject
                             if (currentChar == ';') {
                                 maxSpeed = Float.parseFloat(max_speed) * speedScale;
                                 // Computed before the 0.75 and -0.15 adjustments below.
-                                // MAXSPEED=2.0; with speedScale 1 gives speedBoost 0.1 and a final
+                                // MAXSPEED=2.0; with speedScale 1 gives accel 0.1 and a final
                                 // maxSpeed of 1.35.
-                                super.speedBoost = maxSpeed / 20F;
+                                super.accel = maxSpeed / 20F;
                                 max_speed = "";
                             } else {
                                 max_speed = (new StringBuffer()).append(max_speed)
@@ -162,7 +162,7 @@ public final class RacerCar extends MovingObject
 
                         case 11: // '\013'
                             if (currentChar == ';') {
-                                handling = Float.parseFloat(steering);
+                                this.steering = Float.parseFloat(steering);
                                 steering = "";
                             } else {
                                 steering = (new StringBuffer()).append(steering)
@@ -177,9 +177,9 @@ public final class RacerCar extends MovingObject
 
                         case 16: // '\020'
                             if (currentChar == ';') {
-                                maxShield = Integer.parseInt(shield);
+                                power = Integer.parseInt(shield);
                                 shield = "";
-                                shieldLevel = maxShield;
+                                life = power;
                             } else {
                                 shield = (new StringBuffer()).append(shield)
                                         .append(currentChar).toString();
@@ -207,40 +207,37 @@ public final class RacerCar extends MovingObject
             maxSpeed *= 0.75F;
             maxSpeed = (float) ((double) maxSpeed - 0.14999999999999999D);
             if (highRes) { // high-res mesh
-                AssetLoader.loadMesh(meshHigh);
-                body = AssetLoader.getMesh(meshHigh);
+                body = AssetLoader.loadModel(meshHigh);
             } else { // low-res mesh
-                AssetLoader.loadMesh(meshLow);
-                body = AssetLoader.getMesh(meshLow);
+                body = AssetLoader.loadModel(meshLow);
             }
             // shadow mesh
-            AssetLoader.loadMesh(shadowMesh);
-            shadow = AssetLoader.getMesh(shadowMesh);
+            shadow = AssetLoader.loadModel(shadowMesh);
             // A missing shadow texture is only logged, and the car still builds.
             if (shadowTex.length() != 0) {
                 AssetLoader.loadTexture(shadowTex);
-                shadow.setTexture(AssetLoader.getTexture(shadowTex));
+                shadow.setTexture(AssetLoader.loadTexture(shadowTex));
             } else {
                 System.out.println("Error: shadow no Tetxure");
             }
             if (textureName.length() != 0) {
                 textures = new DataSource[1];
                 AssetLoader.loadTexture(textureName);
-                textures[0] = AssetLoader.getTexture(textureName);
+                textures[0] = AssetLoader.loadTexture(textureName);
                 body.setTexture(textures[0]);
             }
             model = new CarModel();
-            model.setMesh(body);
-            model.setTransform(defaultPitch, defaultYaw, defaultRoll);
-            model.setPosition(this.location.x, this.location.y, this.location.z);
-            if (Config.detailLevel > 1) {
+            model.setBody(body);
+            model.orient(defaultPitch, defaultYaw, defaultRoll);
+            model.setPosition(this.position.x, this.position.y, this.position.z);
+            if (GameData.selectedLevel > 1) {
                 super.material = new Material(0xffff0000);
             }
             super.speed = 1.0F;
             System.out.println((new StringBuffer())
                     .append("MAX_SPEED : ").append((int) (maxSpeed * 100F)).toString());
             System.out.println((new StringBuffer()).append("SPEED_BOOST : ")
-                    .append((int) (super.speedBoost * 100F)).toString());
+                    .append((int) (super.accel * 100F)).toString());
             return;
         } catch (Exception exception) {
             System.out.println((new StringBuffer())
@@ -261,25 +258,25 @@ public final class RacerCar extends MovingObject
     }
 
     public final void addBoost(long delta) {
-        // A speedBoost of 0.1 with delta 50 adds 0.02. All boosts of one frame are summed and
+        // A accel of 0.1 with delta 50 adds 0.02. All boosts of one frame are summed and
         // applied in updatePhysics().
-        pendingBoost += super.speedBoost * delta / 250F;
+        pendingBoost += super.accel * delta / 250F;
     }
 
     public final void steerRight(long amount) {
-        // Turn shrinks with speed, from the full turnLimit at speed 0 to half of it at maxSpeed.
-        turn = turnLimit / 2F + (turnLimit / 2F * (maxSpeed - super.speed)) / maxSpeed;
+        // Turn shrinks with speed, from the full steerLimit at speed 0 to half of it at maxSpeed.
+        steerForce = steerLimit / 2F + (steerLimit / 2F * (maxSpeed - super.speed)) / maxSpeed;
         // Lean grows by twice the input and is capped at 350.
-        lean = (int) (lean + (amount << 1));
-        if (lean > 350)
-            lean = 350;
+        steerAngle = (int) (steerAngle + (amount << 1));
+        if (steerAngle > 350)
+            steerAngle = 350;
     }
 
     public final void steerLeft(long amount) {
-        turn = -turnLimit / 2F - (turnLimit / 2F * (maxSpeed - super.speed)) / maxSpeed;
-        lean = (int) (lean - (amount << 1));
-        if (lean < -350)
-            lean = -350;
+        steerForce = -steerLimit / 2F - (steerLimit / 2F * (maxSpeed - super.speed)) / maxSpeed;
+        steerAngle = (int) (steerAngle - (amount << 1));
+        if (steerAngle < -350)
+            steerAngle = -350;
     }
 
     public final void updatePhysics(long delta) {
@@ -289,23 +286,23 @@ public final class RacerCar extends MovingObject
             nextEventTime = random.nextInt(8) * 1000;
             aiToggle = !aiToggle;
         }
-        // A boost frame replaces the decay; otherwise speed drops by speedBoost * delta / 250.
+        // A boost frame replaces the decay; otherwise speed drops by accel * delta / 250.
         if (pendingBoost != 0.0F)
             super.speed += pendingBoost;
         else
-            super.speed -= (super.speedBoost * delta) / 250F;
+            super.speed -= (super.accel * delta) / 250F;
         // Cleared every frame so a boost applies only once.
         pendingBoost = 0.0F;
-        super.updatePhysics(delta);
+        super.update(delta, (short) 0);
         if (leanInput > 0.0F)
-            lean = (int) (1.0D - leanInput) * 350;
+            steerAngle = (int) ((1.0D - leanInput) * 350);
         else
-            lean = (int) -(leanInput + 1.0D) * 350;
+            steerAngle = (int) (-(leanInput + 1.0D) * 350);
         // Reuses the shared static vector, so its content is valid only during this call.
-        position.set(-defaultPitch.x, -defaultPitch.y, -defaultPitch.z);
-        model.setTransform(position, defaultYaw, defaultRoll);
-        model.setPosition(location.x, location.y, location.z);
-        model.setRotation(-lean);
+        scratch.set(defaultPitch.x, defaultPitch.y, defaultPitch.z);
+        model.orient(scratch, defaultYaw, defaultRoll);
+        model.setPosition(position.x, position.y, position.z);
+        model.setSteer(-steerAngle);
     }
 
     /**
@@ -342,24 +339,24 @@ public final class RacerCar extends MovingObject
                 material.render(GameData.renderer);
             }
             if (shadow != null) {
-                GameData.renderer.add(shadow);
+                GameData.renderer.attach(shadow);
             }
             if (model != null && body != null) {
                 // The animation is advanced before the mesh is queued.
                 body.update(System.currentTimeMillis());
-                GameData.renderer.add(model);
+                GameData.renderer.attach(model);
             }
-            if (primaryEffect != null) {
-                primaryEffect.render(GameData.renderer);
+            if (partsA != null) {
+                partsA.render(GameData.renderer);
             }
-            if (secondaryEffect != null) {
-                secondaryEffect.render(GameData.renderer);
+            if (partsB != null) {
+                partsB.render(GameData.renderer);
             }
-            if (animatedEffect != null && animatedEffect.isActive()) {
-                animatedEffect.setOrientation(GameData.renderer.camera.orientation);
-                animatedEffect.setPosition(location);
+            if (animatedEffect != null && animatedEffect.isPickable()) {
+                animatedEffect.setTransform(GameData.renderer.root.worldTransform);
+                animatedEffect.setPosition(position.x, position.y, position.z);
                 animatedEffect.update(System.currentTimeMillis());
-                GameData.renderer.add(animatedEffect);
+                GameData.renderer.attach(animatedEffect);
             }
         }
     }

@@ -80,7 +80,7 @@ public final class RiderPanel
         });
         // The first four entries are placeholders that init() replaces with localized text.
         labels = (new String[]{ 
-            "TEAM", "COUNTRY", "PILOT", "RACER", (new StringBuffer()).append(GameData.gameLogic.getText(61)).append(":").toString(), (new StringBuffer()).append(GameData.gameLogic.getText(62)).append(":").toString(), (new StringBuffer()).append(GameData.gameLogic.getText(63)).append(":").toString()
+            "TEAM", "COUNTRY", "PILOT", "RACER", (new StringBuffer()).append(GameData.gameLogic.getString(61)).append(":").toString(), (new StringBuffer()).append(GameData.gameLogic.getString(62)).append(":").toString(), (new StringBuffer()).append(GameData.gameLogic.getString(63)).append(":").toString()
         });
         this.riderIndex = riderIndex;
         name = riderName;
@@ -108,19 +108,19 @@ public final class RiderPanel
 
     public final void init()
     {
-        labels[0] = (new StringBuffer()).append(GameData.gameLogic.getText(19)).append(": ").toString();
-        labels[1] = (new StringBuffer()).append(GameData.gameLogic.getText(35)).append(": ").toString();
-        labels[2] = (new StringBuffer()).append(GameData.gameLogic.getText(36)).append(": ").toString();
-        labels[3] = (new StringBuffer()).append(GameData.gameLogic.getText(37)).append(": ").toString();
+        labels[0] = (new StringBuffer()).append(GameData.gameLogic.getString(19)).append(": ").toString();
+        labels[1] = (new StringBuffer()).append(GameData.gameLogic.getString(35)).append(": ").toString();
+        labels[2] = (new StringBuffer()).append(GameData.gameLogic.getString(36)).append(": ").toString();
+        labels[3] = (new StringBuffer()).append(GameData.gameLogic.getString(37)).append(": ").toString();
         // Widths are measured in font 0 and place each value right after its label.
         TextRenderer.setCurrentFont(0);
         for(int i = 0; i < labelWidths.length; i++)
             labelWidths[i] = TextRenderer.getStringWidth(labels[i]);
 
-        ledOnImage = ImageLoader.loadImage("/DorteNor/content/interface/display_ledon.png");
-        ledOffImage = ImageLoader.loadImage("/DorteNor/content/interface/display_ledoff.png");
-        starOnImage = ImageLoader.loadImage("/DorteNor/content/interface/display_star_on.png");
-        starOffImage = ImageLoader.loadImage("/DorteNor/content/interface/display_star_off.png");
+        ledOnImage = ImageLoader.load("/DorteNor/content/interface/display_ledon.png");
+        ledOffImage = ImageLoader.load("/DorteNor/content/interface/display_ledoff.png");
+        starOnImage = ImageLoader.load("/DorteNor/content/interface/display_star_on.png");
+        starOffImage = ImageLoader.load("/DorteNor/content/interface/display_star_off.png");
         pendingChange = false;
         visible = true;
         ready = true;
@@ -342,7 +342,7 @@ public final class RiderPanel
                 break;
             }
         }
-        int targetX = ImageLoader.scale(55);
+        int targetX = ImageLoader.scaleX(55);
         switch(state)
         {
         case 0: // '\0'

@@ -22,13 +22,11 @@ public final class Rocket {
         this.locked = false;
         this.body = (SceneNode) _body.copy();
         this.body.orient(forward, right, up);
-        this.body.setPosition(position);
-        AssetLoader.preloadTexture("explo");
-        AssetLoader.preloadModel("explo");
+        this.body.setPosition(position.x, position.y, position.z);
         // Each rocket loads its own explosion and restarts its animation.
         this.explosion = AssetLoader.loadModel("explo");
         this.explosion.setTexture(AssetLoader.loadTexture("explo"));
-        this.explosion.resetAnimation();
+        this.explosion.onInit();
 
         // For 4000 units of update time, the target at ignoreTargetIndex cannot be hit; after that
         // every target can.
@@ -44,7 +42,7 @@ public final class Rocket {
      * after the hit.
      */
     public final boolean isActive() {
-        if (armed || ((explosion != null) && explosion.isPlaying())) {
+        if (armed || ((explosion != null) && explosion.isPickable())) {
             return true;
         }
         return false;
@@ -69,12 +67,12 @@ public final class Rocket {
 
     public final void render(SceneUpdater r) {
         // only draw within 3 segments ahead of the current one
-        if (((ownerIndex - MapLoader.layer + MapLoader.level.segments.length) % MapLoader.level.segments.length) < 3) {
+        if (((ownerIndex - MapLoader.layer + MapLoader.level.sections.length) % MapLoader.level.sections.length) < 3) {
             // draw explosion
-            if (explosion != null && explosion.isPlaying()) {
+            if (explosion != null && explosion.isPickable()) {
                 
                 if (lastTargetIndex != -1) {
-                    explosion.setPosition(r.root.cameraPosition);
+                    explosion.setPosition(Camera.tmpPos.x, Camera.tmpPos.y, Camera.tmpPos.z);
                     explosion.setPosition(targets[lastTargetIndex].position.x, targets[lastTargetIndex].position.y, targets[lastTargetIndex].position.z);
                     explosion.update(System.currentTimeMillis());
                     
@@ -82,7 +80,7 @@ public final class Rocket {
                 }             
                 // Once the explosion ends, dispose clears it, and isActive() becomes false because
                 // armed is already false.
-                if (!explosion.isPlaying()) {
+                if (!explosion.isPickable()) {
                     dispose();
                 } else {
                     r.attach(explosion);
@@ -108,7 +106,7 @@ public final class Rocket {
         if (locked) {
             locked = false;
             if (explosion != null) {
-                explosion.setState((byte) 1);
+                explosion.setLayer((byte) 1);
             }
             armed = false;
         }
@@ -117,7 +115,7 @@ public final class Rocket {
                 // isTargetable is static, so it enables or disables every target at once.
                 if (i != ignoreIndex && targets[i] != null && MovingObject.isTargetable() && body != null) {
                     // y is not compared, so a target above or below still counts as hit.
-                    if (Math.abs(body.getX() - targets[i].position.x) <= 300 && Math.abs(body.getZ() - targets[i].position.z) <= 300) {
+                    if (Math.abs(body.getTx() - targets[i].position.x) <= 300 && Math.abs(body.getTz() - targets[i].position.z) <= 300) {
                         targetIndex = i;
                         lastTargetIndex = i;
                         locked = true;

@@ -12,6 +12,12 @@ public abstract class SceneNode extends Entity {
         layer = 0;
     }
 
+    public SceneNode(SceneNode node) {
+        super(node);
+        transform = new CameraSmoother();
+        layer = node.layer;
+    }
+
     public void traverse(Camera camera, SceneUpdater sceneUpdater) {
         if (enabled) {
             byte objectVisibility = camera.testVisibility(anim);

@@ -75,6 +75,23 @@ public abstract class SceneObject {
         markDirty();
     }
 
+    public final void setPosition(int x, int y, int z) {
+        localTransform.tx = x;
+        localTransform.ty = y;
+        localTransform.tz = z;
+        transformDirty = true;
+        markDirty();
+    }
+
+    /**
+     * Sets the local axes: z, y and x are the columns (x4096).
+     */
+    public final void orient(Vector3 z, Vector3 y, Vector3 x) {
+        localTransform.setBasis(z, y, x);
+        transformDirty = true;
+        markDirty();
+    }
+
     /**
      * Uses worldTransform, which none of the mutators in this class change.
      */
@@ -102,14 +119,14 @@ public abstract class SceneObject {
     }
 
     public final Vector3 getLocalMatrix() {
-        return localTransform.getTranslation();
+        return localTransform.translation(new Vector3());
     }
 
     /**
      * Unlike toLocal, this maps through localTransform.
      */
     public final Vector3 getLocalPoint(Vector3 vector3) {
-        return localTransform.toLocalPoint(vector3);
+        return localTransform.inverse(vector3);
     }
 
     public final void scale(int sx, int sy, int sz) {
@@ -125,7 +142,7 @@ public abstract class SceneObject {
     }
 
     public final void setTransform(CameraSmoother smoother) {
-        localTransform.copyFrom(smoother);
+        localTransform.set(smoother);
         transformDirty = true;
         markDirty();
     }

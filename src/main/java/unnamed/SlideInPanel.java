@@ -84,12 +84,12 @@ public final class SlideInPanel
     if (this.state == 4) {
       this.graphics.setColor(65280);
     }
-    Draw.fillRect(-ImageLoader.scale(46), this.drawY + this.height + 6 + 1 - 4, ImageLoader.scale(6), 1, 12301653);
-    Draw.fillRect(ImageLoader.scale(48), this.drawY + this.height + 6 + 1 - 4, ImageLoader.scale(6), 1, 12301653);
+    Draw.fillRect(-ImageLoader.scaleX(46), this.drawY + this.height + 6 + 1 - 4, ImageLoader.scaleX(6), 1, 12301653);
+    Draw.fillRect(ImageLoader.scaleX(48), this.drawY + this.height + 6 + 1 - 4, ImageLoader.scaleX(6), 1, 12301653);
     
     // arrowImages must hold at least five images, since entries 0 and 4 are used.
-    Draw.drawImage(SlidePanel.arrowImages[0], -ImageLoader.scale(46), this.drawY + this.height + 6 + 1 - 4 - (SlidePanel.arrowImages[0].getHeight() >> 1), 12300288);
-    Draw.drawImage(SlidePanel.arrowImages[4], ImageLoader.scale(46), this.drawY + this.height + 6 + 1 - 4 - (SlidePanel.arrowImages[4].getHeight() >> 1), 12300288);
+    Draw.drawImage(SlidePanel.arrowImages[0], -ImageLoader.scaleX(46), this.drawY + this.height + 6 + 1 - 4 - (SlidePanel.arrowImages[0].getHeight() >> 1), 12300288);
+    Draw.drawImage(SlidePanel.arrowImages[4], ImageLoader.scaleX(46), this.drawY + this.height + 6 + 1 - 4 - (SlidePanel.arrowImages[4].getHeight() >> 1), 12300288);
     switch (this.state)
     {
     case 1: 

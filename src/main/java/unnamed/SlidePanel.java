@@ -67,7 +67,7 @@ public final class SlidePanel
     if (headerImage != null) {
       panelWidth = headerImage.getWidth();
     }
-    contentWidth = panelWidth - ImageLoader.scale(10);
+    contentWidth = panelWidth - ImageLoader.scaleX(10);
     
     this.initialHeight = originY;
     this.fullHeight = originY;
@@ -244,7 +244,7 @@ public final class SlidePanel
         if (child.isEnabled())
         {
           if (((child instanceof Focusable)) && (((Focusable)child).focused) && (highlightImage != null)) {
-            Config.softKeyMode = Config.softKeySelect;
+            State.justPaused = State.STATE_TOUCH;
           }
           child.updateChildren();
         }
@@ -407,7 +407,7 @@ public final class SlidePanel
     if (headerImage != null) {
       panelWidth = headerImage.getWidth();
     }
-    contentWidth = panelWidth - ImageLoader.scale(10);
+    contentWidth = panelWidth - ImageLoader.scaleX(10);
     switch (Config2.layoutMode)
     {
     case 0: 

@@ -197,7 +197,7 @@ public final class TextBox extends SceneNode2
   
   public final void updateChildren()
   {
-    Config.softKeyMode = Config.softKeyScroll;
+    State.justPaused = State.STATE_MENU;
     
     this.graphics.setColor(2193556);
     this.graphics.fillRect(this.posX, this.posY, this.boxWidth, this.boxHeight);
@@ -218,9 +218,9 @@ public final class TextBox extends SceneNode2
       if (downArrow != null) {
         this.graphics.drawImage(downArrow, this.boxWidth + this.posX + 1, this.boxHeight + this.posY - 52, 0);
       }
-      Config.scrollArrowX = (this.boxWidth + this.posX + 1);
-      Config.scrollArrowTopY = this.posY;
-      Config.scrollArrowBottomY = (this.boxHeight + this.posY - 80);
+      State.buttonX = (this.boxWidth + this.posX + 1);
+      State.buttonTop = this.posY;
+      State.buttonBottom = (this.boxHeight + this.posY - 80);
       break;
     default: 
       break;

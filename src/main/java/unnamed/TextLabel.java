@@ -65,12 +65,12 @@ class TextLabel extends SceneNode2 {
  }
 
  public final
- void setX(int posX) {
+ void setWidth(int posX) {
   this.posX = posX;
  }
 
  public final
- void setY(int posY) {
+ void setHeight(int posY) {
   this.posY = posY;
  }
 }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Label text comes from a literal string when index is -1, otherwise from the string table entry
  * at index.
  */
-public final class TextLabel2 extends Focusable {
+public class TextLabel2 extends Focusable {
     private LocalizedStrings table;
     private int index;
     private Graphics graphics;
@@ -70,15 +70,15 @@ public final class TextLabel2 extends Focusable {
             TextRenderer.setCurrentFont(0);
         }
         // Only layout 0 draws; the y - 7 lifts the text relative to its stored position.
-        switch (Config2.layout) {
+        switch (Config2.layoutMode) {
             case 0: {
                 TextRenderer.drawStringUpper(this.text, this.x, this.y - 7);
                 break;
             }
         }
         // The icon appears 3 px after the text while the behaviour is not done.
-        if (!super.behavior.isDone()) {
-            switch (Config2.layout) {
+        if (!super.behavior.isActive()) {
+            switch (Config2.layoutMode) {
                 case 0: {
                     if (TextLabel2.icon != null) {
                         this.graphics.drawImage(TextLabel2.icon, this.x + this.textWidth + 3, this.y + 2, 0);
@@ -90,15 +90,15 @@ public final class TextLabel2 extends Focusable {
         super.paintLabel();
     }
 
-    public final boolean isFocusable() {
+    public final boolean isEnabled() {
         return true;
     }
 
-    public final int getTextHeight() {
+    public final int getHeight2() {
         return this.textHeight;
     }
 
-    public final int getTextWidth() {
+    public final int getWidth() {
         return this.textWidth;
     }
 
@@ -106,11 +106,11 @@ public final class TextLabel2 extends Focusable {
         return this.y;
     }
 
-    public final void setX(final int x) {
+    public final void setWidth(final int x) {
         this.x = x;
     }
 
-    public final void setY(final int y) {
+    public final void setHeight(final int y) {
         this.y = y;
     }
 

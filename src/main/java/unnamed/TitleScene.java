@@ -1,0 +1,62 @@
+package unnamed;
+
+/**
+ * Shows the next career race's planet and track (screens[0]): fire, the right soft key or a tap
+ * starts it (screens[4]), the left soft key returns to the menu (screens[2]).
+ */
+public final class TitleScene extends Scene {
+
+    private boolean running;
+    private int keys;
+    private boolean touched;
+
+    public final void start() {
+        // Keys and a touch still held from the screen before are not taken as new presses.
+        keys = -1;
+        touched = true;
+        State.justPaused = State.STATE_TOUCH;
+        running = true;
+    }
+
+    public final boolean isFinished() {
+        return running;
+    }
+
+    public final void setPhase(int input) {
+        if (!running) {
+            return;
+        }
+        int pressed = input & ~keys;
+        keys = input;
+        // The bottom corners are the soft keys, which arrive as key bits.
+        boolean touch = State.pointerX >= 0 && (State.pointerY <= 300 || State.pointerX >= 100 && State.pointerX <= 540);
+        boolean tap = touch && !touched;
+        touched = touch;
+        if ((pressed & 0x4000) != 0) {
+            GameData.screenManager.setScreen(GameData.screens[2]);
+            return;
+        }
+        if ((pressed & 0x2100) != 0 || tap) {
+            GameData.screenManager.setScreen(GameData.screens[4]);
+            return;
+        }
+        GameData.graphics.setColor(0);
+        GameData.graphics.fillRect(0, 0, GameData.frameCount, GameData.elapsedTime);
+        TextRenderer.setCurrentFont(1);
+        Draw.drawString(GameData.gameLogic.getString(52), 0, 20, 0x777000);
+        Draw.drawString(GameData.gameLogic.getString(49), 0, GameData.elapsedTime - 80, 0x777000);
+        GameData.drawPlanetName();
+    }
+
+    public final void stop() {
+        running = false;
+    }
+
+    public final void reset() {
+    }
+
+    public final void suspend() {
+        keys = -1;
+        State.justPaused = State.STATE_TOUCH;
+    }
+}

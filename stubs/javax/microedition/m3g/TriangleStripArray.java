@@ -1,0 +1,7 @@
+// Stand-in for the M3G renderer (JSR-184), not the real one: only the members the game calls; draws nothing.
+package javax.microedition.m3g;
+
+public class TriangleStripArray extends IndexBuffer {
+    public TriangleStripArray(int[] indices, int[] stripLengths) {
+    }
+}
