@@ -33,7 +33,6 @@ public final class Config2 {
         Canvas2 page = pages[state];
         page.enter(page);
         focus = page.nextFocus();
-        System.out.println("DBG open " + state + " focus=" + focus);
         touched = null;
     }
 
@@ -53,7 +52,6 @@ public final class Config2 {
 
     public final void moveDown() {
         Canvas2 page = pages[state];
-        System.out.println("DBG down state=" + state + " opened=" + page.opened + " focus=" + focus);
         if (!page.opened) {
             return;
         }
@@ -95,7 +93,6 @@ public final class Config2 {
     }
 
     public final void select() {
-        System.out.println("DBG select " + state + " focus=" + focus);
         if (pages[state].opened && focus != null && focus.canFocus()) {
             focus.behavior.execute();
         }
