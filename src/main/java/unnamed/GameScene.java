@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Random;
 import java.util.Vector;
 
 /**
@@ -42,14 +41,13 @@ public final class GameScene extends Scene {
     private LaserBank[] lasers;
     private Vector rockets = new Vector();
     /**
-     * One slot per weapon part of the level: buffer is its place, count the ms until it gives a
-     * weapon again.
+     * One slot per weapon part of the level: buffer is its place, count the weapon it gives next
+     * (0 laser, 1 mines, 2 rocket, 3 boost).
      */
     private BufferSlot[] pickups;
     private int[] boostTimes;
     private Model rocketModel;
     private TextLabel title;
-    private Random random = new Random();
 
     public final void start() {
         super.timer++;
@@ -171,7 +169,7 @@ public final class GameScene extends Scene {
             for (int i = 0; i < Level.parts.size(); i++) {
                 LevelPart part = (LevelPart) Level.parts.elementAt(i);
                 if ("weapon".equals(part.name)) {
-                    BufferSlot slot = new BufferSlot();
+                    BufferSlot slot = new BufferSlot(slots.size() % 4);
                     MapLoader.level.sample(part.progress, part.lateral, 0, slot.buffer);
                     slots.addElement(slot);
                 }
@@ -452,25 +450,21 @@ public final class GameScene extends Scene {
                 rockets.removeElementAt(i);
             }
         }
-        for (int i = 0; i < pickups.length; i++) {
-            if (pickups[i].count > 0) {
-                pickups[i].count -= dt;
-            }
-        }
         for (int k = 0; k < field.length; k++) {
             MovingObject m = field[k];
             if (boostTimes[k] > 0 && (boostTimes[k] -= dt) <= 0) {
                 m.boosting = false;
             }
-            // Driving over a free pickup without a weapon gives one of the four, 3 shots.
+            // Driving over a pickup without a weapon gives its weapon with 3 shots; the pickup
+            // then offers the next kind.
             for (int i = 0; i < pickups.length; i++) {
-                if (pickups[i].count <= 0 && m.ammo == 0 && Math.abs(m.position.x - pickups[i].buffer.x) < 250 && Math.abs(m.position.z - pickups[i].buffer.z) < 250) {
-                    pickups[i].count = 3000;
-                    int w = random.nextInt(4);
-                    m.hasLaser = w == 0;
-                    m.hasMines = w == 1;
-                    m.hasRocket = w == 2;
-                    m.hasBoost = w == 3;
+                BufferSlot slot = pickups[i];
+                if (m.ammo == 0 && Math.abs(m.position.x - slot.buffer.x) < 250 && Math.abs(m.position.z - slot.buffer.z) < 250) {
+                    m.hasLaser = slot.count == 0;
+                    m.hasMines = slot.count == 1;
+                    m.hasRocket = slot.count == 2;
+                    m.hasBoost = slot.count == 3;
+                    slot.count = (slot.count + 1) % 4;
                     m.ammo = 3;
                     m.weaponTimer = 1;
                 }
