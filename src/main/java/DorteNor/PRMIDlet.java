@@ -170,7 +170,10 @@ public class PRMIDlet extends MIDlet implements Runnable {
   }
 
   public void pause() {
-    state = FREEZING;
+    // Before the canvas has set up (e.g. portrait) there is nothing to pause or draw on.
+    if (game.initialized) {
+      state = FREEZING;
+    }
   }
 
 }

@@ -163,7 +163,7 @@ public final class MenuScreen extends Scene {
                             try
                             {
                                 ((MIDlet)GameData.midlet).platformRequest(GameData.levelName);
-                                ((MIDlet)GameData.midlet).notifyDestroyed();
+                                GameData.screenManager.quit();
                                 return;
                             }
                             catch(Exception _ex)
@@ -241,6 +241,7 @@ public final class MenuScreen extends Scene {
 
                 public final void execute()
                 {
+                    GameData.gameOver = false;
                     // A -1 in selectedIndices[0] means no saved selection, the same test the
                     // continue entry uses.
                     if(GameData.selectedIndices[0] == -1)
@@ -267,6 +268,7 @@ public final class MenuScreen extends Scene {
                 public final void execute()
                 {
                     GameData.gameActive = false;
+                    GameData.gameOver = false;
                     menu.goTo(12);
                 }
 
