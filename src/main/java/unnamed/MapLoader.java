@@ -434,11 +434,13 @@ public final class MapLoader {
 					return 0;
 				}
 			} catch (Exception e) {
-				// Any parse or read error drops the level, so finish() will not mark it ready.
+				// Any parse or read error drops the level and ends the load, so finish() will not
+				// mark it ready.
 				resetState();
 				System.gc();
 				ready = false;
 				e.printStackTrace();
+				return 0;
 			}
 			position++;
 		}

@@ -4,6 +4,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,6 +22,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.MIDletContext;
 import org.microemu.RecordStoreManager;
 import org.microemu.app.Common;
+import org.microemu.app.classloader.MIDletClassLoader;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
 import org.microemu.app.util.DeviceEntry;
 import org.microemu.device.DeviceDisplay;
@@ -124,6 +126,10 @@ public final class GameHarness {
         if (midlet == null || !midlet.getClass().getName().equals(midletClass)) {
             throw new IllegalStateException("MIDlet did not start: " + midlet);
         }
+        // Reflection's generated accessors (after ~15 calls of one member) must extend the JDK's own
+        // base classes, not copies the MIDlet loader would load.
+        ((MIDletClassLoader) loader()).disableClassPreporcessing("jdk.internal.reflect.MethodAccessorImpl");
+        ((MIDletClassLoader) loader()).disableClassPreporcessing("jdk.internal.reflect.ConstructorAccessorImpl");
     }
 
     /** Ends the MIDlet (destroyApp(true), as the emulator does) and starts a new instance with the same RMS. */
@@ -226,6 +232,19 @@ public final class GameHarness {
             }
         }
         throw new NoSuchMethodException(method);
+    }
+
+    /**
+     * Runs a static method of a test-side class (a probe) loaded into the game's class loader, so
+     * its code calls the game classes directly; its own exceptions and assertion errors are rethrown.
+     */
+    public Object probe(Class<?> probe, String method, Object... args) throws Throwable {
+        ((MIDletClassLoader) loader()).addClassURL(probe.getName());
+        try {
+            return call(probe.getName(), method, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 
     private Class<?> type(Object o) throws ClassNotFoundException {
