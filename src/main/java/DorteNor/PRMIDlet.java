@@ -98,7 +98,7 @@ public class PRMIDlet extends MIDlet implements Runnable {
     destroyed = true;
 
     // clean up
-    if (game != null) {
+    if (game != null && game.initialized) {
       MainCanvas.shutdown();
     }
 

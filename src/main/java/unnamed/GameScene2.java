@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The menu's showroom bike: the current rider's bike standing on the start line. It is ready one
- * frame after start().
+ * The menu's showroom bike: the current rider's bike (rider 0's while none is chosen) standing on
+ * the start line. It is ready one frame after start().
  */
 public final class GameScene2 {
     private CarLoader loader = new CarLoader();
@@ -15,7 +15,7 @@ public final class GameScene2 {
 
     public final void initialize() {
         if (MapLoader.level != null) {
-            loader.loadCar("rider_" + GameData.riderIndex + "_setup");
+            loader.loadCar("rider_" + Math.max(0, GameData.riderIndex) + "_setup");
             loader.update(MapLoader.level.startProgress);
         }
     }

@@ -15,6 +15,8 @@ public abstract class MovingObject {
     public boolean hasLaser, hasMines, hasRocket, hasBoost;
     public int life, power, steerAngle, sectionIndex, hitTimer, weaponTimer, ammo, lateral;
     public float speed, maxSpeed, accel, steering, steerLimit, steerForce, leanInput, progress;
+    /** The lateral movement below one unit, carried to the next frame. */
+    private float lateralRest;
     public byte type;
     public String riderName;
     public Material material;
@@ -59,7 +61,9 @@ public abstract class MovingObject {
         if (speed < 0.0F) speed = 0.0F;
         Level level = MapLoader.level;
         progress += speed * dt / 4.0F / level.getLength();
-        lateral += (int) (steerForce * dt / 4.0F);
+        float move = steerForce * dt / 4.0F + lateralRest;
+        lateral += (int) move;
+        lateralRest = move - (int) move;
         if (lateral > level.width >> 1) lateral = level.width >> 1;
         if (lateral < -(level.width >> 1)) lateral = -(level.width >> 1);
         if (s == 0 && steerForce == 0.0F) {

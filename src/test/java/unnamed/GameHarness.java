@@ -74,9 +74,9 @@ public final class GameHarness {
         this.rms = rms;
     }
 
-    /** Starts DorteNor.PRMIDlet with planetriders.jad at 640x360 and empty RMS. */
+    /** Starts DorteNor.PRMIDlet with PRMIDlet.jad at 640x360 and empty RMS. */
     public static GameHarness start() {
-        return start("DorteNor.PRMIDlet", "planetriders.jad", WIDTH, HEIGHT);
+        return start("DorteNor.PRMIDlet", "PRMIDlet.jad", WIDTH, HEIGHT);
     }
 
     /** Starts a MIDlet class with the properties of a JAD file (path, may be null) at w x h. */

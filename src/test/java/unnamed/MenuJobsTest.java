@@ -196,7 +196,7 @@ public class MenuJobsTest {
         assertEquals("PLAY", focus());
         g.stop();
 
-        g = GameHarness.start("DorteNor.PRMIDlet", "planetriders.jad", 360, 640);
+        g = GameHarness.start("DorteNor.PRMIDlet", "PRMIDlet.jad", 360, 640);
         g.await("reorientate text", 5000, () -> {
             int[] b = bright(g.screenshot(), 0xFFFF00); // five yellow lines from y = h/2 - 50
             return b[1] >= 268 && b[1] < 285 && b[3] > 370 && b[3] < 400;
@@ -205,6 +205,8 @@ public class MenuJobsTest {
         g.pauseApp();
         Thread.sleep(300);
         assertTrue("a pause in portrait leaves the game running", ((Thread) g.get(g.midlet(), "thread")).isAlive());
+        org.microemu.MIDletBridge.getMIDletAccess(g.midlet()).destroyApp(true);
+        assertTrue("a portrait start closes", g.destroyed);
     }
 
     @Test
@@ -388,7 +390,7 @@ public class MenuJobsTest {
 
     private String catalogJad(boolean quit) throws Exception {
         File f = new File("target/catalog" + quit + ".jad");
-        Files.write(f.toPath(), (new String(Files.readAllBytes(new File("planetriders.jad").toPath()), "UTF-8")
+        Files.write(f.toPath(), (new String(Files.readAllBytes(new File("PRMIDlet.jad").toPath()), "UTF-8")
                 + "UNITYGAMECATALOGURL: http://example.com/games\n"
                 + "UNITYGAMECATALOGDE: 4D65687220537069656C65\nUNITYGAMECATALOGEN: 4D6F72652067616D6573\n"
                 + "UNITYGAMECATALOGFR: 506C7573206465206A657578\nUNITYGAMECATALOGIT: 416C7472692067696F636869\n"
@@ -504,5 +506,11 @@ public class MenuJobsTest {
         onScreen(4, 7);
         assertEquals("career league 2 starts on planet 6", 6, gd("planetIndex"));
         assertEquals(1, gd("raceMode"));
+
+        restart(); // no rider chosen and no progress saved
+        pick("PLAY");
+        onPage(11);
+        pick("CAREER");
+        onPage(12);
     }
 }

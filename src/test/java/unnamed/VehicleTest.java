@@ -31,7 +31,11 @@ public class VehicleTest {
 
     /** Per frame: speed, maxSpeed, lateral, progress, steerAngle, sectionIndex. */
     private float[][] drive(int z, String script) throws Throwable {
-        float[] flat = (float[]) h.probe(Probe.class, "drive", z, script);
+        return drive(z, 20, script);
+    }
+
+    private float[][] drive(int z, int dt, String script) throws Throwable {
+        float[] flat = (float[]) h.probe(Probe.class, "drive", z, dt, script);
         float[][] frames = new float[flat.length / 6][];
         for (int f = 0; f < frames.length; f++) {
             frames[f] = java.util.Arrays.copyOfRange(flat, 6 * f, 6 * f + 6);
@@ -62,6 +66,13 @@ public class VehicleTest {
         assertTrue("leans left while steering left", f[679][4] < 0);
         assertEquals("upright again without input", 0, f[779][4], 0);
         assertEquals("stays at the edge without input", -200, f[779][2], 0);
+    }
+
+    @Test
+    public void steeringAtTopSpeedGoesAsFarInFramesOf2MsAsInFramesOf20Ms() throws Throwable {
+        float quick = drive(0, 2, "a3000r250")[3249][2];
+        assertEquals(drive(0, "a300r25")[324][2], quick, 2);
+        assertTrue("moved: " + quick, quick > 100);
     }
 
     @Test
@@ -110,12 +121,12 @@ public class VehicleTest {
         }
 
         /**
-         * The player from z units along the track; script: letter and frame count pairs, a
-         * accelerate, c coast, b brake, r/l accelerate and steer right/left.
+         * The player from z units along the track in frames of dt ms; script: letter and frame
+         * count pairs, a accelerate, c coast, b brake, r/l accelerate and steer right/left.
          */
-        public static float[] drive(int z, String script) {
+        public static float[] drive(int z, int dt, String script) {
             Car car = player(z);
-            float[] out = new float[6 * 2000];
+            float[] out = new float[6 * 4000];
             int f = 0;
             for (int k = 0; k < script.length();) {
                 char c = script.charAt(k++);
@@ -125,16 +136,16 @@ public class VehicleTest {
                 }
                 for (int n = Integer.parseInt(script.substring(k, end)); n > 0; n--) {
                     if (c == 'b') {
-                        car.brake(20);
+                        car.brake(dt);
                     } else if (c != 'c') {
-                        car.accelerate(20);
+                        car.accelerate(dt);
                     }
                     if (c == 'r') {
-                        car.steerRight(20);
+                        car.steerRight(dt);
                     } else if (c == 'l') {
-                        car.steerLeft(20);
+                        car.steerLeft(dt);
                     }
-                    car.update(20, (short) 0);
+                    car.update(dt, (short) 0);
                     float[] v = {car.speed, car.maxSpeed, car.lateral, car.progress, car.steerAngle, car.sectionIndex};
                     System.arraycopy(v, 0, out, 6 * f++, 6);
                 }
