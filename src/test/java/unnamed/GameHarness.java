@@ -9,6 +9,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Displayable;
@@ -164,9 +165,16 @@ public final class GameHarness {
 
     // ---- input (queued on the emulator's event thread, as the window would) ----
 
-    public void press(int keyCode) { display().keyPressed(keyCode); }
+    /** Input after the MIDlet has quit goes nowhere, as on a phone. */
+    private void send(Consumer<DisplayAccess> event) {
+        MIDletContext context = MIDletBridge.getMIDletContext(midlet);
+        DisplayAccess d = context == null ? null : context.getMIDletAccess().getDisplayAccess();
+        if (d != null) event.accept(d);
+    }
 
-    public void release(int keyCode) { display().keyReleased(keyCode); }
+    public void press(int keyCode) { send(d -> d.keyPressed(keyCode)); }
+
+    public void release(int keyCode) { send(d -> d.keyReleased(keyCode)); }
 
     /** Press, hold for ms, release, then wait ms again so the game loop sees both edges. */
     public void key(int keyCode, long ms) throws InterruptedException {
@@ -178,11 +186,11 @@ public final class GameHarness {
 
     public void key(int keyCode) throws InterruptedException { key(keyCode, 150); }
 
-    public void pointerPressed(int x, int y) { display().pointerPressed(x, y); }
+    public void pointerPressed(int x, int y) { send(d -> d.pointerPressed(x, y)); }
 
-    public void pointerDragged(int x, int y) { display().pointerDragged(x, y); }
+    public void pointerDragged(int x, int y) { send(d -> d.pointerDragged(x, y)); }
 
-    public void pointerReleased(int x, int y) { display().pointerReleased(x, y); }
+    public void pointerReleased(int x, int y) { send(d -> d.pointerReleased(x, y)); }
 
     /** Touch at x,y: pointerPressed, hold ms, pointerReleased, wait ms. */
     public void tap(int x, int y, long ms) throws InterruptedException {
