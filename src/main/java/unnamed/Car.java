@@ -191,6 +191,7 @@ class Car extends MovingObject {
      }
     }
    }
+   resourceAsStream.close();
    // Scaling happens once after parsing, so 5.0 in the file becomes 3.75.
    this.maxSpeed *= 0.75f;
    // b2 chooses the MESH entry, otherwise MESH_LOW.
@@ -225,9 +226,10 @@ class Car extends MovingObject {
    System.out.println(new StringBuffer().append("SPEED_BOOST : ").append((int)(super.accel * 100.0f)).toString());
   }
   catch (Exception ex) {
-   // Any failure, including a missing resource or an unparsable number, is only logged. Fields set
-   // before the failure keep their values.
+   // Any failure, including a missing resource or an unparsable number, is logged and passed on:
+   // a car without its model cannot be used.
    System.out.println(new StringBuffer().append("ERROR | building car from \"/DorteNor/content/Riders/\"").append(s).append(".txt").toString());
+   throw new RuntimeException(new StringBuffer().append("building car from ").append(s).append(".txt: ").append(ex).toString());
   }
   // The model pose is synced only while a level is loaded.
   if (MapLoader.level == null) {
@@ -323,9 +325,10 @@ class Car extends MovingObject {
   if (super.steerAngle >= 320) {
    super.steerAngle = 320;
   }
-  // On the ground, turning scrubs speed in proportion to steerAngle/320. Speed never goes below 0.
+  // On the ground, turning either way scrubs speed in proportion to |steerAngle|/320. Speed never
+  // goes below 0.
   if (!super.airborne) {
-   super.speed -= super.accel / 4.0f * (super.steerAngle / 320.0f) * n / 250.0f;
+   super.speed -= super.accel / 4.0f * (Math.abs(super.steerAngle) / 320.0f) * n / 250.0f;
    if (super.speed < 0.0f) {
     super.speed = 0.0f;
    }
@@ -355,7 +358,7 @@ class Car extends MovingObject {
    super.steerAngle = 320;
   }
   if (!super.airborne) {
-   super.speed -= super.accel / 4.0f * (super.steerAngle / 320.0f) * n / 250.0f;
+   super.speed -= super.accel / 4.0f * (Math.abs(super.steerAngle) / 320.0f) * n / 250.0f;
    if (super.speed < 0.0f) {
     super.speed = 0.0f;
    }
@@ -392,7 +395,7 @@ class Car extends MovingObject {
    super.steerAngle = -320;
   }
   if (!super.airborne) {
-   super.speed -= super.accel / 4.0f * (super.steerAngle / 320.0f) * n / 250.0f;
+   super.speed -= super.accel / 4.0f * (Math.abs(super.steerAngle) / 320.0f) * n / 250.0f;
    if (super.speed < 0.0f) {
     super.speed = 0.0f;
    }
@@ -417,7 +420,7 @@ class Car extends MovingObject {
    super.steerAngle = -320;
   }
   if (!super.airborne) {
-   super.speed -= super.accel / 4.0f * (super.steerAngle / 320.0f) * n / 250.0f;
+   super.speed -= super.accel / 4.0f * (Math.abs(super.steerAngle) / 320.0f) * n / 250.0f;
    if (super.speed < 0.0f) {
     super.speed = 0.0f;
    }

@@ -120,6 +120,7 @@ public final class CarLoader {
                     parseState = 0;
                 }
             }
+            stream.close();
             // load car mesh
             body = AssetLoader.loadModel(carFileUsed);
 
@@ -154,9 +155,10 @@ public final class CarLoader {
             position.set(MapLoader.level.origin);
             model.orient(position, MapLoader.level.upVector, MapLoader.level.rightVector);
         } catch (Exception ex1) {
-            // Any failure, including a missing setup file, only logs. Fields set before the
-            // failure stay set, and model may be null.
+            // Any failure, including a missing setup file, is logged and passed on: update needs the
+            // model.
             System.out.println("ERROR | building car from \"rider_" + GameData.riderIndex + "_setup.txt\"");
+            throw new RuntimeException("building car from " + pilotName + ".txt: " + ex1);
         }
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 public final class MapLoader {
@@ -108,7 +109,7 @@ public final class MapLoader {
 					// the java/lang package.
 					InputStream resourceAsStream = (classObject == null ? (classObject = loadClass("java.lang.Class")) : classObject).getResourceAsStream(name);
 					fileData = new byte[resourceAsStream.available()];
-					resourceAsStream.read(fileData, 0, resourceAsStream.available());
+					new DataInputStream(resourceAsStream).readFully(fileData);
 					resourceAsStream.close();
 					section = 0;
 					token = "";
@@ -371,9 +372,11 @@ public final class MapLoader {
 							mapIndex++;
 							token = "";
 							// This return skips the increment at the end of the loop, so position
-							// is advanced here.
-							position++;
-							return fileData.length - position;
+							// is advanced here; the last byte goes on to the completion check.
+							if (position < fileData.length - 1) {
+								position++;
+								return fileData.length - position;
+							}
 						}
 						break;
 
@@ -384,8 +387,10 @@ public final class MapLoader {
 							}
 							mbacIndex++;
 							token = "";
-							position++;
-							return fileData.length - position;
+							if (position < fileData.length - 1) {
+								position++;
+								return fileData.length - position;
+							}
 						}
 						break;
 
@@ -475,7 +480,7 @@ public final class MapLoader {
 				}
 			}
 			System.gc();
-			ready = true;
+			ready = level != null;
 		}
 	}
 
@@ -500,6 +505,7 @@ public final class MapLoader {
 	}
 
 	public static void reset() {
+		ready = false;
 		resetState();
 	}
 

@@ -66,7 +66,7 @@ public final class RacerCar extends MovingObject
             String shadowMesh = "";
             riderName = "";
             // The leading slash makes the path absolute from the classpath root. A missing file
-            // gives null, and the exception it causes is caught below.
+            // gives null, and the exception it causes is caught and passed on below.
             InputStream inputstream = (classCache == null
                     ? (classCache = loadClass("java.lang.Class"))
                     : classCache).getResourceAsStream(
@@ -204,6 +204,7 @@ public final class RacerCar extends MovingObject
                             break;
                     }
             }
+            inputstream.close();
             maxSpeed *= 0.75F;
             maxSpeed = (float) ((double) maxSpeed - 0.14999999999999999D);
             if (highRes) { // high-res mesh
@@ -243,6 +244,8 @@ public final class RacerCar extends MovingObject
             System.out.println((new StringBuffer())
                     .append("ERROR | building car from \"/DorteNor/content/Riders/\"")
                     .append(carName).append(".txt").toString());
+            throw new RuntimeException((new StringBuffer()).append("building car from ")
+                    .append(carName).append(".txt: ").append(exception).toString());
         }
     }
 

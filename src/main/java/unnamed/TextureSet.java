@@ -21,6 +21,7 @@ public final class TextureSet extends DataSource {
                     this.textures[i].setWrapping(241, 241);
                 } catch (Exception ex) {
                     this.textures = null;
+                    break;
                 }
             }
         }

@@ -63,18 +63,27 @@ public class LevelTest {
     }
 
     @Test
-    public void aFileEndingOnAMapsEntrysSemicolonNeverCompletesTheLoad() throws Throwable {
+    public void aFileEndingOnAMapsEntrysSemicolonCompletesTheLoad() throws Throwable {
         hold(h);
         String track = "[meta]name=T;color0=1,2,3,255;color1=4,5,6,255;\n[profile]q:-200,0,200,0;"
                 + "T:1,0,0,0,64,0,64,64,0,64;h:0,3;\n[handles]\n3000,0,0,0,0,4096,0,4096,0,-4096,0,0,400;\n"
                 + "-1500,0,2598,-3547,0,-2048,0,4096,0,2048,0,-3547,400;\n"
                 + "-1500,0,-2598,3547,0,-2048,0,4096,0,2048,0,3547,400;\n[maps]\nground01;";
-        float[] unbuilt = (float[]) h.probe(Probe.class, "lap", serve("maps.prt", track));
-        assertEquals("parsed but never built", -1, unbuilt[0], 0);
-        float[] built = (float[]) h.probe(Probe.class, "lap", serve("maps_nl.prt", track + "\n"));
-        assertEquals("with the newline it builds", 3, built[0], 0);
+        float[] built = (float[]) h.probe(Probe.class, "lap", serve("maps.prt", track));
+        assertEquals("built", 3, built[0], 0);
+        float[] newline = (float[]) h.probe(Probe.class, "lap", serve("maps_nl.prt", track + "\n"));
+        assertEquals("with a newline too", 3, newline[0], 0);
         String broken = track.replace("-1500,0,2598", "-1500,0,2x98") + "\n";
         assertNull("a malformed entry drops the level", h.probe(Probe.class, "lap", serve("bad.prt", broken)));
+    }
+
+    @Test
+    public void aTrackResetAfterItsLoadOrWithoutAProfileIsNotDrawn() throws Throwable {
+        hold(h);
+        assertEquals("drawn", true, h.probe(Probe.class, "draw", "/DorteNor/content/level/01.prt", false));
+        assertEquals("reset", false, h.probe(Probe.class, "draw", "/DorteNor/content/level/01.prt", true));
+        String noProfile = "[meta]name=T;color0=1,2,3,255;color1=4,5,6,255;\n[maps]\nground01;\n";
+        assertEquals("no [profile]", false, h.probe(Probe.class, "draw", serve("flat.prt", noProfile), false));
     }
 
     @Test
@@ -177,6 +186,17 @@ public class LevelTest {
                 last.set(p);
             }
             return r;
+        }
+
+        /** Loads a track as the game does, resets it if asked, then draws it: whether a level was drawn. */
+        public static boolean draw(String path, boolean reset) {
+            MapLoader.load(path, false);
+            MapLoader.finish();
+            if (reset) {
+                MapLoader.reset();
+            }
+            MapLoader.render(GameData.renderer, 0);
+            return MapLoader.level != null;
         }
 
         static float distance(Vector3 a, Vector3 b) {

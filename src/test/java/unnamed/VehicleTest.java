@@ -69,6 +69,20 @@ public class VehicleTest {
     }
 
     @Test
+    public void steeringEitherWayCostsTheSameSpeed() throws Throwable {
+        float right = drive(0, "a20r100")[119][0];
+        assertTrue("steering right costs speed: " + right, right < drive(0, "a120")[119][0]);
+        assertEquals("and left as much", right, drive(0, "a20l100")[119][0], 0.001);
+    }
+
+    @Test
+    public void aMissingRiderFileFailsNamingItForTheBikeTheOpponentAndTheShowroom() throws Throwable {
+        for (String failure : (String[]) h.probe(Probe.class, "missingRider")) {
+            assertTrue(failure, failure != null && failure.contains("rider_9_setup.txt"));
+        }
+    }
+
+    @Test
     public void steeringAtTopSpeedGoesAsFarInFramesOf2MsAsInFramesOf20Ms() throws Throwable {
         float quick = drive(0, 2, "a3000r250")[3249][2];
         assertEquals(drive(0, "a300r25")[324][2], quick, 2);
@@ -154,6 +168,28 @@ public class VehicleTest {
             float[] trimmed = new float[6 * f];
             System.arraycopy(out, 0, trimmed, 0, trimmed.length);
             return trimmed;
+        }
+
+        /** Builds the bike, an opponent and the showroom bike from a rider file that is not there: what each throws. */
+        public static String[] missingRider() {
+            player(0);
+            String[] r = new String[3];
+            try {
+                new Car().setupCar("rider_9_setup", false, 100, 0, 0, 0, 0, true);
+            } catch (RuntimeException e) {
+                r[0] = String.valueOf(e.getMessage());
+            }
+            try {
+                new RacerCar().build("rider_9_setup", true, 100, 0, 0, 900, 1, false, 1F);
+            } catch (RuntimeException e) {
+                r[1] = String.valueOf(e.getMessage());
+            }
+            try {
+                new CarLoader().loadCar("rider_9_setup");
+            } catch (RuntimeException e) {
+                r[2] = String.valueOf(e.getMessage());
+            }
+            return r;
         }
 
         /** The player, racer 1 at z 900 and racer 2 at z ahead, all on the centre line. */
