@@ -129,6 +129,7 @@ public final class GameData {
         try {
             saveStore = RecordStore.openRecordStore("planetriders_savegames", true);
         } catch (RecordStoreException ex) {
+            return;
         }
 
         ByteArrayOutputStream bas = null;
@@ -153,8 +154,10 @@ public final class GameData {
             saveStore.closeRecordStore();
             saveStore = null;
         } catch (IOException ex1) {
+            closeStore();
             return;
         } catch (RecordStoreException ex2) {
+            closeStore();
             return;
         }
 
@@ -176,6 +179,7 @@ public final class GameData {
             saveStore = RecordStore.openRecordStore("planetriders_savegames", false);
             data = saveStore.getRecord(1);
         } catch (RecordStoreException ex) {
+            closeStore();
             return;
         }
         ByteArrayInputStream bais = null;
@@ -194,8 +198,10 @@ public final class GameData {
             saveStore.closeRecordStore();
             saveStore = null;
         } catch (IOException ex1) {
+            closeStore();
             return;
         } catch (RecordStoreException ex2) {
+            closeStore();
             return;
         }
     }
@@ -215,6 +221,7 @@ public final class GameData {
             saveStore = RecordStore.openRecordStore("planetriders", false);
             data = saveStore.getRecord(1);
         } catch (RecordStoreException ex) {
+            closeStore();
             return;
         }
         ByteArrayInputStream bais = null;
@@ -252,7 +259,9 @@ public final class GameData {
             saveStore.closeRecordStore();
             saveStore = null;
         } catch (IOException ex1) {
+            closeStore();
         } catch (RecordStoreException ex2) {
+            closeStore();
         }
     }
 
@@ -264,6 +273,7 @@ public final class GameData {
         try {
             saveStore = RecordStore.openRecordStore("planetriders", true);
         } catch (RecordStoreException ex) {
+            return;
         }
 
         ByteArrayOutputStream bas = null;
@@ -303,8 +313,10 @@ public final class GameData {
             saveStore.closeRecordStore();
             saveStore = null;
         } catch (IOException ex1) {
+            closeStore();
             return;
         } catch (RecordStoreException ex2) {
+            closeStore();
             return;
         }
 
@@ -326,6 +338,7 @@ public final class GameData {
         try {
             data = saveStore.getRecord(1);
         } catch (RecordStoreException ex2) {
+            closeStore();
             return 0;
         }
         ByteArrayInputStream bais = null;
@@ -337,10 +350,25 @@ public final class GameData {
             saveStore.closeRecordStore();
             saveStore = null;
         } catch (IOException ex1) {
+            closeStore();
             return 0;
         } catch (RecordStoreException ex3) {
+            closeStore();
             return 0;
         }
         return score;
+    }
+
+    /**
+     * Closes the store an error path left open; one that is closed already stays so.
+     */
+    private static void closeStore() {
+        try {
+            if (saveStore != null) {
+                saveStore.closeRecordStore();
+            }
+        } catch (RecordStoreException ex) {
+        }
+        saveStore = null;
     }
 }

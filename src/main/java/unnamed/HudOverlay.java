@@ -422,8 +422,8 @@ public final class HudOverlay {
             if (interpolationFactor > 1.0F) interpolationFactor = 1.0F;
             GameData.graphics.drawImage(hudImages[0], GameData.frameCount - (int) (hudImages[0].getWidth() * interpolationFactor), 0, 0);
             GameData.graphics.drawImage(hudImages[1], (int) (hudImages[1].getWidth() * (-1.0F + interpolationFactor)), 0, 0);
-            GameData.graphics.drawImage(hudImages[2], 2 + (int) (hudImages[1].getWidth() * (-1.0F + interpolationFactor)), 2, 0);
-            GameData.graphics.drawImage(hudImages[3], GameData.frameCount - 2 - hudImages[3].getWidth() + (int) (hudImages[0].getWidth() * (1.0F - interpolationFactor)), 2, 0);
+            GameData.graphics.drawImage(hudImages[2], 2 + (int) (hudImages[1].getWidth() * (-1.0F + interpolationFactor)), 1, 0);
+            GameData.graphics.drawImage(hudImages[3], GameData.frameCount - 2 - hudImages[3].getWidth() + (int) (hudImages[0].getWidth() * (1.0F - interpolationFactor)), 1, 0);
             GameData.graphics.setColor(0x00404040);
             // The left half scales the pixel height, while the right half scales before scaleY, so
             // the two halves can differ by rounding until the factor reaches 1.

@@ -113,6 +113,11 @@ public final class LocalizedStrings {
 			// marker, not just the missing ones.
 			for ( int nr = 0; nr < strings.length; nr++)
         strings[nr] = "<ERROR|LANG>";
+      try {
+        if (dis != null)
+          dis.close();
+      } catch (Exception closeErr) {
+      }
     }
   }
 

@@ -171,13 +171,13 @@ public final class MidiPlayer implements PlayerListener {
 	public final void close() {
 		try {
 
-			// 400 is Player.STARTED; a player in any other state is left open.
+			// 400 is Player.STARTED; only a started player needs stopping before it is released.
 			if (this.player.getState() == 400) {
 
 				this.player.stop();
-				this.player.deallocate();
-				this.player.close();
 			}
+			this.player.deallocate();
+			this.player.close();
 
 		} catch (Exception e) {
 		}

@@ -83,6 +83,7 @@ public final class RiderPanel
             "TEAM", "COUNTRY", "PILOT", "RACER", (new StringBuffer()).append(GameData.gameLogic.getString(61)).append(":").toString(), (new StringBuffer()).append(GameData.gameLogic.getString(62)).append(":").toString(), (new StringBuffer()).append(GameData.gameLogic.getString(63)).append(":").toString()
         });
         this.riderIndex = riderIndex;
+        pendingIndex = riderIndex;
         name = riderName;
         pendingName = riderName;
         graphics = graphicsRef;

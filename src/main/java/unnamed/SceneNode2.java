@@ -110,7 +110,7 @@ public abstract class SceneNode2 {
     public final Focusable nextFocus() {
 
         // Marks the start so that a full loop with nothing focusable returns null instead of
-        // recursing forever.
+        // recursing forever; climbing back up through the start goes on past it.
         focused = this;
         return findNextFocus(true);
 
@@ -123,7 +123,7 @@ public abstract class SceneNode2 {
      */
     public final Focusable findNextFocus(boolean recursive) {
 
-        if (focused == this && !recursive) {
+        if (focused == this && !recursive && forward) {
 
             return null;
 
@@ -206,7 +206,7 @@ public abstract class SceneNode2 {
      */
     public final Focusable findPreviousFocus(boolean recursive) {
 
-        if (focused == this && !recursive) {
+        if (focused == this && !recursive && forward) {
 
             return null;
 

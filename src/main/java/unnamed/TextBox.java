@@ -73,7 +73,8 @@ public final class TextBox extends SceneNode2
   
   public final void enter(Canvas2 canvas)
   {
-    this.lineHeight = TextRenderer.getCurrentFontHeight();
+    // Measured in font 2, the font updateChildren draws in.
+    this.lineHeight = TextRenderer.getFontHeight(2);
     String content = this.text;
     // With optionIndex -1 the content is text, which must then be non-null.
     if (this.optionIndex != -1)
@@ -119,7 +120,7 @@ public final class TextBox extends SceneNode2
       }
       else
       {
-        if (TextRenderer.getStringWidth(((String)content).substring(lastSpacePos, j)) > maxLineWidth - 20)
+        if (TextRenderer.getStringWidthInFont(((String)content).substring(lastSpacePos, j), 2) > maxLineWidth - 20)
         {
           lineCount++;
           // Break after the last space if one lies in the current line, otherwise mid-word one
@@ -153,7 +154,7 @@ public final class TextBox extends SceneNode2
       }
       else
       {
-        if (TextRenderer.getStringWidth(((String)content).substring(m, i1)) > maxLineWidth - 20)
+        if (TextRenderer.getStringWidthInFont(((String)content).substring(m, i1), 2) > maxLineWidth - 20)
         {
           if (m < k)
           {

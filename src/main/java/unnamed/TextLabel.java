@@ -54,8 +54,9 @@ class TextLabel extends SceneNode2 {
  public final
  void enter(Canvas2 canvas) {
   this.text = this.list.getString(this.index);
-  this.textWidth = TextRenderer.getStringWidth(this.text);
-  this.textHeight = TextRenderer.getCurrentFontHeight();
+  // Measured in font 2, the font updateChildren draws in.
+  this.textWidth = TextRenderer.getStringWidthInFont(this.text, 2);
+  this.textHeight = TextRenderer.getFontHeight(2);
   super.enter(canvas);
  }
 

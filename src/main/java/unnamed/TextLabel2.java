@@ -57,6 +57,8 @@ public class TextLabel2 extends Focusable {
     }
 
     public final void setText(final String text) {
+        // The label keeps this text from now on, even if it was built from a table index.
+        this.index = -1;
         this.text = text;
         this.text = this.text.toUpperCase();
         // Passing null re-measures the text without a canvas.

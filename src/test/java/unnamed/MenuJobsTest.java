@@ -269,6 +269,28 @@ public class MenuJobsTest {
     }
 
     @Test
+    public void focusMovesOnPastAPanelWhoseChildrenCannotTakeIt() {
+        Behavior active = new Behavior() {
+            public void execute() {
+            }
+
+            public boolean isActive() {
+                return true;
+            }
+        };
+        TextLabel2 first = new TextLabel2("FIRST", null, active), last = new TextLabel2("LAST", null, active);
+        Canvas2 page = new Canvas2(), before = new Canvas2(), between = new Canvas2(), after = new Canvas2();
+        before.addChild(first);
+        between.addChild(new TextLabel(null, null, 0, 0, 0));
+        after.addChild(last);
+        page.addChild(after);
+        page.addChild(between);
+        page.addChild(before);
+        assertTrue("down from it", between.nextFocus() == last);
+        assertTrue("up from it", between.previousFocus() == first);
+    }
+
+    @Test
     public void job4_settingsToggleTheirLabelsAreSavedAndRestored() throws Exception {
         boot(null);
         pick("SETTINGS");

@@ -195,6 +195,17 @@ public class RaceJobsTest {
         assertEquals("a single race saves no progress", -1, ((byte[]) g.get("GameData", "selectedIndices"))[0]);
         assertEquals(0, ((byte[]) g.get("GameData", "bestPlaces"))[5]);
         assertFalse(((boolean[]) g.get("GameData", "pilotUnlocked"))[5]);
+        // the next choice opens on the rider taken, and turning its pages keeps that rider
+        key(FIRE, "results left", () -> !on(4));
+        g.await("main menu", 20000, () -> page(0));
+        pickPlanetOne(SINGLE);
+        awaitChoice();
+        Object q = panel();
+        for (int flag : new int[] {2, 4, 1}) {
+            key(GameHarness.UP, "page flag " + flag, () -> (num(q, "flags") & flag) != 0);
+        }
+        g.await("names page again", 5000, () -> num(q, "state") == 4);
+        assertEquals(5, num(q, "riderIndex"));
     }
 
     @Test
