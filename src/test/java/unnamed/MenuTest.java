@@ -16,10 +16,10 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The jobs of issue 3 (menus, settings, languages, texts, pause, quit, first screen), played on the
+ * Menus, settings, languages, texts, pause, quit and the first screen, played on the
  * booted MIDlet with keys and taps as a user would.
  */
-public class MenuJobsTest {
+public class MenuTest {
     private GameHarness g;
 
     @After
@@ -185,10 +185,10 @@ public class MenuJobsTest {
         });
     }
 
-    // ---- the jobs ----
+    // ---- the menus ----
 
     @Test
-    public void job1_startsAt640IntoTheMenuAndAsksToTurnAPortraitScreen() throws Exception {
+    public void startsAt640IntoTheMenuAndAsksToTurnAPortraitScreen() throws Exception {
         boot(null);
         assertEquals(640, gd("frameCount"));
         assertEquals("music starts", "/DorteNor/content/sound/menu.mid", gd("errorMessage"));
@@ -210,7 +210,7 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void job2_pauseShowsItsTextAndFireOrATapResumes() throws Exception {
+    public void pauseShowsItsTextAndFireOrATapResumes() throws Exception {
         boot(null);
         pausedShowing(false, "Touch screen", "to resume!");
         assertTrue("menu halted", (Boolean) g.get(screen(), "paused"));
@@ -228,7 +228,7 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void job3_keysAndTouchMoveFocusOpenPagesAndGoBack() throws Exception {
+    public void keysAndTouchMoveFocusOpenPagesAndGoBack() throws Exception {
         boot(null);
         key(UP);
         assertEquals("up wraps", "QUIT", focus());
@@ -291,7 +291,7 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void job4_settingsToggleTheirLabelsAreSavedAndRestored() throws Exception {
+    public void settingsToggleTheirLabelsAreSavedAndRestored() throws Exception {
         boot(null);
         pick("SETTINGS");
         onPage(4);
@@ -318,7 +318,7 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void job5_eachLanguageRowLoadsSavesAndRestoresItsLanguage() throws Exception {
+    public void eachLanguageRowLoadsSavesAndRestoresItsLanguage() throws Exception {
         boot(null);
         pick("SETTINGS");
         onPage(4);
@@ -349,7 +349,7 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void job6_textPagesWrapAndScrollWithKeysAndTouchArrows() throws Exception {
+    public void textPagesWrapAndScrollWithKeysAndTouchArrows() throws Exception {
         boot(null);
         pick("CREDITS");
         onPage(6);
@@ -389,7 +389,7 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void job7_quitYesEndsSavedNoReturnsAndExitQuits() throws Exception {
+    public void quitYesEndsSavedNoReturnsAndExitQuits() throws Exception {
         boot(null);
         pick("QUIT");
         onPage(1);
@@ -421,7 +421,7 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void job8_catalogLinkFollowsTheLanguageOpensTheUrlAndQuitsWhenAsked() throws Exception {
+    public void catalogLinkFollowsTheLanguageOpensTheUrlAndQuitsWhenAsked() throws Exception {
         boot(catalogJad(false));
         assertEquals(Arrays.asList("PLAY", "SETTINGS", "HELP", "CREDITS", "MORE GAMES", "QUIT"), rows());
         pick("SETTINGS");
@@ -449,7 +449,7 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void job9_modePagesLeadToTheirPlanetsAndTheRace() throws Exception {
+    public void modePagesLeadToTheirPlanetsAndTheRace() throws Exception {
         boot(null);
         pick("PLAY");
         onPage(11);

@@ -14,11 +14,11 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The jobs of the race (issue 6) played through the booted MIDlet with keys and taps: rider
+ * The race played through the booted MIDlet with keys and taps: rider
  * choice, race, weapons, career, time trial, hints; then the rules they rest on. Only the
  * player's progress is moved by reflection, where driving a whole race would be too slow.
  */
-public class RaceJobsTest {
+public class RaceTest {
 
     /** Rows of the PLAY page below its first row (83): single race, career, time trial. */
     private static final int SINGLE = 1, CAREER = 2, TIME_TRIAL = 3;
@@ -166,10 +166,10 @@ public class RaceJobsTest {
         g.pointerReleased(x, y);
     }
 
-    // ---- jobs ----
+    // ---- the race ----
 
     @Test
-    public void job1RiderChoiceBrowsesRidersAndStartsTheRaceWithTheOneTakenASingleRaceSavesNothing() throws Exception {
+    public void riderChoiceBrowsesRidersAndStartsTheRaceWithTheOneTakenASingleRaceSavesNothing() throws Exception {
         start(false);
         pickPlanetOne(SINGLE);
         awaitChoice();
@@ -209,7 +209,7 @@ public class RaceJobsTest {
     }
 
     @Test
-    public void job2TheBikeSpeedsUpSteersBrakesPausesAndTheRaceEndsWithThePlace() throws Exception {
+    public void theBikeSpeedsUpSteersBrakesPausesAndTheRaceEndsWithThePlace() throws Exception {
         start(false);
         toRace(SINGLE);
         Object me = player();
@@ -255,7 +255,7 @@ public class RaceJobsTest {
     }
 
     @Test
-    public void job3APickupArmsAWeaponWhoseShotHitsAnOpponentAndUsesAmmo() throws Exception {
+    public void aPickupArmsAWeaponWhoseShotHitsAnOpponentAndUsesAmmo() throws Exception {
         start(false);
         toRace(SINGLE);
         Object me = player();
@@ -283,7 +283,7 @@ public class RaceJobsTest {
     }
 
     @Test
-    public void job4CareerWinsAdvanceContinueResumesAndPlanetFiveUnlocksLeagueTwo() throws Exception {
+    public void careerWinsAdvanceContinueResumesAndPlanetFiveUnlocksLeagueTwo() throws Exception {
         start(false);
         toRace(CAREER);
         int rider = num("GameData", "riderIndex");
@@ -320,7 +320,7 @@ public class RaceJobsTest {
     }
 
     @Test
-    public void job5TimeTrialRacesAloneAndKeepsANewBestTime() throws Exception {
+    public void timeTrialRacesAloneAndKeepsANewBestTime() throws Exception {
         start(false);
         toRace(TIME_TRIAL);
         assertEquals("one bike", 1, field().length);
@@ -343,7 +343,7 @@ public class RaceJobsTest {
     }
 
     @Test
-    public void job6TheFirstRaceShowsTheHudTutorialOnce() throws Exception {
+    public void theFirstRaceShowsTheHudTutorialOnce() throws Exception {
         start(true);
         pickPlanetOne(SINGLE);
         g.await("tutorial", 20000, () -> on(7));
