@@ -115,9 +115,9 @@ public class PRMIDlet extends MIDlet implements Runnable {
       while (!destroyed) {
         switch (state) {
         case RUNNING:
-          if (GameData.inMenu && !paused) {
-            if (GameData.errorMessage != null) {
-              GameData.input.play(GameData.errorMessage);
+          if (GameData.musicPending && !paused) {
+            if (GameData.musicPath != null) {
+              GameData.musicPlayer.play(GameData.musicPath);
             }
 
           }

@@ -218,7 +218,7 @@ class Car extends MovingObject {
    }
    this.model = new CarModel();
    this.model.setBody(this.body);
-   if (GameData.selectedLevel > 1) {
+   if (GameData.detailLevel > 1) {
     super.material = new Material(-65536);
    }
    this.boost = 0.0f;

@@ -52,15 +52,15 @@ public final class GameData {
         {"PLUTO", "OUTER RIM"}
     };
     // sound/logic flags and globals
-    public static boolean soundOn = true, musicOn = true;
-    public static String levelName;
-    public static byte gameMode = 0;
-    public static String[] menuItems;
-    public static boolean hintsOn = true, unlockedAll = false, paused = false, inMenu = false;
-    public static String errorMessage = null;
+    public static boolean soundOn = true, vibrationOn = true;
+    public static String catalogUrl;
+    public static byte catalogMode = 0;
+    public static String[] catalogTexts;
+    public static boolean hintsOn = true, unlockedAll = false, allCarsUnlocked = false, musicPending = false;
+    public static String musicPath = null;
     public static boolean showHud = true;
     public static byte gameTime;
-    public static byte selectedLevel = 1;
+    public static byte detailLevel = 1;
     public static String levelPath = "/DorteNor/content/level/";
     // more progress variables
     public static boolean pilotUnlocked[] = new boolean[7];
@@ -68,7 +68,7 @@ public final class GameData {
     // selected planet and rider
     public static byte selectedIndices[] = {-1, -1};
     public static byte bestPlaces[] = new byte[7];
-    public static int currentCup = 1;
+    public static int language = 1;
     public static int riderIndex = 0;
     public static short score = 0;
     public static long bestTimes[] = new long[10];
@@ -83,20 +83,20 @@ public final class GameData {
     public static Font font;
     // graphics
     public static Graphics graphics;
-    public static Stage menuScreen;
+    public static Stage stage;
     public static SceneUpdater renderer;
-    public static int frameCount, elapsedTime;
-    public static MidiPlayer input;
-    public static int lapCount;
+    public static int screenWidth, screenHeight;
+    public static MidiPlayer musicPlayer;
+    public static int loadingBarY;
     // canvas
     public static GameCanvas canvas;
     public static PRMIDlet midlet;
     public static short coins = 0;
-    public static boolean gameOver = false;
+    public static boolean timeTrial = false;
     // screen management
     public static ScreenManager screenManager;
     public static Scene[] screens;
-    public static int frameDelay = 50;
+    public static int logoBottom = 50;
     public static int lapsPerRace = 2;
     public static int gridSize = 64;
     // record store
@@ -230,8 +230,8 @@ public final class GameData {
             bais = new ByteArrayInputStream(data);
             dis = new DataInputStream(bais);
             soundOn = dis.readBoolean();
-            musicOn = dis.readBoolean();
-            selectedLevel = dis.readByte();
+            vibrationOn = dis.readBoolean();
+            detailLevel = dis.readByte();
             for (int i = 0; i < pilotUnlocked.length; i++) {
                 pilotUnlocked[i] = dis.readBoolean();
             }
@@ -243,7 +243,7 @@ public final class GameData {
                 // A zero lap time counts as never set and reads back as defaultTime, here 180000.
                 bestLapTimes[i] = time == 0 ? GameData.defaultTime : time;
             }
-            currentCup = dis.readInt();
+            language = dis.readInt();
             hintsOn = dis.readBoolean();
             riderIndex = dis.readInt();
             score = dis.readShort();
@@ -281,8 +281,8 @@ public final class GameData {
             bas = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bas);
             dos.writeBoolean(soundOn);
-            dos.writeBoolean(musicOn);
-            dos.writeByte(selectedLevel);
+            dos.writeBoolean(vibrationOn);
+            dos.writeByte(detailLevel);
             for (int i = 0; i < pilotUnlocked.length; i++) {
                 dos.writeBoolean(pilotUnlocked[i]);
             }
@@ -292,7 +292,7 @@ public final class GameData {
             for (int i = 0; i < bestLapTimes.length; i++) {
                 dos.writeLong(bestLapTimes[i]);
             }
-            dos.writeInt(currentCup);
+            dos.writeInt(language);
             dos.writeBoolean(hintsOn);
             dos.writeInt(riderIndex);
             dos.writeShort(score);

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Race scene (screens[4]). start() loads the planet's track, the camera and the HUD in steps. Then
  * the rider is chosen (unless a career goes on with its rider) and the race runs: mode 0 rider
- * choice, 1 HUD intro, 2 race, 3 HUD outro, 4 results. The mode of entry 56 (GameData.gameOver) is
+ * choice, 1 HUD intro, 2 race, 3 HUD outro, 4 results. The mode of entry 56 (GameData.timeTrial) is
  * a time trial: no opponents and no pickups.
  */
 public final class GameScene extends Scene {
@@ -59,7 +59,7 @@ public final class GameScene extends Scene {
                 running = true;
                 return;
             }
-            timeTrial = GameData.gameOver;
+            timeTrial = GameData.timeTrial;
             planet = GameData.planetIndex;
             GameData.drawPlanetName();
             MapLoader.reset();
@@ -71,7 +71,7 @@ public final class GameScene extends Scene {
             MapLoader.finish();
         }
         if (super.timer == 4) {
-            viewport = Camera.create(GameData.frameCount, GameData.elapsedTime);
+            viewport = Camera.create(GameData.screenWidth, GameData.screenHeight);
             GameData.renderer.setRoot(viewport);
         }
         if (super.timer == 5) {
@@ -143,7 +143,7 @@ public final class GameScene extends Scene {
             bike = null;
             orbit = null;
         }
-        boolean highRes = GameData.selectedLevel > 1;
+        boolean highRes = GameData.detailLevel > 1;
         // The player starts last on the grid, 600 units behind the start line.
         player = new Car();
         player.setupCar("rider_" + rider + "_setup", false, 100, -100, 0, -600, rider, true);
@@ -215,7 +215,7 @@ public final class GameScene extends Scene {
         }
         MapLoader.update(dt);
         GameData.graphics.setColor(0);
-        GameData.graphics.fillRect(0, 0, GameData.frameCount, GameData.elapsedTime);
+        GameData.graphics.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
         if (mode == 0) {
             choose(pressed, dt);
         } else {
@@ -335,7 +335,7 @@ public final class GameScene extends Scene {
             TextRenderer.setCurrentFont(2);
             title.updateChildren();
             TextRenderer.setCurrentFont(1);
-            int y = GameData.elapsedTime / 3;
+            int y = GameData.screenHeight / 3;
             int h = TextRenderer.getCurrentFontHeight();
             if (!timeTrial) {
                 Draw.drawString(GameData.gameLogic.getString(47) + " " + place + "/" + field.length, 0, y, 0x777000);
@@ -363,7 +363,7 @@ public final class GameScene extends Scene {
         setMode(3);
         Config.dangerActive = false;
         Config.warningTimer = 0L;
-        title = new TextLabel(GameData.graphics, GameData.gameLogic, 22 + planet, GameData.frameCount >> 1, 20);
+        title = new TextLabel(GameData.graphics, GameData.gameLogic, 22 + planet, GameData.screenWidth >> 1, 20);
         TextRenderer.setCurrentFont(2);
         title.enter(null);
         won = place == 1;
@@ -485,7 +485,7 @@ public final class GameScene extends Scene {
         }
         if (m == player) {
             Config.warningTimer = 1500L;
-            if (GameData.musicOn) {
+            if (GameData.vibrationOn) {
                 Config.display.vibrate(300);
             }
         }
@@ -496,7 +496,7 @@ public final class GameScene extends Scene {
      */
     private void drawScene(int section) {
         try {
-            GameData.menuScreen.draw(GameData.graphics);
+            GameData.stage.draw(GameData.graphics);
             int n = MapLoader.level.sections.length;
             MapLoader.render(GameData.renderer, (section + n - 1) % n);
             if (bike != null) {
@@ -518,7 +518,7 @@ public final class GameScene extends Scene {
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        GameData.menuScreen.update();
+        GameData.stage.update();
     }
 
     /**

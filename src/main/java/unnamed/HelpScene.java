@@ -41,7 +41,7 @@ public final class HelpScene extends Scene {
             return;
         }
         GameData.graphics.setColor(0);
-        GameData.graphics.fillRect(0, 0, GameData.frameCount, GameData.elapsedTime);
+        GameData.graphics.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
         HudOverlay.drawHud(2.0F, 3.0F, 70, 100, 1, 6, 1, GameData.lapsPerRace, null, dt, page);
         HudOverlay.drawPositionBar(null, false, page == 5);
         // drawHud sets the race's touch layout; here any tap turns the page.
@@ -50,14 +50,14 @@ public final class HelpScene extends Scene {
         // Word wrap of the hint into lines that fit between the HUD's sides.
         String text = GameData.gameLogic.getString(page == 4 ? 75 : page == 5 ? 72 : 68 + page);
         String line = "";
-        int y = GameData.elapsedTime / 3;
+        int y = GameData.screenHeight / 3;
         for (int start = 0, end; start < text.length(); start = end + 1) {
             end = text.indexOf(' ', start);
             if (end < 0) {
                 end = text.length();
             }
             String next = line.length() == 0 ? text.substring(start, end) : line + " " + text.substring(start, end);
-            if (line.length() > 0 && TextRenderer.getStringWidth(next) > GameData.frameCount - 160) {
+            if (line.length() > 0 && TextRenderer.getStringWidth(next) > GameData.screenWidth - 160) {
                 Draw.drawString(line, 0, y, 0x777000);
                 y += TextRenderer.getCurrentFontHeight();
                 next = text.substring(start, end);

@@ -113,14 +113,13 @@ public final class HudOverlay {
         int positionY;
         int barHeight;
         barHeight = 0;
-        // elapsedTime is used as the bottom screen edge throughout this class, and frameCount as
-        // the right edge. The bar bottom is 29 px above the bottom edge and the bar starts at y
-        // 31. Example: elapsedTime 208 gives positionY 179 and barHeight 150.
-        positionY = GameData.elapsedTime - 29;
+        // The bar bottom is 29 px above the bottom edge and the bar starts at y 31. Example:
+        // screenHeight 208 gives positionY 179 and barHeight 150.
+        positionY = GameData.screenHeight - 29;
         barHeight = positionY - 31 + 2;
         int barX = ImageLoader.scaleX(147);
         int arrowSize = 5;
-        if (GameData.frameCount >= 176) arrowSize = ImageLoader.scaleX(arrowSize);
+        if (GameData.screenWidth >= 176) arrowSize = ImageLoader.scaleX(arrowSize);
         GameData.graphics.setColor(0);
         GameData.graphics.fillRect(barX, 31, 3, barHeight);
         GameData.graphics.setColor(0x00FBA902);
@@ -181,10 +180,10 @@ public final class HudOverlay {
         // The touch button positions are fixed pixels and are not passed through the ImageLoader
         // scaling.
         GameData.graphics.drawImage(fireImage, 160, 10, 0);
-        int midY = GameData.elapsedTime / 2 - 15;
+        int midY = GameData.screenHeight / 2 - 15;
         GameData.graphics.drawImage(touchRightImage, 540, midY - 27, 0);
         GameData.graphics.drawImage(touchLeftImage, 20, midY - 27, 0);
-        GameData.graphics.drawImage(brakeImage, 160, GameData.elapsedTime - 110, 0);
+        GameData.graphics.drawImage(brakeImage, 160, GameData.screenHeight - 110, 0);
     }
 
     /**
@@ -197,21 +196,21 @@ public final class HudOverlay {
         // painted over them.
         drawTouchButtons();
         if (hudImages != null) {
-            GameData.graphics.drawImage(hudImages[0], GameData.frameCount - hudImages[0].getWidth(), 0, 0);
+            GameData.graphics.drawImage(hudImages[0], GameData.screenWidth - hudImages[0].getWidth(), 0, 0);
             GameData.graphics.drawImage(hudImages[1], 0, 0, 0);
             GameData.graphics.drawImage(hudImages[2], 2, 1, 0);
-            GameData.graphics.drawImage(hudImages[3], GameData.frameCount - 2 - hudImages[3].getWidth(), 1, 0);
+            GameData.graphics.drawImage(hudImages[3], GameData.screenWidth - 2 - hudImages[3].getWidth(), 1, 0);
             GameData.graphics.setColor(0x00404040);
             // While hitTimer is positive, the bottom strip turns red for alternating 300 ms
             // periods.
             if (car != null && car.hitTimer > 0 && (car.hitTimer / 300) % 2 == 0) GameData.graphics.setColor(255, 0, 0);
-            GameData.graphics.fillRect(0, GameData.elapsedTime - ImageLoader.scaleY(13), GameData.frameCount, ImageLoader.scaleY(13));
+            GameData.graphics.fillRect(0, GameData.screenHeight - ImageLoader.scaleY(13), GameData.screenWidth, ImageLoader.scaleY(13));
             // The speed image is cropped from the left to speed / to * 0.84 of its width. Example:
             // speed equal to to fills 84 %; the full width is reached at about 1.19 * to.
             if ((gameMode != 2 || blinkOn) && speed > 0.0F) {
                 float f = (speed / to) * 0.84F;
                 if (f > 1.0) f = 1.0F;
-                GameData.graphics.drawRegion(hudImages[5], 0, 0, (int) ((float) hudImages[5].getWidth() * f), hudImages[5].getHeight(), 0, GameData.frameCount - hudImages[5].getWidth(), GameData.elapsedTime - hudImages[5].getHeight(), 0);
+                GameData.graphics.drawRegion(hudImages[5], 0, 0, (int) ((float) hudImages[5].getWidth() * f), hudImages[5].getHeight(), 0, GameData.screenWidth - hudImages[5].getWidth(), GameData.screenHeight - hudImages[5].getHeight(), 0);
             }
 
             // While warningTimer is positive, the shield bar flashes: it is shown only when
@@ -223,19 +222,19 @@ public final class HudOverlay {
                 // + 1 = 5 segments.
                 if (f1 > 0.9) f1 = 1.0F;
                 int segments = f1 == 1.0F ? 9 : (int)(f1 * 9.0F) + 1;
-                if (GameData.frameCount < 170 || GameData.frameCount > 180) segments = f1 == 1.0F ? 10 : (int)(f1 * 10.0F) + 1;
+                if (GameData.screenWidth < 170 || GameData.screenWidth > 180) segments = f1 == 1.0F ? 10 : (int)(f1 * 10.0F) + 1;
                 int rw = hudImages[4].getWidth();
                 int rh = hudImages[4].getHeight();
                 for (int i = 0; i < segments; i++) {
-                    GameData.graphics.drawRegion(hudImages[4], 0, 0, rw, rh, 0, ImageLoader.scaleX(9) + i * rw, GameData.elapsedTime - ImageLoader.scaleY(4) - hudImages[4].getHeight(), 0);
+                    GameData.graphics.drawRegion(hudImages[4], 0, 0, rw, rh, 0, ImageLoader.scaleX(9) + i * rw, GameData.screenHeight - ImageLoader.scaleY(4) - hudImages[4].getHeight(), 0);
                 }
             }
             // The console mask is drawn after the speed and shield bars so it lies on top of them.
-            GameData.graphics.drawImage(hudImages[6], 0, GameData.elapsedTime - hudImages[6].getHeight(), 0);
+            GameData.graphics.drawImage(hudImages[6], 0, GameData.screenHeight - hudImages[6].getHeight(), 0);
             if (gameMode != 1 || blinkOn) {
-                GameData.graphics.drawImage(digitImages[rank], GameData.frameCount - 2 * digitImages[0].getWidth() - digitImages[10].getWidth(), 10, 0);
-                GameData.graphics.drawImage(digitImages[10], GameData.frameCount - digitImages[0].getWidth() - digitImages[10].getWidth(), 10, 0);
-                GameData.graphics.drawImage(digitImages[racerCount], GameData.frameCount - digitImages[rank].getWidth(), 10, 0);
+                GameData.graphics.drawImage(digitImages[rank], GameData.screenWidth - 2 * digitImages[0].getWidth() - digitImages[10].getWidth(), 10, 0);
+                GameData.graphics.drawImage(digitImages[10], GameData.screenWidth - digitImages[0].getWidth() - digitImages[10].getWidth(), 10, 0);
+                GameData.graphics.drawImage(digitImages[racerCount], GameData.screenWidth - digitImages[rank].getWidth(), 10, 0);
             }
             if (gameMode != 0 || blinkOn) {
                 GameData.graphics.drawImage(digitImages[lap], 5, 10, 0);
@@ -244,9 +243,9 @@ public final class HudOverlay {
             }
             // gameMode 4 blinks a sample slot showing the rocket icon and the digit 2.
             if (gameMode == 4 && blinkOn) {
-                GameData.graphics.drawImage(hudImages[7], pauseImage.getWidth() / 2, GameData.elapsedTime - 13 - hudYOffset, 0);
-                GameData.graphics.drawImage(hudImages[10], pauseImage.getWidth() + 3, GameData.elapsedTime - 9 - hudYOffset, 0);
-                GameData.graphics.drawImage(digitImages[2], pauseImage.getWidth() / 2 + hudImages[7].getWidth() / 2, GameData.elapsedTime - 10 - hudYOffset, 0);
+                GameData.graphics.drawImage(hudImages[7], pauseImage.getWidth() / 2, GameData.screenHeight - 13 - hudYOffset, 0);
+                GameData.graphics.drawImage(hudImages[10], pauseImage.getWidth() + 3, GameData.screenHeight - 9 - hudYOffset, 0);
+                GameData.graphics.drawImage(digitImages[2], pauseImage.getWidth() / 2 + hudImages[7].getWidth() / 2, GameData.screenHeight - 10 - hudYOffset, 0);
             }
             if (car != null) {
                 // The weapon slot slides in from the left during the first 500 ms
@@ -258,37 +257,37 @@ public final class HudOverlay {
                     // The weapon frame alternates between slots 7 and 11 every 300 ms. The large
                     // banner shows only while ammo remains and during the first 2000 ms.
                     if ((car.weaponTimer / 300) % 2 == 0) {
-                        GameData.graphics.drawImage(hudImages[7], slideX + pauseImage.getWidth() / 2, GameData.elapsedTime - ImageLoader.scaleY(13) - hudYOffset, 0);
+                        GameData.graphics.drawImage(hudImages[7], slideX + pauseImage.getWidth() / 2, GameData.screenHeight - ImageLoader.scaleY(13) - hudYOffset, 0);
                         if (car.ammo > 0 && car.weaponTimer < 2000) {
-                            GameData.graphics.drawImage(hudImages[15], GameData.frameCount / 2, ImageLoader.scaleY(20), Graphics.TOP | Graphics.HCENTER);
+                            GameData.graphics.drawImage(hudImages[15], GameData.screenWidth / 2, ImageLoader.scaleY(20), Graphics.TOP | Graphics.HCENTER);
                         }
                     } else {
-                        GameData.graphics.drawImage(hudImages[11], slideX + pauseImage.getWidth() / 2, GameData.elapsedTime - ImageLoader.scaleY(13) - hudYOffset, 0);
+                        GameData.graphics.drawImage(hudImages[11], slideX + pauseImage.getWidth() / 2, GameData.screenHeight - ImageLoader.scaleY(13) - hudYOffset, 0);
                         if (car.ammo > 0 && car.weaponTimer < 2000) {
-                            GameData.graphics.drawImage(hudImages[16], GameData.frameCount / 2, ImageLoader.scaleY(20), Graphics.TOP | Graphics.HCENTER);
+                            GameData.graphics.drawImage(hudImages[16], GameData.screenWidth / 2, ImageLoader.scaleY(20), Graphics.TOP | Graphics.HCENTER);
                         }
                     }
                 }
                 // Only one weapon icon is shown, checked in the order laser, mines, rocket, boost.
                 if (car.hasLaser) {
-                    GameData.graphics.drawImage(hudImages[8], slideX + pauseImage.getWidth() + 2, GameData.elapsedTime - ImageLoader.scaleY(9) - hudYOffset, 0);
-                    if (car.weaponTimer < 2000) GameData.graphics.drawImage(hudImages[12], GameData.frameCount / 2, ImageLoader.scaleY(25), Graphics.TOP | Graphics.HCENTER);
-                    GameData.graphics.drawImage(digitImages[car.ammo], slideX + pauseImage.getWidth() / 2 + hudImages[7].getWidth() / 2, GameData.elapsedTime - ImageLoader.scaleY(10) - hudYOffset, 0);
+                    GameData.graphics.drawImage(hudImages[8], slideX + pauseImage.getWidth() + 2, GameData.screenHeight - ImageLoader.scaleY(9) - hudYOffset, 0);
+                    if (car.weaponTimer < 2000) GameData.graphics.drawImage(hudImages[12], GameData.screenWidth / 2, ImageLoader.scaleY(25), Graphics.TOP | Graphics.HCENTER);
+                    GameData.graphics.drawImage(digitImages[car.ammo], slideX + pauseImage.getWidth() / 2 + hudImages[7].getWidth() / 2, GameData.screenHeight - ImageLoader.scaleY(10) - hudYOffset, 0);
                 } else if (car.hasMines) {
-                    GameData.graphics.drawImage(hudImages[9], slideX + pauseImage.getWidth() + 2, GameData.elapsedTime - ImageLoader.scaleY(9) - hudYOffset, 0);
-                    if (car.weaponTimer < 2000) GameData.graphics.drawImage(hudImages[13], GameData.frameCount / 2, ImageLoader.scaleY(25), Graphics.TOP | Graphics.HCENTER);
-                    GameData.graphics.drawImage(digitImages[car.ammo], slideX + pauseImage.getWidth() / 2 + hudImages[7].getWidth() / 2, GameData.elapsedTime - ImageLoader.scaleY(10) - hudYOffset, 0);
+                    GameData.graphics.drawImage(hudImages[9], slideX + pauseImage.getWidth() + 2, GameData.screenHeight - ImageLoader.scaleY(9) - hudYOffset, 0);
+                    if (car.weaponTimer < 2000) GameData.graphics.drawImage(hudImages[13], GameData.screenWidth / 2, ImageLoader.scaleY(25), Graphics.TOP | Graphics.HCENTER);
+                    GameData.graphics.drawImage(digitImages[car.ammo], slideX + pauseImage.getWidth() / 2 + hudImages[7].getWidth() / 2, GameData.screenHeight - ImageLoader.scaleY(10) - hudYOffset, 0);
                 } else if (car.hasRocket) {
-                    GameData.graphics.drawImage(hudImages[10], slideX + pauseImage.getWidth() + 3, GameData.elapsedTime - ImageLoader.scaleY(9) - hudYOffset, 0);
-                    if (car.weaponTimer < 2000) GameData.graphics.drawImage(hudImages[14], GameData.frameCount / 2, ImageLoader.scaleY(25), Graphics.TOP | Graphics.HCENTER);
-                    GameData.graphics.drawImage(digitImages[car.ammo], slideX + pauseImage.getWidth() / 2 + hudImages[7].getWidth() / 2, GameData.elapsedTime - ImageLoader.scaleY(10) - hudYOffset, 0);
+                    GameData.graphics.drawImage(hudImages[10], slideX + pauseImage.getWidth() + 3, GameData.screenHeight - ImageLoader.scaleY(9) - hudYOffset, 0);
+                    if (car.weaponTimer < 2000) GameData.graphics.drawImage(hudImages[14], GameData.screenWidth / 2, ImageLoader.scaleY(25), Graphics.TOP | Graphics.HCENTER);
+                    GameData.graphics.drawImage(digitImages[car.ammo], slideX + pauseImage.getWidth() / 2 + hudImages[7].getWidth() / 2, GameData.screenHeight - ImageLoader.scaleY(10) - hudYOffset, 0);
                 } else if (car.hasBoost) {
-                    GameData.graphics.drawImage(hudImages[17], slideX + pauseImage.getWidth() + 3, GameData.elapsedTime - ImageLoader.scaleY(9) - hudYOffset, 0);
-                    if (car.weaponTimer < 2000) GameData.graphics.drawImage(hudImages[18], GameData.frameCount / 2, ImageLoader.scaleY(25), Graphics.TOP | Graphics.HCENTER);
-                    GameData.graphics.drawImage(digitImages[car.ammo], slideX + pauseImage.getWidth() / 2 + hudImages[7].getWidth() / 2, GameData.elapsedTime - ImageLoader.scaleY(10) - hudYOffset, 0);
+                    GameData.graphics.drawImage(hudImages[17], slideX + pauseImage.getWidth() + 3, GameData.screenHeight - ImageLoader.scaleY(9) - hudYOffset, 0);
+                    if (car.weaponTimer < 2000) GameData.graphics.drawImage(hudImages[18], GameData.screenWidth / 2, ImageLoader.scaleY(25), Graphics.TOP | Graphics.HCENTER);
+                    GameData.graphics.drawImage(digitImages[car.ammo], slideX + pauseImage.getWidth() / 2 + hudImages[7].getWidth() / 2, GameData.screenHeight - ImageLoader.scaleY(10) - hudYOffset, 0);
                 }
             }
-            if (gameMode == -1) GameData.graphics.drawImage(pauseImage, 0, GameData.elapsedTime - ImageLoader.scaleY(13) - pauseImage.getHeight() + 2, 0);
+            if (gameMode == -1) GameData.graphics.drawImage(pauseImage, 0, GameData.screenHeight - ImageLoader.scaleY(13) - pauseImage.getHeight() + 2, 0);
         }
         // The blink cycle counts down from 400 ms. blinkOn holds while the timer is above 200,
         // giving 200 ms on and 200 ms off. With gameMode -1 the timer and phase are frozen. The
@@ -303,7 +302,7 @@ public final class HudOverlay {
         // the next warning start in its visible half.
         if (Config.dangerActive) {
             dangerTimer -= dt;
-            if (dangerTimer > 200L) GameData.graphics.drawImage(dangerImage, (GameData.frameCount >> 1) - (dangerImage.getWidth() >> 1), GameData.elapsedTime >> 2, 0);
+            if (dangerTimer > 200L) GameData.graphics.drawImage(dangerImage, (GameData.screenWidth >> 1) - (dangerImage.getWidth() >> 1), GameData.screenHeight >> 2, 0);
             if (dangerTimer < 0L) dangerTimer = 400L;
         } else dangerTimer = 400L;
     }
@@ -356,26 +355,26 @@ public final class HudOverlay {
      */
     public static void drawLapTimesHud(float f, float speedValueNorm, int i, int energyValueNorm, long currentTime, long bestTime) {
         if (hudImages != null) {
-            GameData.graphics.drawImage(hudImages[0], GameData.frameCount - hudImages[0].getWidth(), 0, 0);
+            GameData.graphics.drawImage(hudImages[0], GameData.screenWidth - hudImages[0].getWidth(), 0, 0);
             GameData.graphics.drawImage(hudImages[1], 0, 0, 0);
             GameData.graphics.setColor(0x00404040);
-            GameData.graphics.fillRect(0, GameData.elapsedTime - ImageLoader.scaleY(13), GameData.frameCount, ImageLoader.scaleY(13));
+            GameData.graphics.fillRect(0, GameData.screenHeight - ImageLoader.scaleY(13), GameData.screenWidth, ImageLoader.scaleY(13));
             if (f > 0.0F) {
                 float f2 = f / speedValueNorm;
                 if (f2 > 1.0) f2 = 1.0F;
-                GameData.graphics.drawRegion(hudImages[5], 0, 0, (int) ((float) hudImages[5].getWidth() * f2), hudImages[5].getHeight(), 0, GameData.frameCount - hudImages[5].getWidth(), GameData.elapsedTime - hudImages[5].getHeight(), 0);
+                GameData.graphics.drawRegion(hudImages[5], 0, 0, (int) ((float) hudImages[5].getWidth() * f2), hudImages[5].getHeight(), 0, GameData.screenWidth - hudImages[5].getWidth(), GameData.screenHeight - hudImages[5].getHeight(), 0);
             }
             if (i > 0 && (Config.warningTimer <= 0L || (Config.warningTimer / 200L) % 2L == 0L)) {
                 float shieldRatio = (float)i / (float)energyValueNorm;
                 if (shieldRatio > 0.9F) shieldRatio = 1.0F;
                 int segmentCount = shieldRatio == 1.0F ? 9 : (int)(shieldRatio * 9.0F) + 1;
-                if (GameData.frameCount < 170 || GameData.frameCount > 180) segmentCount = shieldRatio == 1.0F ? 10 : (int)(shieldRatio * 10.0F) + 1;
+                if (GameData.screenWidth < 170 || GameData.screenWidth > 180) segmentCount = shieldRatio == 1.0F ? 10 : (int)(shieldRatio * 10.0F) + 1;
                 int segmentWidth = hudImages[4].getWidth();
                 int segmentHeight = hudImages[4].getHeight();
-                for (int seg = 0; seg < segmentCount; seg++) GameData.graphics.drawRegion(hudImages[4], 0, 0, segmentWidth, segmentHeight, 0, ImageLoader.scaleX(9) + seg * segmentWidth, GameData.elapsedTime - 4 - hudImages[4].getHeight(), 0);
+                for (int seg = 0; seg < segmentCount; seg++) GameData.graphics.drawRegion(hudImages[4], 0, 0, segmentWidth, segmentHeight, 0, ImageLoader.scaleX(9) + seg * segmentWidth, GameData.screenHeight - 4 - hudImages[4].getHeight(), 0);
             }
-            GameData.graphics.drawImage(hudImages[6], 0, GameData.elapsedTime - hudImages[6].getHeight(), 0);
-            GameData.graphics.drawImage(pauseImage, 0, GameData.elapsedTime - ImageLoader.scaleY(13) - pauseImage.getHeight() + 2, 0);
+            GameData.graphics.drawImage(hudImages[6], 0, GameData.screenHeight - hudImages[6].getHeight(), 0);
+            GameData.graphics.drawImage(pauseImage, 0, GameData.screenHeight - ImageLoader.scaleY(13) - pauseImage.getHeight() + 2, 0);
 
             // The cast applies to the time before dividing. Example: 83456 ms gives 1 min, 23 s,
             // 45 hundredths, shown as "1:23:45"; minutes are not zero-padded.
@@ -391,7 +390,7 @@ public final class HudOverlay {
             TextRenderer.setCurrentFont(2);
             // The text is right-aligned by the width of the "0:00:00" template rather than by its
             // own width.
-            TextRenderer.drawStringUpper(timeText, GameData.frameCount - TextRenderer.getStringWidth("0:00:00"), ImageLoader.scaleY(8));
+            TextRenderer.drawStringUpper(timeText, GameData.screenWidth - TextRenderer.getStringWidth("0:00:00"), ImageLoader.scaleY(8));
 
             int bestMinutes = (int) bestTime / 60000;
             int bestSeconds = (int) bestTime / 1000 - bestMinutes * 60;
@@ -420,17 +419,17 @@ public final class HudOverlay {
             // position, and at 0 the frame pieces lie just off screen. Example: 0.5 shows half of
             // each frame half.
             if (interpolationFactor > 1.0F) interpolationFactor = 1.0F;
-            GameData.graphics.drawImage(hudImages[0], GameData.frameCount - (int) (hudImages[0].getWidth() * interpolationFactor), 0, 0);
+            GameData.graphics.drawImage(hudImages[0], GameData.screenWidth - (int) (hudImages[0].getWidth() * interpolationFactor), 0, 0);
             GameData.graphics.drawImage(hudImages[1], (int) (hudImages[1].getWidth() * (-1.0F + interpolationFactor)), 0, 0);
             GameData.graphics.drawImage(hudImages[2], 2 + (int) (hudImages[1].getWidth() * (-1.0F + interpolationFactor)), 1, 0);
-            GameData.graphics.drawImage(hudImages[3], GameData.frameCount - 2 - hudImages[3].getWidth() + (int) (hudImages[0].getWidth() * (1.0F - interpolationFactor)), 1, 0);
+            GameData.graphics.drawImage(hudImages[3], GameData.screenWidth - 2 - hudImages[3].getWidth() + (int) (hudImages[0].getWidth() * (1.0F - interpolationFactor)), 1, 0);
             GameData.graphics.setColor(0x00404040);
             // The left half scales the pixel height, while the right half scales before scaleY, so
             // the two halves can differ by rounding until the factor reaches 1.
-            GameData.graphics.fillRect(0, GameData.elapsedTime - (int) ((float) ImageLoader.scaleY(13) * interpolationFactor), GameData.frameCount / 2, (int) ((float) ImageLoader.scaleY(13) * interpolationFactor));
-            GameData.graphics.fillRect(GameData.frameCount / 2, GameData.elapsedTime - ImageLoader.scaleY((int) (13.0 * (double) interpolationFactor)), GameData.frameCount / 2, ImageLoader.scaleY((int) (13.0 * (double) interpolationFactor)));
-            GameData.graphics.drawImage(hudImages[6], 0, GameData.elapsedTime - (int) ((float) hudImages[6].getHeight() * interpolationFactor), 0);
-            GameData.graphics.drawImage(pauseImage, (int) ((float) pauseImage.getWidth() * (interpolationFactor - 1.0F)), GameData.elapsedTime - ImageLoader.scaleY(13) - pauseImage.getHeight() + 2, 0);
+            GameData.graphics.fillRect(0, GameData.screenHeight - (int) ((float) ImageLoader.scaleY(13) * interpolationFactor), GameData.screenWidth / 2, (int) ((float) ImageLoader.scaleY(13) * interpolationFactor));
+            GameData.graphics.fillRect(GameData.screenWidth / 2, GameData.screenHeight - ImageLoader.scaleY((int) (13.0 * (double) interpolationFactor)), GameData.screenWidth / 2, ImageLoader.scaleY((int) (13.0 * (double) interpolationFactor)));
+            GameData.graphics.drawImage(hudImages[6], 0, GameData.screenHeight - (int) ((float) hudImages[6].getHeight() * interpolationFactor), 0);
+            GameData.graphics.drawImage(pauseImage, (int) ((float) pauseImage.getWidth() * (interpolationFactor - 1.0F)), GameData.screenHeight - ImageLoader.scaleY(13) - pauseImage.getHeight() + 2, 0);
         }
     }
 
@@ -440,13 +439,13 @@ public final class HudOverlay {
     public static void drawOutroTransition(float interpolationFactor) {
         if (hudImages != null) {
             if (interpolationFactor > 1.0F) interpolationFactor = 1.0F;
-            GameData.graphics.drawImage(hudImages[0], GameData.frameCount - (int) (hudImages[0].getWidth() * interpolationFactor), 0, 0);
+            GameData.graphics.drawImage(hudImages[0], GameData.screenWidth - (int) (hudImages[0].getWidth() * interpolationFactor), 0, 0);
             GameData.graphics.drawImage(hudImages[1], (int) (hudImages[1].getWidth() * (-1.0F + interpolationFactor)), 0, 0);
             GameData.graphics.setColor(0x00404040);
-            GameData.graphics.fillRect(0, GameData.elapsedTime - (int) ((float) ImageLoader.scaleY(13) * interpolationFactor), GameData.frameCount / 2, (int) ((float) ImageLoader.scaleY(13) * interpolationFactor));
-            GameData.graphics.fillRect(GameData.frameCount / 2, GameData.elapsedTime - ImageLoader.scaleY((int) (13.0 * (double) interpolationFactor)), GameData.frameCount / 2, ImageLoader.scaleY((int) (13.0 * (double) interpolationFactor)));
-            GameData.graphics.drawImage(hudImages[6], 0, GameData.elapsedTime - (int) ((float) hudImages[6].getHeight() * interpolationFactor), 0);
-            GameData.graphics.drawImage(pauseImage, (int) ((float) pauseImage.getWidth() * (interpolationFactor - 1.0F)), GameData.elapsedTime - ImageLoader.scaleY(13) - pauseImage.getHeight() + 2, 0);
+            GameData.graphics.fillRect(0, GameData.screenHeight - (int) ((float) ImageLoader.scaleY(13) * interpolationFactor), GameData.screenWidth / 2, (int) ((float) ImageLoader.scaleY(13) * interpolationFactor));
+            GameData.graphics.fillRect(GameData.screenWidth / 2, GameData.screenHeight - ImageLoader.scaleY((int) (13.0 * (double) interpolationFactor)), GameData.screenWidth / 2, ImageLoader.scaleY((int) (13.0 * (double) interpolationFactor)));
+            GameData.graphics.drawImage(hudImages[6], 0, GameData.screenHeight - (int) ((float) hudImages[6].getHeight() * interpolationFactor), 0);
+            GameData.graphics.drawImage(pauseImage, (int) ((float) pauseImage.getWidth() * (interpolationFactor - 1.0F)), GameData.screenHeight - ImageLoader.scaleY(13) - pauseImage.getHeight() + 2, 0);
         }
     }
 }

@@ -61,49 +61,48 @@ public final class MainCanvas extends GameCanvas {
         if (!this.initialized && this.getWidth() == 640) {
             GameData.raceMode = 0;
             GameData.gameLogic = new LocalizedStrings();
-            GameData.gameLogic.loadLanguage(GameData.currentCup);
+            GameData.gameLogic.loadLanguage(GameData.language);
             GameData.font = Font.getFont(64, 0, 8);
             GameData.graphics = this.getGraphics();
-            GameData.menuScreen = Stage.create();
-            GameData.renderer = new SceneUpdater(GameData.menuScreen);
+            GameData.stage = Stage.create();
+            GameData.renderer = new SceneUpdater(GameData.stage);
             GameData.renderer.addSlot(true);
-            // frameCount holds the width, elapsedTime the height, and lapCount a quarter of the
-            // height (e.g. 360 gives 90).
-            GameData.frameCount = this.getWidth();
-            GameData.elapsedTime = this.getHeight();
-            GameData.lapCount = GameData.elapsedTime >> 2;
-            GameData.input = new MidiPlayer();
+            // The loading bar sits at a quarter of the height (e.g. 360 gives 90).
+            GameData.screenWidth = this.getWidth();
+            GameData.screenHeight = this.getHeight();
+            GameData.loadingBarY = GameData.screenHeight >> 2;
+            GameData.musicPlayer = new MidiPlayer();
             GameData.midlet = this.midlet;
             AssetLoader.load();
             ImageLoader.setScreenSize(this.getWidth(), this.getHeight());
-            Draw.init(GameData.graphics, GameData.frameCount, GameData.elapsedTime);
+            Draw.init(GameData.graphics, GameData.screenWidth, GameData.screenHeight);
             Draw.setBackColor(61455);
             GameData.graphics.setFont(GameData.font);
             try {
-                GameData.levelName = ((MIDlet) GameData.midlet).getAppProperty("UNITYGAMECATALOGURL");
-                // With no catalog URL property, gameMode stays 0 and the per-language entries are
+                GameData.catalogUrl = ((MIDlet) GameData.midlet).getAppProperty("UNITYGAMECATALOGURL");
+                // With no catalog URL property, catalogMode stays 0 and the per-language entries are
                 // never read.
-                if (GameData.levelName == null) {
-                    GameData.gameMode = 0;
+                if (GameData.catalogUrl == null) {
+                    GameData.catalogMode = 0;
                 } else {
-                    GameData.menuItems = new String[5];
+                    GameData.catalogTexts = new String[5];
                     final String[] array;
                     (array = new String[5])[0] = "DE";
                     array[1] = "EN";
                     array[2] = "FR";
                     array[3] = "IT";
                     array[4] = "ES";
-                    for (int i = 0; i < GameData.menuItems.length; ++i) {
-                        GameData.menuItems[i] = ((MIDlet) GameData.midlet).getAppProperty("UNITYGAMECATALOG" + array[i]);
-                        if (GameData.menuItems == null) {
-                            GameData.gameMode = 0;
+                    for (int i = 0; i < GameData.catalogTexts.length; ++i) {
+                        GameData.catalogTexts[i] = ((MIDlet) GameData.midlet).getAppProperty("UNITYGAMECATALOG" + array[i]);
+                        if (GameData.catalogTexts == null) {
+                            GameData.catalogMode = 0;
                         } else {
-                            GameData.gameMode = 1;
+                            GameData.catalogMode = 1;
                             // Decode the hex-encoded (uppercase) catalog entry into UTF-8 bytes
-                            final byte[] array2 = new byte[GameData.menuItems[i].length() >> 1];
+                            final byte[] array2 = new byte[GameData.catalogTexts[i].length() >> 1];
                             for (int j = 0; j < array2.length; ++j) {
                                 // High nibble: e.g. "4A" gives 64 here, then 64 | 10 = 74 below.
-                                switch (GameData.menuItems[i].charAt(j << 1)) {
+                                switch (GameData.catalogTexts[i].charAt(j << 1)) {
                                     case 49: {
                                         array2[j] = 16;
                                         break;
@@ -165,7 +164,7 @@ public final class MainCanvas extends GameCanvas {
                                         break;
                                     }
                                 }
-                                switch (GameData.menuItems[i].charAt((j << 1) + 1)) {
+                                switch (GameData.catalogTexts[i].charAt((j << 1) + 1)) {
                                     case 49: {
                                         array2[j] |= 1;
                                         break;
@@ -228,9 +227,9 @@ public final class MainCanvas extends GameCanvas {
                                     }
                                 }
                             }
-                            // An encoding failure here reaches the outer catch and resets gameMode
+                            // An encoding failure here reaches the outer catch and resets catalogMode
                             // to 0.
-                            GameData.menuItems[i] = new String(array2, "utf-8");
+                            GameData.catalogTexts[i] = new String(array2, "utf-8");
                         }
                     }
                     // Kept in its own try so a failure reading the quit flag leaves the catalog
@@ -241,7 +240,7 @@ public final class MainCanvas extends GameCanvas {
                             if (appProperty.equals("1")) {
                                 // Adds bit 0x2 on top of mode 1; any value other than "1" leaves
                                 // the mode unchanged.
-                                GameData.gameMode |= 0x2;
+                                GameData.catalogMode |= 0x2;
                             }
                         }
                     } catch (Exception ex) {
@@ -249,7 +248,7 @@ public final class MainCanvas extends GameCanvas {
                 }
             } catch (Exception ex2) {
                 // Any failure while reading the catalog turns catalog mode off entirely.
-                GameData.gameMode = 0;
+                GameData.catalogMode = 0;
             }
             GameData.screenManager = new ScreenManager(this.midlet, this, new ProgressDrawer() {
                 // Index 0-2 of the highlighted slot; advances once per draw and wraps after 2.
@@ -262,12 +261,12 @@ public final class MainCanvas extends GameCanvas {
                         // Three dark slots starting at a third of the width; with width 640 they
                         // sit at x 217, 288 and 359, each 67 wide.
                         for (int i = 0; i < 3; ++i) {
-                            GameData.graphics.fillRect(GameData.frameCount / 3 + 4 + GameData.frameCount / 9 * i, GameData.lapCount - 2, GameData.frameCount / 9 - 4, 4);
+                            GameData.graphics.fillRect(GameData.screenWidth / 3 + 4 + GameData.screenWidth / 9 * i, GameData.loadingBarY - 2, GameData.screenWidth / 9 - 4, 4);
                         }
                         GameData.graphics.setColor(849099);
                         // The highlight is inset by one pixel inside its slot, so only one of the
                         // three is lit per call.
-                        GameData.graphics.fillRect(GameData.frameCount / 3 + 5 + GameData.frameCount / 9 * this.segment, GameData.lapCount - 1, GameData.frameCount / 9 - 5, 3);
+                        GameData.graphics.fillRect(GameData.screenWidth / 3 + 5 + GameData.screenWidth / 9 * this.segment, GameData.loadingBarY - 1, GameData.screenWidth / 9 - 5, 3);
                         ++this.segment;
                         if (this.segment > 2) {
                             this.segment = 0;
@@ -324,10 +323,10 @@ public final class MainCanvas extends GameCanvas {
             TextRenderer.setFontLeading(0, 1);
             TextRenderer.setFontLeading(0, 2);
             // Ends true only when all six carUnlocked entries are true.
-            GameData.paused = true;
+            GameData.allCarsUnlocked = true;
             for (int l = 0; l < 6; ++l) {
                 if (!GameData.carUnlocked[l]) {
-                    GameData.paused = false;
+                    GameData.allCarsUnlocked = false;
                 }
             }
             GameData.screenManager.setScreen(GameData.screens[5]);
@@ -353,8 +352,8 @@ public final class MainCanvas extends GameCanvas {
      */
     public final void onPause() {
         this.paused = true;
-        if (GameData.input != null && GameData.soundOn) {
-            GameData.input.pause();
+        if (GameData.musicPlayer != null && GameData.soundOn) {
+            GameData.musicPlayer.pause();
         }
         if (GameData.screenManager != null && GameData.screenManager.currentScreen != null) {
             GameData.screenManager.currentScreen.reset();
@@ -363,39 +362,39 @@ public final class MainCanvas extends GameCanvas {
 
     public final void drawPauseScreen() {
         GameData.graphics.setColor(0);
-        GameData.graphics.fillRect(0, 0, GameData.frameCount, GameData.elapsedTime);
+        GameData.graphics.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
         GameData.graphics.setColor(16777215);
         // Switches touch handling to the intro layout, where any tap maps to the fire key, so a
         // touch can end the pause.
         State.justPaused = State.STATE_INTRO;
         // Languages follow the catalog order; 1 (EN) and any unknown value use the English
         // default.
-        switch (GameData.currentCup) {
+        switch (GameData.language) {
             case 0: {
                 // Centred: x is half the width minus half the text width, and the two lines sit
                 // one font height above and below the middle.
-                GameData.graphics.drawString("Presse Bildschirm", (GameData.frameCount >> 1) - (GameData.font.stringWidth("Presse Bildschirm") >> 1), (GameData.elapsedTime >> 1) - GameData.font.getHeight(), 0);
-                GameData.graphics.drawString("zum weiterspielen!", (GameData.frameCount >> 1) - (GameData.font.stringWidth("zum weiterspielen!") >> 1), (GameData.elapsedTime >> 1) + GameData.font.getHeight(), 0);
+                GameData.graphics.drawString("Presse Bildschirm", (GameData.screenWidth >> 1) - (GameData.font.stringWidth("Presse Bildschirm") >> 1), (GameData.screenHeight >> 1) - GameData.font.getHeight(), 0);
+                GameData.graphics.drawString("zum weiterspielen!", (GameData.screenWidth >> 1) - (GameData.font.stringWidth("zum weiterspielen!") >> 1), (GameData.screenHeight >> 1) + GameData.font.getHeight(), 0);
                 break;
             }
             case 2: {
-                GameData.graphics.drawString("appuyez sur l'\u00e9cran", (GameData.frameCount >> 1) - (GameData.font.stringWidth("appuyez sur l'\u00e9cran") >> 1), (GameData.elapsedTime >> 1) - GameData.font.getHeight(), 0);
-                GameData.graphics.drawString("pour continuer!", (GameData.frameCount >> 1) - (GameData.font.stringWidth("pour continuer!") >> 1), (GameData.elapsedTime >> 1) + GameData.font.getHeight(), 0);
+                GameData.graphics.drawString("appuyez sur l'\u00e9cran", (GameData.screenWidth >> 1) - (GameData.font.stringWidth("appuyez sur l'\u00e9cran") >> 1), (GameData.screenHeight >> 1) - GameData.font.getHeight(), 0);
+                GameData.graphics.drawString("pour continuer!", (GameData.screenWidth >> 1) - (GameData.font.stringWidth("pour continuer!") >> 1), (GameData.screenHeight >> 1) + GameData.font.getHeight(), 0);
                 break;
             }
             case 3: {
-                GameData.graphics.drawString("schermo premere", (GameData.frameCount >> 1) - (GameData.font.stringWidth("schermo premere") >> 1), (GameData.elapsedTime >> 1) - GameData.font.getHeight(), 0);
-                GameData.graphics.drawString("per continuare!", (GameData.frameCount >> 1) - (GameData.font.stringWidth("per continuare!") >> 1), (GameData.elapsedTime >> 1) + GameData.font.getHeight(), 0);
+                GameData.graphics.drawString("schermo premere", (GameData.screenWidth >> 1) - (GameData.font.stringWidth("schermo premere") >> 1), (GameData.screenHeight >> 1) - GameData.font.getHeight(), 0);
+                GameData.graphics.drawString("per continuare!", (GameData.screenWidth >> 1) - (GameData.font.stringWidth("per continuare!") >> 1), (GameData.screenHeight >> 1) + GameData.font.getHeight(), 0);
                 break;
             }
             case 4: {
-                GameData.graphics.drawString("Imagen de prensa", (GameData.frameCount >> 1) - (GameData.font.stringWidth("Imagen de prensa") >> 1), (GameData.elapsedTime >> 1) - GameData.font.getHeight(), 0);
-                GameData.graphics.drawString("para continuar!", (GameData.frameCount >> 1) - (GameData.font.stringWidth("para continuar!") >> 1), (GameData.elapsedTime >> 1) + GameData.font.getHeight(), 0);
+                GameData.graphics.drawString("Imagen de prensa", (GameData.screenWidth >> 1) - (GameData.font.stringWidth("Imagen de prensa") >> 1), (GameData.screenHeight >> 1) - GameData.font.getHeight(), 0);
+                GameData.graphics.drawString("para continuar!", (GameData.screenWidth >> 1) - (GameData.font.stringWidth("para continuar!") >> 1), (GameData.screenHeight >> 1) + GameData.font.getHeight(), 0);
                 break;
             }
             default: {
-                GameData.graphics.drawString("Touch screen", (GameData.frameCount >> 1) - (GameData.font.stringWidth("Touch screen") >> 1), (GameData.elapsedTime >> 1) - GameData.font.getHeight(), 0);
-                GameData.graphics.drawString("to resume!", (GameData.frameCount >> 1) - (GameData.font.stringWidth("to resume!") >> 1), (GameData.elapsedTime >> 1) + GameData.font.getHeight(), 0);
+                GameData.graphics.drawString("Touch screen", (GameData.screenWidth >> 1) - (GameData.font.stringWidth("Touch screen") >> 1), (GameData.screenHeight >> 1) - GameData.font.getHeight(), 0);
+                GameData.graphics.drawString("to resume!", (GameData.screenWidth >> 1) - (GameData.font.stringWidth("to resume!") >> 1), (GameData.screenHeight >> 1) + GameData.font.getHeight(), 0);
                 break;
             }
         }
@@ -421,7 +420,7 @@ public final class MainCanvas extends GameCanvas {
         }
         this.paused = false;
         GameData.graphics.setColor(0);
-        GameData.graphics.fillRect(0, 0, GameData.frameCount, GameData.elapsedTime);
+        GameData.graphics.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
         this.flushGraphics();
     }
 
@@ -432,7 +431,7 @@ public final class MainCanvas extends GameCanvas {
     public static void shutdown() {
         AssetLoader.release();
         if (GameData.soundOn) {
-            GameData.input.close();
+            GameData.musicPlayer.close();
         }
         GameData.saveGame();
         GameData.screenManager.currentScreen.stop();

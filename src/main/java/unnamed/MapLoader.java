@@ -366,7 +366,7 @@ public final class MapLoader {
 						if (c == ';') {
 							// Names starting with "sky" are not loaded, but the index still
 							// advances so later indices match their order in the file.
-							if (!token.substring(0, token.length() - 1).startsWith("sky") && (GameData.selectedLevel != 1 || !token.substring(0, token.length() - 1).startsWith("sky"))) {
+							if (!token.substring(0, token.length() - 1).startsWith("sky") && (GameData.detailLevel != 1 || !token.substring(0, token.length() - 1).startsWith("sky"))) {
 								mapIds[mapIndex] = AssetLoader.loadMap(token.substring(0, token.length() - 1));
 							}
 							mapIndex++;
@@ -382,7 +382,7 @@ public final class MapLoader {
 
 					case 6: // '\006'
 						if (c == ';') {
-							if (!token.substring(0, token.length() - 1).startsWith("sky") && (GameData.selectedLevel != 1 || !token.substring(0, token.length() - 1).startsWith("sky"))) {
+							if (!token.substring(0, token.length() - 1).startsWith("sky") && (GameData.detailLevel != 1 || !token.substring(0, token.length() - 1).startsWith("sky"))) {
 								mbacIds[mbacIndex] = AssetLoader.loadModel(token.substring(0, token.length() - 1));
 							}
 							mbacIndex++;
@@ -465,7 +465,7 @@ public final class MapLoader {
 			loadComplete = false;
 			if (level != null) {
 				level.build();
-				switch (GameData.selectedLevel) {
+				switch (GameData.detailLevel) {
 				case 1:
 					level.setDetail(3);
 					break;
@@ -497,7 +497,7 @@ public final class MapLoader {
 		if (ready) {
 			MapLoader.layer = layerIndex;
 			// The timer node is drawn only with effects on and detail level 2 or higher.
-			if (Config.effectLevel > 0 && timer != null && GameData.selectedLevel >= 2) {
+			if (Config.effectLevel > 0 && timer != null && GameData.detailLevel >= 2) {
 				updater.attach(timer);
 			}
 			level.render(updater, MapLoader.layer);

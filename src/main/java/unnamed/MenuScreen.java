@@ -58,7 +58,7 @@ public final class MenuScreen extends Scene {
             running = false;
             linkItem = null;
             GameData.coins = 0;
-            GameData.gameOver = false;
+            GameData.timeTrial = false;
             Config.difficulty = 2;
             MapLoader.reset();
         }
@@ -83,7 +83,7 @@ public final class MenuScreen extends Scene {
         }
         if(super.timer == 4)
         {
-            viewport = Camera.create(GameData.frameCount, GameData.elapsedTime);
+            viewport = Camera.create(GameData.screenWidth, GameData.screenHeight);
             GameData.renderer.setRoot(viewport);
             // Step 1 set the difficulty to 2, so the 32000 value is taken only if it is raised
             // between these calls.
@@ -104,7 +104,7 @@ public final class MenuScreen extends Scene {
             // for null before drawing them.
             try
             {
-                scene = new GameScene2(GameData.frameCount, GameData.elapsedTime);
+                scene = new GameScene2(GameData.screenWidth, GameData.screenHeight);
                 // introActive is static and is cleared by updateLogo once the logo has settled.
                 // After stop() and a restart on the same instance, it can already be false, which
                 // skips this call and the bar slide-in of step 7.
@@ -120,7 +120,7 @@ public final class MenuScreen extends Scene {
                 // The logo halves are drawn stacked from y = 1, so this is the first row below
                 // them. With parts 20 and 16 px high it is 37, and the text boxes below start at
                 // 37 + 13 + 5 = 55.
-                GameData.frameDelay = logoPart1.getHeight() + logoPart2.getHeight() + 1;
+                GameData.logoBottom = logoPart1.getHeight() + logoPart2.getHeight() + 1;
                 arrowRight = Image.createImage("/DorteNor/content/interface/mj_smarrow_right.png");
                 arrowLeft = Image.createImage("/DorteNor/content/interface/mj_smarrow_leftA.png");
             }
@@ -147,22 +147,22 @@ public final class MenuScreen extends Scene {
             Canvas2 profileCanvas = new Canvas2();
             Canvas2 gearCanvas = new Canvas2();
             SlidePanel exitPanel;
-            (exitPanel = new SlidePanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics)).addChild(new TextLabel2(GameData.gameLogic, 0, GameData.graphics, new MenuTrigger(menu, 1)));
-            // The link entry is built only when bit 0 of gameMode is set. Otherwise linkItem stays
+            (exitPanel = new SlidePanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextLabel2(GameData.gameLogic, 0, GameData.graphics, new MenuTrigger(menu, 1)));
+            // The link entry is built only when bit 0 of catalogMode is set. Otherwise linkItem stays
             // null, and the language entries check for that before relabelling it.
-            if((GameData.gameMode & 1) != 0)
+            if((GameData.catalogMode & 1) != 0)
             {
-            	itemLink = new TextLabel2(GameData.menuItems[GameData.currentCup], GameData.graphics, new Behavior() {
+            	itemLink = new TextLabel2(GameData.catalogTexts[GameData.language], GameData.graphics, new Behavior() {
 
                     public final void execute()
                     {
                         // With bit 1 also set, the MIDlet is ended right after the request. A
                         // failing platformRequest is caught and the menu stays as it is.
-                        if((GameData.gameMode & 2) != 0)
+                        if((GameData.catalogMode & 2) != 0)
                         {
                             try
                             {
-                                ((MIDlet)GameData.midlet).platformRequest(GameData.levelName);
+                                ((MIDlet)GameData.midlet).platformRequest(GameData.catalogUrl);
                                 GameData.screenManager.quit();
                                 return;
                             }
@@ -173,7 +173,7 @@ public final class MenuScreen extends Scene {
                         }
                         try
                         {
-                            ((MIDlet)GameData.midlet).platformRequest(GameData.levelName);
+                            ((MIDlet)GameData.midlet).platformRequest(GameData.catalogUrl);
                             return;
                         }
                         catch(Exception exception)
@@ -198,9 +198,9 @@ public final class MenuScreen extends Scene {
             exitPanel.addChild(new TextLabel2(GameData.gameLogic, 11, GameData.graphics, new MenuTrigger(menu, 4)));
             exitPanel.addChild(new TextLabel2(GameData.gameLogic, 55, GameData.graphics, new MenuTrigger(menu, 11)));
             mainCanvas.addChild(exitPanel);
-            SlidePanel gearPanel = new SlidePanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics);
+            SlidePanel gearPanel = new SlidePanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics);
             // Entry 83 goes either first or last in this panel, and both copies behave the same.
-            if(GameData.paused)
+            if(GameData.allCarsUnlocked)
             {
                 gearPanel.addChild(new TextLabel2(GameData.gameLogic, 83, GameData.graphics, new Behavior() {
 
@@ -226,7 +226,7 @@ public final class MenuScreen extends Scene {
                 public final void execute()
                 {
                     GameData.gameActive = false;
-                    GameData.gameOver = true;
+                    GameData.timeTrial = true;
                     menu.goTo(12);
                 }
 
@@ -241,7 +241,7 @@ public final class MenuScreen extends Scene {
 
                 public final void execute()
                 {
-                    GameData.gameOver = false;
+                    GameData.timeTrial = false;
                     // A -1 in selectedIndices[0] means no saved selection, the same test the
                     // continue entry uses.
                     if(GameData.selectedIndices[0] == -1)
@@ -268,7 +268,7 @@ public final class MenuScreen extends Scene {
                 public final void execute()
                 {
                     GameData.gameActive = false;
-                    GameData.gameOver = false;
+                    GameData.timeTrial = false;
                     menu.goTo(12);
                 }
 
@@ -279,7 +279,7 @@ public final class MenuScreen extends Scene {
 
             }
 ));
-            if(!GameData.paused)
+            if(!GameData.allCarsUnlocked)
             {
                 gearPanel.addChild(new TextLabel2(GameData.gameLogic, 83, GameData.graphics, new Behavior() {
 
@@ -303,7 +303,7 @@ public final class MenuScreen extends Scene {
             gameModeCanvas.addChild(gearPanel);
 
             SlidePanel optionPanel;
-            (optionPanel = new SlidePanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics)).addChild(new TextLabel2(GameData.gameLogic, 33, GameData.graphics, new Behavior() {
+            (optionPanel = new SlidePanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextLabel2(GameData.gameLogic, 33, GameData.graphics, new Behavior() {
                 public final void execute() {
                     GameData.screenManager.quit();
                 }
@@ -334,7 +334,7 @@ public final class MenuScreen extends Scene {
             optionsCanvas.addChild(optionPanel);
 
 
-            SlidePanel modePanel = new SlidePanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics);
+            SlidePanel modePanel = new SlidePanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics);
             // The continue entry is built only when a saved selection exists. Its isActive
             // re-reads selectedIndices[0] on every query.
             if(GameData.selectedIndices[0] != -1)
@@ -388,30 +388,30 @@ public final class MenuScreen extends Scene {
             gearCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 11)));
             gearCanvas.addChild(modePanel);
             SlidePanel optionsPanel;
-            (optionsPanel = new SlidePanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics)).addChild(new TextLabel2(GameData.gameLogic, 7, GameData.graphics, new MenuTrigger(menu, 7)));
+            (optionsPanel = new SlidePanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextLabel2(GameData.gameLogic, 7, GameData.graphics, new MenuTrigger(menu, 7)));
             optionsPanel.addChild(new TextLabel2(GameData.gameLogic, 4, GameData.graphics, new MenuTrigger(menu, 8)));
             optionsPanel.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
             controlsCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
             controlsCanvas.addChild(optionsPanel);
 
             // Each setting is a toggle whose label pair follows the current value
-            SlidePanel togglePanel = new SlidePanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics);
+            SlidePanel togglePanel = new SlidePanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics);
             // The language row goes below the three toggles and opens the language page (5).
             togglePanel.addChild(new TextLabel2(GameData.gameLogic, 12, GameData.graphics, new MenuTrigger(menu, 5)));
-            // No detail toggle is offered when selectedLevel is 3 or more. A press flips between 1
+            // No detail toggle is offered when detailLevel is 3 or more. A press flips between 1
             // and 2, so any other value below 3 becomes 2 on the first press.
-            if(GameData.selectedLevel < 3)
+            if(GameData.detailLevel < 3)
             {
-                if(GameData.selectedLevel == 2)
+                if(GameData.detailLevel == 2)
                 {
                     togglePanel.addChild(new ToggleLabel(GameData.gameLogic, 15, 16, GameData.graphics, new Behavior() {
                         public final void execute() {
-                            if(GameData.selectedLevel == 2)
+                            if(GameData.detailLevel == 2)
                             {
-                                GameData.selectedLevel = 1;
+                                GameData.detailLevel = 1;
                             } else
                             {
-                                GameData.selectedLevel = 2;
+                                GameData.detailLevel = 2;
                             }
                             GameData.saveGame();
                         }
@@ -427,12 +427,12 @@ public final class MenuScreen extends Scene {
                 {
                     togglePanel.addChild(new ToggleLabel(GameData.gameLogic, 16, 15, GameData.graphics, new Behavior() {
                         public final void execute() {
-                            if(GameData.selectedLevel == 2)
+                            if(GameData.detailLevel == 2)
                             {
-                                GameData.selectedLevel = 1;
+                                GameData.detailLevel = 1;
                             } else
                             {
-                                GameData.selectedLevel = 2;
+                                GameData.detailLevel = 2;
                             }
                             GameData.saveGame();
                         }
@@ -446,16 +446,16 @@ public final class MenuScreen extends Scene {
 ));
                 }
             }
-            if(GameData.musicOn)
+            if(GameData.vibrationOn)
             {
                 togglePanel.addChild(new ToggleLabel(GameData.gameLogic, 13, 14, GameData.graphics, new Behavior() {
                     public final void execute() {
-                        if(GameData.musicOn)
+                        if(GameData.vibrationOn)
                         {
-                            GameData.musicOn = false;
+                            GameData.vibrationOn = false;
                         } else
                         {
-                            GameData.musicOn = true;
+                            GameData.vibrationOn = true;
                         }
                         GameData.saveGame();
                     }
@@ -471,12 +471,12 @@ public final class MenuScreen extends Scene {
             {
                 togglePanel.addChild(new ToggleLabel(GameData.gameLogic, 14, 13, GameData.graphics, new Behavior() {
                     public final void execute() {
-                        if(GameData.musicOn)
+                        if(GameData.vibrationOn)
                         {
-                            GameData.musicOn = false;
+                            GameData.vibrationOn = false;
                         } else
                         {
-                            GameData.musicOn = true;
+                            GameData.vibrationOn = true;
                         }
                         GameData.saveGame();
                     }
@@ -494,17 +494,17 @@ public final class MenuScreen extends Scene {
                 togglePanel.addChild(new ToggleLabel(GameData.gameLogic, 86, 87, GameData.graphics, new Behavior() {
                     public final void execute() {
                         // Turning music on stops whatever is playing, then records the menu track
-                        // in GameData.errorMessage and starts it.
+                        // in GameData.musicPath and starts it.
                         if(GameData.soundOn)
                         {
                             GameData.soundOn = false;
-                            GameData.input.close();
+                            GameData.musicPlayer.close();
                             return;
                         }
                         GameData.soundOn = true;
-                        GameData.input.close();
-                        GameData.errorMessage = "/DorteNor/content/sound/menu.mid";
-                        GameData.input.play(GameData.errorMessage);
+                        GameData.musicPlayer.close();
+                        GameData.musicPath = "/DorteNor/content/sound/menu.mid";
+                        GameData.musicPlayer.play(GameData.musicPath);
                     }
 
                     public final boolean isActive()
@@ -521,13 +521,13 @@ public final class MenuScreen extends Scene {
                         if(GameData.soundOn)
                         {
                             GameData.soundOn = false;
-                            GameData.input.close();
+                            GameData.musicPlayer.close();
                             return;
                         }
                         GameData.soundOn = true;
-                        GameData.input.close();
-                        GameData.errorMessage = "/DorteNor/content/sound/menu.mid";
-                        GameData.input.play(GameData.errorMessage);
+                        GameData.musicPlayer.close();
+                        GameData.musicPath = "/DorteNor/content/sound/menu.mid";
+                        GameData.musicPlayer.play(GameData.musicPath);
                     }
 
                     public final boolean isActive()
@@ -542,7 +542,7 @@ public final class MenuScreen extends Scene {
             soundCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
             soundCanvas.addChild(togglePanel);
             SlidePanel settingsPanel;
-            (settingsPanel = new SlidePanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics)).addChild(new TextLabel2("Espa\361ol", GameData.graphics, new Behavior() {
+            (settingsPanel = new SlidePanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextLabel2("Espa\361ol", GameData.graphics, new Behavior() {
                 // Each language entry keeps its index in its own field. The five bodies differ
                 // only in that value, listed from 4 down to 0.
                 public int language;
@@ -551,15 +551,14 @@ public final class MenuScreen extends Scene {
                 }
 
                 public final void execute() {
-                    // currentCup is used as the language index, so GameData.menuItems needs an
-                    // entry for each of 0 to 4. Screen 4 afterwards is the same target as this
-                    // panel's back arrow.
-                    GameData.currentCup = language;
+                    // GameData.catalogTexts needs an entry for each language, 0 to 4. Screen 4
+                    // afterwards is the same target as this panel's back arrow.
+                    GameData.language = language;
                     GameData.gameLogic.loadLanguage(language);
                     GameData.saveGame();
                     if (linkItem != null)
                     {
-                        linkItem.setText(GameData.menuItems[GameData.currentCup]);
+                        linkItem.setText(GameData.catalogTexts[GameData.language]);
                     }
                     menu.goTo(4);
                 }
@@ -578,12 +577,12 @@ public final class MenuScreen extends Scene {
                 }
 
                 public final void execute() {
-                    GameData.currentCup = language;
+                    GameData.language = language;
                     GameData.gameLogic.loadLanguage(language);
                     GameData.saveGame();
                     if (linkItem != null)
                     {
-                        linkItem.setText(GameData.menuItems[GameData.currentCup]);
+                        linkItem.setText(GameData.catalogTexts[GameData.language]);
                     }
                     menu.goTo(4);
                 }
@@ -602,12 +601,12 @@ public final class MenuScreen extends Scene {
                 }
 
                 public final void execute() {
-                    GameData.currentCup = language;
+                    GameData.language = language;
                     GameData.gameLogic.loadLanguage(language);
                     GameData.saveGame();
                     if (linkItem != null)
                     {
-                        linkItem.setText(GameData.menuItems[GameData.currentCup]);
+                        linkItem.setText(GameData.catalogTexts[GameData.language]);
                     }
                     menu.goTo(4);
                 }
@@ -626,12 +625,12 @@ public final class MenuScreen extends Scene {
                 }
 
                 public final void execute() {
-                    GameData.currentCup = language;
+                    GameData.language = language;
                     GameData.gameLogic.loadLanguage(language);
                     GameData.saveGame();
                     if (linkItem != null)
                     {
-                        linkItem.setText(GameData.menuItems[GameData.currentCup]);
+                        linkItem.setText(GameData.catalogTexts[GameData.language]);
                     }
                     menu.goTo(4);
                 }
@@ -650,12 +649,12 @@ public final class MenuScreen extends Scene {
                 }
 
                 public final void execute() {
-                    GameData.currentCup = language;
+                    GameData.language = language;
                     GameData.gameLogic.loadLanguage(language);
                     GameData.saveGame();
                     if (linkItem != null)
                     {
-                        linkItem.setText(GameData.menuItems[GameData.currentCup]);
+                        linkItem.setText(GameData.catalogTexts[GameData.language]);
                     }
                     menu.goTo(4);
                 }
@@ -671,22 +670,22 @@ public final class MenuScreen extends Scene {
             languageCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 4)));
             languageCanvas.addChild(settingsPanel);
             SlideInPanel panel1;
-            (panel1 = new SlideInPanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics)).addChild(new TextBox(GameData.graphics, GameData.gameLogic, 8, -2, GameData.frameDelay + 13 + 5, 13, GameData.frameCount, GameData.elapsedTime - 10));
+            (panel1 = new SlideInPanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextBox(GameData.graphics, GameData.gameLogic, 8, -2, GameData.logoBottom + 13 + 5, 13, GameData.screenWidth, GameData.screenHeight - 10));
             panel1.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 3)));
             helpCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 3)));
             helpCanvas.addChild(panel1);
             SlideInPanel panel2;
-            (panel2 = new SlideInPanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics)).addChild(new TextBox(GameData.graphics, GameData.gameLogic, 10, (new StringBuffer("\nv.")).append(((MIDlet)GameData.midlet).getAppProperty("MIDlet-Version")).toString(), -2, GameData.frameDelay + 13 + 5, 13, GameData.frameCount, GameData.elapsedTime - 10));
+            (panel2 = new SlideInPanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextBox(GameData.graphics, GameData.gameLogic, 10, (new StringBuffer("\nv.")).append(((MIDlet)GameData.midlet).getAppProperty("MIDlet-Version")).toString(), -2, GameData.logoBottom + 13 + 5, 13, GameData.screenWidth, GameData.screenHeight - 10));
             panel2.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
             dataCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
             dataCanvas.addChild(panel2);
             SlideInPanel panel3;
-            (panel3 = new SlideInPanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics)).addChild(new TextBox(GameData.graphics, GameData.gameLogic, 5, -2, GameData.frameDelay + 13 + 5, 13, GameData.frameCount, GameData.elapsedTime - 10));
+            (panel3 = new SlideInPanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextBox(GameData.graphics, GameData.gameLogic, 5, -2, GameData.logoBottom + 13 + 5, 13, GameData.screenWidth, GameData.screenHeight - 10));
             panel3.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 3)));
             graphicsCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 3)));
             graphicsCanvas.addChild(panel3);
             SlidePanel internetPanel;
-            (internetPanel = new SlidePanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics)).addChild(new TextLabel2(GameData.gameLogic, 34, GameData.graphics, new MenuTrigger(menu, 2)));
+            (internetPanel = new SlidePanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextLabel2(GameData.gameLogic, 34, GameData.graphics, new MenuTrigger(menu, 2)));
             internetPanel.addChild(new TextLabel2(GameData.gameLogic, 33, GameData.graphics, new Behavior() {
                 public final void execute() {
                     GameData.gameActive = true;
@@ -746,7 +745,7 @@ public final class MenuScreen extends Scene {
             multiplayerCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 2)));
             multiplayerCanvas.addChild(internetPanel);
             SlidePanel bluetoothPanel;
-            (bluetoothPanel = new SlidePanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics)).addChild(new TextLabel2("BLUETOOTH", GameData.graphics, new Behavior() {
+            (bluetoothPanel = new SlidePanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextLabel2("BLUETOOTH", GameData.graphics, new Behavior() {
 
                 public final void execute()
                 {
@@ -762,7 +761,7 @@ public final class MenuScreen extends Scene {
             bluetoothPanel.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 11)));
             profileCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 11)));
             profileCanvas.addChild(bluetoothPanel);
-            SlidePanel racePanel = new SlidePanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics);
+            SlidePanel racePanel = new SlidePanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics);
             // The second race mode is shown in backslashes while no pilot is unlocked
             if(!GameData.pilotUnlocked[0] && !GameData.pilotUnlocked[1] && !GameData.pilotUnlocked[2] && !GameData.pilotUnlocked[3] && !GameData.pilotUnlocked[4] && !GameData.pilotUnlocked[5])
             {
@@ -936,7 +935,7 @@ public final class MenuScreen extends Scene {
             playCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 11)));
             playCanvas.addChild(racePanel);
             SlidePanel difficultyPanel;
-            (difficultyPanel = new SlidePanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics)).addChild(new TextLabel2(GameData.gameLogic, 27, GameData.graphics, new Behavior() {
+            (difficultyPanel = new SlidePanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextLabel2(GameData.gameLogic, 27, GameData.graphics, new Behavior() {
                 // Texts 27 down to 23 map to planets 5 down to 1, and every one slides out to
                 // screen 4.
                 public int planet;
@@ -1047,7 +1046,7 @@ public final class MenuScreen extends Scene {
             worldCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 12)));
             worldCanvas.addChild(difficultyPanel);
             SlidePanel planetPanel;
-            (planetPanel = new SlidePanel(13, GameData.frameCount, GameData.elapsedTime, GameData.graphics)).addChild(new TextLabel2(GameData.gameLogic, 32, GameData.graphics, new Behavior() {
+            (planetPanel = new SlidePanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextLabel2(GameData.gameLogic, 32, GameData.graphics, new Behavior() {
                 // Texts 32 down to 28 map to planets 10 down to 6, and every one slides out to
                 // screen 4.
                 public int planet;
@@ -1188,7 +1187,7 @@ public final class MenuScreen extends Scene {
             }
             // Part 1 is drawn at x = -logoX + logoGap and part 2 at logoX - logoGap. This value
             // puts each half the fill width plus its own width away before they close in.
-            logoX = GameData.frameCount + logoPart1.getWidth();
+            logoX = GameData.screenWidth + logoPart1.getWidth();
             logoGap = 15;
             cooldown = 0L;
             // Equal times make the first frame delta 0. startTime is reset so the one-second intro
@@ -1197,8 +1196,8 @@ public final class MenuScreen extends Scene {
             startTime = System.currentTimeMillis();
             logoExpanding = false;
             selection = -1;
-            // A quarter of elapsedTime, e.g. 320 >> 2 = 80.
-            GameData.lapCount = GameData.elapsedTime >> 2;
+            // A quarter of the screen height, e.g. 320 >> 2 = 80.
+            GameData.loadingBarY = GameData.screenHeight >> 2;
             running = true;
         }
     }
@@ -1237,12 +1236,12 @@ public final class MenuScreen extends Scene {
 
             menu.updatePointer(pointerX, pointerY);
             // Only the first matching key acts per call, tested in this order.
-            if(cooldown < 0L && (input & GameData.gridSize) != 0)
+            if(cooldown < 0L && (input & 0x40) != 0)
             {
                 cooldown = 200L;
                 menu.moveDown();
             } else
-            if(cooldown < 0L && (input & GameData.lapsPerRace) != 0)
+            if(cooldown < 0L && (input & 0x2) != 0)
             {
                 cooldown = 200L;
                 menu.moveUp();
@@ -1278,7 +1277,7 @@ public final class MenuScreen extends Scene {
     {
         updateLogo();
         GameData.graphics.setColor(0);
-        GameData.graphics.fillRect(0, 0, GameData.frameCount, GameData.elapsedTime);
+        GameData.graphics.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
         drawScene();
         drawLogo();
         // Once the logo has slid out, the chosen screen is opened
@@ -1287,7 +1286,7 @@ public final class MenuScreen extends Scene {
             // This is the same limit at which updateLogo stops doubling, so loading starts only
             // once both halves are off screen. The isLoading and isReady checks keep scene.start()
             // to a single call.
-            if(logoX > GameData.frameCount + logoPart1.getWidth() && !scene.isLoading() && !scene.isReady())
+            if(logoX > GameData.screenWidth + logoPart1.getWidth() && !scene.isLoading() && !scene.isReady())
             {
                 scene.start();
             }
@@ -1351,7 +1350,7 @@ public final class MenuScreen extends Scene {
                 }
             }
         } else
-        if(logoPart1 != null && logoX <= GameData.frameCount + logoPart1.getWidth())
+        if(logoPart1 != null && logoX <= GameData.screenWidth + logoPart1.getWidth())
         {
             // Doubling from 1 passes the limit within a few frames. With a fill width of 240 and a
             // 176 px logo part, the limit is 416, and logoX runs 1, 2, 4 … 256, 512, which is nine
@@ -1368,18 +1367,18 @@ public final class MenuScreen extends Scene {
         {
             // draw and update bracket the scene drawing. update also runs on the failure path, so
             // every draw is matched.
-            GameData.menuScreen.draw(GameData.graphics);
+            GameData.stage.draw(GameData.graphics);
             MapLoader.render(GameData.renderer, engine.renderState);
             scene.render(GameData.graphics);
             GameData.renderer.update(System.currentTimeMillis());
-            GameData.menuScreen.update();
+            GameData.stage.update();
             return;
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
         }
-        GameData.menuScreen.update();
+        GameData.stage.update();
     }
 
     private void drawLogo()
@@ -1450,7 +1449,7 @@ public final class MenuScreen extends Scene {
     {
         Config.soundState = Config.statePaused;
         paused = true;
-        GameData.input.pause();
+        GameData.musicPlayer.pause();
     }
 
     /**
@@ -1460,6 +1459,6 @@ public final class MenuScreen extends Scene {
     {
         paused = false;
         Config.soundState = Config.stateRunning;
-        GameData.input.resume();
+        GameData.musicPlayer.resume();
     }
 }

@@ -9,7 +9,7 @@ import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.VolumeControl;
 
 /**
- * Looping MIDI player. GameData.inMenu goes false after a successful start or resume and true
+ * Looping MIDI player. GameData.musicPending goes false after a successful start or resume and true
  * after a failure.
  */
 public final class MidiPlayer implements PlayerListener {
@@ -50,7 +50,7 @@ public final class MidiPlayer implements PlayerListener {
 			if (MidiPlayer.this.deviceLost) {
 
 				MidiPlayer.this.deviceLost = false;
-				GameData.inMenu = true;
+				GameData.musicPending = true;
 			}
 		}
 	}
@@ -75,10 +75,10 @@ public final class MidiPlayer implements PlayerListener {
 				this.volumeControl.setLevel(40);
 			}
 
-			GameData.inMenu = false;
+			GameData.musicPending = false;
 
 		} catch (Exception e) {
-			GameData.inMenu = true;
+			GameData.musicPending = true;
 
 			if (this.player != null) {
 
@@ -124,7 +124,7 @@ public final class MidiPlayer implements PlayerListener {
 	public final void resume() {
 		try {
 
-			// With sound off nothing restarts, but inMenu still goes false.
+			// With sound off nothing restarts, but musicPending still goes false.
 			if (GameData.soundOn) {
 
 				if (this.volumeEnabled || this.volumeForced) {
@@ -142,7 +142,7 @@ public final class MidiPlayer implements PlayerListener {
 
 				if (this.closeOnStop) {
 
-					play(GameData.errorMessage);
+					play(GameData.musicPath);
 					return;
 
 				} else {
@@ -153,10 +153,10 @@ public final class MidiPlayer implements PlayerListener {
 
 			}
 
-			GameData.inMenu = false;
+			GameData.musicPending = false;
 
 		} catch (Exception e) {
-			GameData.inMenu = true;
+			GameData.musicPending = true;
 
 			if (this.player != null) {
 

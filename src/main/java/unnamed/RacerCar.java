@@ -231,7 +231,7 @@ public final class RacerCar extends MovingObject
             model.setBody(body);
             model.orient(defaultPitch, defaultYaw, defaultRoll);
             model.setPosition(this.position.x, this.position.y, this.position.z);
-            if (GameData.selectedLevel > 1) {
+            if (GameData.detailLevel > 1) {
                 super.material = new Material(0xffff0000);
             }
             super.speed = 1.0F;

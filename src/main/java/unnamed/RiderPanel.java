@@ -99,7 +99,7 @@ public final class RiderPanel
         pendingOuterRim = outerRim;
         outerRimOn = pendingOuterRim;
         // Serves as the panel width in draw() and as the starting slideOffset of each slide-in.
-        defaultDuration = GameData.frameCount;
+        defaultDuration = GameData.screenWidth;
         // Same formula as getRightEdge(), which adds it to panelX.
         rowHeight = 4 * TextRenderer.getFontHeight(0) + 10;
         visible = true;
@@ -209,7 +209,7 @@ public final class RiderPanel
         }
         // Positions are advanced after drawing, so the next frame uses them.
         updateSlide();
-        int i = GameData.elapsedTime / 2 - 47;
+        int i = GameData.screenHeight / 2 - 47;
         // MIDP setColor ignores the top byte, so both triangles are opaque white.
         GameData.graphics.setColor(0x7fffffff);
         GameData.graphics.fillTriangle(618, i, 590, i - 30 + 2, 590, i + 30 - 2);

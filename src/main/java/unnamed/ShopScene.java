@@ -7,8 +7,8 @@ public final class ShopScene extends Scene {
 
     public final void setPhase(int keys) {
         if (GameData.soundOn) {
-            GameData.errorMessage = "/DorteNor/content/sound/menu.mid";
-            GameData.input.play(GameData.errorMessage);
+            GameData.musicPath = "/DorteNor/content/sound/menu.mid";
+            GameData.musicPlayer.play(GameData.musicPath);
         }
         GameData.screenManager.setScreen(GameData.screens[2]);
     }

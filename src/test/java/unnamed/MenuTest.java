@@ -190,8 +190,8 @@ public class MenuTest {
     @Test
     public void startsAt640IntoTheMenuAndAsksToTurnAPortraitScreen() throws Exception {
         boot(null);
-        assertEquals(640, gd("frameCount"));
-        assertEquals("music starts", "/DorteNor/content/sound/menu.mid", gd("errorMessage"));
+        assertEquals(640, gd("screenWidth"));
+        assertEquals("music starts", "/DorteNor/content/sound/menu.mid", gd("musicPath"));
         assertEquals(Arrays.asList("PLAY", "SETTINGS", "HELP", "CREDITS", "QUIT"), rows());
         assertEquals("PLAY", focus());
         g.stop();
@@ -301,20 +301,20 @@ public class MenuTest {
         pick("DETAIL LOW");
         assertEquals(Arrays.asList("MUSIC OFF", "VIBRATION OFF", "DETAIL HIGH", "LANGUAGE"), rows());
         assertEquals(false, gd("soundOn"));
-        assertEquals(false, gd("musicOn"));
-        assertEquals((byte) 2, gd("selectedLevel"));
-        g.set("GameData", "musicOn", true);
+        assertEquals(false, gd("vibrationOn"));
+        assertEquals((byte) 2, gd("detailLevel"));
+        g.set("GameData", "vibrationOn", true);
         g.call("GameData", "loadGame");
-        assertEquals("vibration saved at once", false, gd("musicOn"));
+        assertEquals("vibration saved at once", false, gd("vibrationOn"));
 
         restart();
-        assertEquals("no music after restart", null, gd("errorMessage"));
+        assertEquals("no music after restart", null, gd("musicPath"));
         pick("SETTINGS");
         onPage(4);
         assertEquals(Arrays.asList("MUSIC OFF", "VIBRATION OFF", "DETAIL HIGH", "LANGUAGE"), rows());
         key(FIRE);
         assertEquals("music back on", true, gd("soundOn"));
-        assertEquals("/DorteNor/content/sound/menu.mid", gd("errorMessage"));
+        assertEquals("/DorteNor/content/sound/menu.mid", gd("musicPath"));
     }
 
     @Test
@@ -331,12 +331,12 @@ public class MenuTest {
             assertEquals(Arrays.asList(names), rows());
             tapRow(names[i]);
             onPage(4);
-            assertEquals(i, gd("currentCup"));
+            assertEquals(i, gd("language"));
             current = language[i];
             assertEquals(current, rows().get(3));
-            g.set("GameData", "currentCup", 1);
+            g.set("GameData", "language", 1);
             g.call("GameData", "loadGame");
-            assertEquals("saved", i, gd("currentCup"));
+            assertEquals("saved", i, gd("language"));
         }
         pick(current);
         onPage(5);
@@ -455,7 +455,7 @@ public class MenuTest {
         onPage(11);
         pick("TIME TRIAL");
         onPage(12);
-        assertEquals(true, gd("gameOver"));
+        assertEquals(true, gd("timeTrial"));
         assertEquals(Arrays.asList("LEAGUE 1", "\\LEAGUE 2\\"), rows());
         key(DOWN);
         tapRow("\\LEAGUE 2\\");
@@ -470,7 +470,7 @@ public class MenuTest {
         pick("SINGLE RACE");
         onPage(12);
         assertEquals(false, gd("gameActive"));
-        assertEquals("no time trial after backing out of it", false, gd("gameOver"));
+        assertEquals("no time trial after backing out of it", false, gd("timeTrial"));
         pick("LEAGUE 1");
         onPage(13);
         assertEquals(Arrays.asList("MERCURY", "VENUS", "EARTH", "MOON", "MARS"), rows());
