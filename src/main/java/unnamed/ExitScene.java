@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class ExitScene extends Scene {
 
-    public final void setPhase(int keys) {
+    public final void update(int keys) {
         GameData.screenManager.quit();
     }
 
@@ -15,13 +15,13 @@ public final class ExitScene extends Scene {
     public final void stop() {
     }
 
-    public final boolean isFinished() {
+    public final boolean isLoaded() {
         return true;
     }
 
-    public final void reset() {
+    public final void pause() {
     }
 
-    public final void suspend() {
+    public final void resume() {
     }
 }

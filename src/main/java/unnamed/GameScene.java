@@ -50,10 +50,10 @@ public final class GameScene extends Scene {
     private TextLabel title;
 
     public final void start() {
-        super.timer++;
-        if (super.timer == 1) {
+        super.loadStep++;
+        if (super.loadStep == 1) {
             running = false;
-            // The HUD tutorial comes first while hints are on; setPhase hands over to it.
+            // The HUD tutorial comes first while hints are on; update hands over to it.
             helpFirst = GameData.hintsOn;
             if (helpFirst) {
                 running = true;
@@ -64,20 +64,20 @@ public final class GameScene extends Scene {
             GameData.drawPlanetName();
             MapLoader.reset();
         }
-        if (super.timer == 2) {
+        if (super.loadStep == 2) {
             MapLoader.load(new StringBuffer().append(GameData.levelPath).append(planet < 10 ? "0" : "").append(planet).append(".prt").toString(), timeTrial);
         }
-        if (super.timer == 3) {
+        if (super.loadStep == 3) {
             MapLoader.finish();
         }
-        if (super.timer == 4) {
+        if (super.loadStep == 4) {
             viewport = Camera.create(GameData.screenWidth, GameData.screenHeight);
             GameData.renderer.setRoot(viewport);
         }
-        if (super.timer == 5) {
+        if (super.loadStep == 5) {
             HudOverlay.loadImages();
         }
-        if (super.timer == 6) {
+        if (super.loadStep == 6) {
             rider = GameData.riderIndex;
             // A career with saved progress goes on with its rider; otherwise the rider is chosen.
             if (GameData.gameActive && GameData.selectedIndices[0] != -1 && rider >= 0) {
@@ -90,7 +90,7 @@ public final class GameScene extends Scene {
                 orbit = new OrbitCamera(10, 20000, 619, MapLoader.level, 300.0F, 120, viewport);
                 orbit.setTarget(0.05F, 0, 120, 60);
                 showRider();
-                State.justPaused = State.STATE_BROWSE;
+                State.touchLayout = State.STATE_BROWSE;
                 mode = 0;
             }
             // Keys held from the screen before are not taken as new presses.
@@ -100,7 +100,7 @@ public final class GameScene extends Scene {
         }
     }
 
-    public final boolean isFinished() {
+    public final boolean isLoaded() {
         return running;
     }
 
@@ -179,7 +179,7 @@ public final class GameScene extends Scene {
         }
         Config.warningTimer = 0L;
         Config.dangerActive = false;
-        State.justPaused = State.STATE_SELECT;
+        State.touchLayout = State.STATE_SELECT;
         raceTime = 0L;
         lap = 1;
         place = field.length;
@@ -191,7 +191,7 @@ public final class GameScene extends Scene {
         modeTime = 0L;
     }
 
-    public final void setPhase(int input) {
+    public final void update(int input) {
         if (!running) {
             return;
         }
@@ -329,7 +329,7 @@ public final class GameScene extends Scene {
             if (modeTime > 1000L) {
                 setMode(4);
                 // Any tap continues from the results.
-                State.justPaused = State.STATE_INTRO;
+                State.touchLayout = State.STATE_INTRO;
             }
         } else {
             TextRenderer.setCurrentFont(2);
@@ -531,7 +531,7 @@ public final class GameScene extends Scene {
     }
 
     public final void stop() {
-        super.timer = 0;
+        super.loadStep = 0;
         running = false;
         paused = false;
         if (panel != null) {
@@ -563,9 +563,9 @@ public final class GameScene extends Scene {
     }
 
     /**
-     * Pause: setPhase does nothing until suspend().
+     * Pause: update does nothing until resume().
      */
-    public final void reset() {
+    public final void pause() {
         paused = true;
     }
 
@@ -573,10 +573,10 @@ public final class GameScene extends Scene {
      * Resume: the pause is not counted as race time, held keys are not new presses, and the touch
      * layout the pause screen replaced comes back.
      */
-    public final void suspend() {
+    public final void resume() {
         paused = false;
         frameTime = System.currentTimeMillis();
         keys = -1;
-        State.justPaused = mode == 0 ? State.STATE_BROWSE : mode == 4 ? State.STATE_INTRO : State.STATE_SELECT;
+        State.touchLayout = mode == 0 ? State.STATE_BROWSE : mode == 4 ? State.STATE_INTRO : State.STATE_SELECT;
     }
 }

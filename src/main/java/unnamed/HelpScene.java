@@ -21,11 +21,11 @@ public final class HelpScene extends Scene {
         running = true;
     }
 
-    public final boolean isFinished() {
+    public final boolean isLoaded() {
         return running;
     }
 
-    public final void setPhase(int input) {
+    public final void update(int input) {
         if (!running) {
             return;
         }
@@ -45,7 +45,7 @@ public final class HelpScene extends Scene {
         HudOverlay.drawHud(2.0F, 3.0F, 70, 100, 1, 6, 1, GameData.lapsPerRace, null, dt, page);
         HudOverlay.drawPositionBar(null, false, page == 5);
         // drawHud sets the race's touch layout; here any tap turns the page.
-        State.justPaused = State.STATE_INTRO;
+        State.touchLayout = State.STATE_INTRO;
         TextRenderer.setCurrentFont(1);
         // Word wrap of the hint into lines that fit between the HUD's sides.
         String text = GameData.gameLogic.getString(page == 4 ? 75 : page == 5 ? 72 : 68 + page);
@@ -72,10 +72,10 @@ public final class HelpScene extends Scene {
         HudOverlay.releaseImages();
     }
 
-    public final void reset() {
+    public final void pause() {
     }
 
-    public final void suspend() {
+    public final void resume() {
         frameTime = System.currentTimeMillis();
         keys = -1;
     }

@@ -175,8 +175,8 @@ public final class HudOverlay {
      * Draws the on-screen touch buttons (fire, left, right, brake).
      */
     private static void drawTouchButtons() {
-        // Every HUD frame resets State.justPaused to State.STATE_SELECT.
-        State.justPaused = State.STATE_SELECT;
+        // Every HUD frame resets State.touchLayout to State.STATE_SELECT.
+        State.touchLayout = State.STATE_SELECT;
         // The touch button positions are fixed pixels and are not passed through the ImageLoader
         // scaling.
         GameData.graphics.drawImage(fireImage, 160, 10, 0);

@@ -11,11 +11,11 @@ public final class LoadingScene extends Scene {
         running = true;
     }
 
-    public final boolean isFinished() {
+    public final boolean isLoaded() {
         return running;
     }
 
-    public final void setPhase(int input) {
+    public final void update(int input) {
         if (running) {
             GameData.screenManager.setScreen(GameData.screens[2]);
         }
@@ -25,9 +25,9 @@ public final class LoadingScene extends Scene {
         running = false;
     }
 
-    public final void reset() {
+    public final void pause() {
     }
 
-    public final void suspend() {
+    public final void resume() {
     }
 }

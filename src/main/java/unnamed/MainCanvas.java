@@ -356,7 +356,7 @@ public final class MainCanvas extends GameCanvas {
             GameData.musicPlayer.pause();
         }
         if (GameData.screenManager != null && GameData.screenManager.currentScreen != null) {
-            GameData.screenManager.currentScreen.reset();
+            GameData.screenManager.currentScreen.pause();
         }
     }
 
@@ -366,7 +366,7 @@ public final class MainCanvas extends GameCanvas {
         GameData.graphics.setColor(16777215);
         // Switches touch handling to the intro layout, where any tap maps to the fire key, so a
         // touch can end the pause.
-        State.justPaused = State.STATE_INTRO;
+        State.touchLayout = State.STATE_INTRO;
         // Languages follow the catalog order; 1 (EN) and any unknown value use the English
         // default.
         switch (GameData.language) {
@@ -416,7 +416,7 @@ public final class MainCanvas extends GameCanvas {
      */
     public final void onResume() {
         if (GameData.screenManager != null && GameData.screenManager.currentScreen != null) {
-            GameData.screenManager.currentScreen.suspend();
+            GameData.screenManager.currentScreen.resume();
         }
         this.paused = false;
         GameData.graphics.setColor(0);
@@ -593,7 +593,7 @@ public final class MainCanvas extends GameCanvas {
     // Maps touch coordinates to key codes depending on the current touch layout
     private void handlePointer(int n, final int n2, final boolean b) {
         int n3 = 0;
-        if (State.justPaused == State.STATE_GAME || State.justPaused == State.STATE_TOUCH) {
+        if (State.touchLayout == State.STATE_GAME || State.touchLayout == State.STATE_TOUCH) {
             // Game and touch layouts also record the touch point, reset to -1 on release.
             if (b) {
                 State.pointerX = n;
@@ -611,11 +611,11 @@ public final class MainCanvas extends GameCanvas {
                     n3 = -7;
                 }
             }
-        } else if (State.justPaused == State.STATE_INTRO) {
+        } else if (State.touchLayout == State.STATE_INTRO) {
             // Any tap counts as fire, which is how a tap ends the pause screen.
             n3 = -5;
         } else {
-            if (State.justPaused == State.STATE_MENU) {
+            if (State.touchLayout == State.STATE_MENU) {
                 if (n2 > 300) {
                     if (n < 100) {
                         n3 = -6;
@@ -650,7 +650,7 @@ public final class MainCanvas extends GameCanvas {
                 }
                 // The centre box 160-240 by 10-90 also lies in the up strip, so here fire
                 // overrides up.
-                if (State.justPaused == State.STATE_SELECT) {
+                if (State.touchLayout == State.STATE_SELECT) {
                     if (n2 > 120 && n2 < 240) {
                         if (n < 100) {
                             n3 = -3;
@@ -663,7 +663,7 @@ public final class MainCanvas extends GameCanvas {
                         n3 = -5;
                     }
                 }
-                if (State.justPaused == State.STATE_BROWSE && n2 > 50 && n2 < 240) {
+                if (State.touchLayout == State.STATE_BROWSE && n2 > 50 && n2 < 240) {
                     if (n < 100) {
                         n3 = -3;
                     }

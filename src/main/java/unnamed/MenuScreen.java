@@ -24,7 +24,7 @@ public final class MenuScreen extends Scene {
     private Image arrowLeft;
     private Image arrowRight;
     /**
-     * Set by reset() and cleared by suspend(). While true, setPhase advances nothing.
+     * Set by pause() and cleared by resume(). While true, update advances nothing.
      */
     public boolean paused = false;
     private static boolean introActive;
@@ -51,9 +51,9 @@ public final class MenuScreen extends Scene {
     public final void start()
     {
         // Each call runs at most one step, so loading spreads over seven calls. Past 7 no step
-        // matches until stop() sets timer back to 0.
-        super.timer++;
-        if(super.timer == 1)
+        // matches until stop() sets loadStep back to 0.
+        super.loadStep++;
+        if(super.loadStep == 1)
         {
             running = false;
             linkItem = null;
@@ -62,7 +62,7 @@ public final class MenuScreen extends Scene {
             Config.difficulty = 2;
             MapLoader.reset();
         }
-        if(super.timer == 2)
+        if(super.loadStep == 2)
         {
             // Background track is picked at random from 01.prt to 10.prt
             Random random = new Random();
@@ -77,11 +77,11 @@ public final class MenuScreen extends Scene {
                 MapLoader.load((new StringBuffer()).append(GameData.levelPath).append("0").append(j).append(".prt").toString(), false);
             }
         }
-        if(super.timer == 3)
+        if(super.loadStep == 3)
         {
             MapLoader.finish();
         }
-        if(super.timer == 4)
+        if(super.loadStep == 4)
         {
             viewport = Camera.create(GameData.screenWidth, GameData.screenHeight);
             GameData.renderer.setRoot(viewport);
@@ -97,7 +97,7 @@ public final class MenuScreen extends Scene {
             // Steps the engine once with zero elapsed time before any real frame delta reaches it.
             engine.update(0L);
         }
-        if(super.timer == 5)
+        if(super.loadStep == 5)
         {
             // Any exception ends the remaining loads of this step without a trace, and the images
             // after the failing one stay null. drawLogo checks logoPart1, logoPart2 and bottomBar
@@ -126,7 +126,7 @@ public final class MenuScreen extends Scene {
             }
             catch(Exception exception) { }
         }
-        if(super.timer == 6)
+        if(super.loadStep == 6)
         {
             TextLabel2 itemLink;
             
@@ -1174,7 +1174,7 @@ public final class MenuScreen extends Scene {
             menu.addCanvas(levelCanvas);
             menu.show();
         }
-        if(super.timer == 7)
+        if(super.loadStep == 7)
         {
             if(introActive)
             {
@@ -1205,7 +1205,7 @@ public final class MenuScreen extends Scene {
     /**
      * True only from step 7 of start() until stop().
      */
-    public final boolean isFinished()
+    public final boolean isLoaded()
     {
         return running;
     }
@@ -1214,7 +1214,7 @@ public final class MenuScreen extends Scene {
      * Per-frame tick: advances timing, the background level and the engine, applies at most one
      * input action, then draws. Does nothing before start() has finished.
      */
-    public final void setPhase(int input)
+    public final void update(int input)
     {
         if(running)
         {
@@ -1422,12 +1422,12 @@ public final class MenuScreen extends Scene {
     }
 
     /**
-     * Returns the scene to its unloaded state. timer 0 makes the next start() rebuild from step 1,
+     * Returns the scene to its unloaded state. loadStep 0 makes the next start() rebuild from step 1,
      * and the images and menu are released before System.gc().
      */
     public final void stop()
     {
-        super.timer = 0;
+        super.loadStep = 0;
         MapLoader.reset();
         scene = null;
         logoPart1 = null;
@@ -1442,10 +1442,10 @@ public final class MenuScreen extends Scene {
     }
 
     /**
-     * Pauses: setPhase skips all updates while paused is set, and music and Config.soundState
+     * Pauses: update skips all updates while paused is set, and music and Config.soundState
      * follow.
      */
-    public final void reset()
+    public final void pause()
     {
         Config.soundState = Config.statePaused;
         paused = true;
@@ -1453,9 +1453,9 @@ public final class MenuScreen extends Scene {
     }
 
     /**
-     * Undoes reset(): updates, music and Config.soundState resume.
+     * Undoes pause(): updates, music and Config.soundState resume.
      */
-    public final void suspend()
+    public final void resume()
     {
         paused = false;
         Config.soundState = Config.stateRunning;

@@ -11,21 +11,21 @@ public abstract class ProgressDrawer implements Runnable {
     /**
      * True while the indicator thread runs (from hide() until show()).
      */
-    public boolean finished;
+    public boolean running;
 
     public abstract void draw();
 
     public final void hide() {
-        finished = true;
+        running = true;
         new Thread(this).start();
     }
 
     public final void show() {
-        finished = false;
+        running = false;
     }
 
     public final void run() {
-        while (finished) {
+        while (running) {
             draw();
             canvas.flushGraphics();
             try {

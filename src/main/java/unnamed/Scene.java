@@ -2,24 +2,24 @@ package unnamed;
 
 public abstract class Scene {
     public int phase;
-    public int timer = 0;
+    public int loadStep = 0;
 
-    public abstract void setPhase(final int p0);
+    public abstract void update(final int keys);
 
     /**
-     * Default forwards only the first argument to setPhase and ignores the two shorts.
+     * Default forwards only the first argument to update and ignores the two shorts.
      */
-    public void updateOffset(final int n, final short n2, final short n3) {
-        this.setPhase(n);
+    public void updateOffset(final int keys, final short deltaX, final short deltaY) {
+        this.update(keys);
     }
 
     public abstract void start();
 
     public abstract void stop();
 
-    public abstract boolean isFinished();
+    public abstract boolean isLoaded();
 
-    public abstract void reset();
+    public abstract void pause();
 
-    public abstract void suspend();
+    public abstract void resume();
 }

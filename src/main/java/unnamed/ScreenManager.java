@@ -22,7 +22,7 @@ public final class ScreenManager {
     // screen set & quit methods
     public final void setScreen(Scene newScreen) {
         if (currentScreen != null) {
-            if (transition != null && !transition.finished) {
+            if (transition != null && !transition.running) {
                 transition.hide();
             }
 
@@ -39,10 +39,10 @@ public final class ScreenManager {
 
     // input handling
     public final void handleInput(int keyCode, short deltaX, short deltaY) {
-        // While transitioning, every call runs start() again until isFinished() is true, so setup
+        // While transitioning, every call runs start() again until isLoaded() is true, so setup
         // can span several calls. Input is ignored meanwhile.
         if (transitioning) {
-            if (!currentScreen.isFinished()) {
+            if (!currentScreen.isLoaded()) {
                 currentScreen.start();
                 System.gc();
             } else {
@@ -54,7 +54,7 @@ public final class ScreenManager {
         } else if (currentScreen != null) {
             // Zero deltas mean a plain key event; any movement goes to updateOffset instead.
             if (deltaX == 0 && deltaY == 0) {
-                currentScreen.setPhase(keyCode);
+                currentScreen.update(keyCode);
             } else {
                 currentScreen.updateOffset(keyCode, deltaX, deltaY);
             }

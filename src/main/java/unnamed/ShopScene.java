@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class ShopScene extends Scene {
 
-    public final void setPhase(int keys) {
+    public final void update(int keys) {
         if (GameData.soundOn) {
             GameData.musicPath = "/DorteNor/content/sound/menu.mid";
             GameData.musicPlayer.play(GameData.musicPath);
@@ -19,13 +19,13 @@ public final class ShopScene extends Scene {
     public final void stop() {
     }
 
-    public final boolean isFinished() {
+    public final boolean isLoaded() {
         return true;
     }
 
-    public final void reset() {
+    public final void pause() {
     }
 
-    public final void suspend() {
+    public final void resume() {
     }
 }

@@ -244,7 +244,7 @@ public final class SlidePanel
         if (child.isEnabled())
         {
           if (((child instanceof Focusable)) && (((Focusable)child).focused) && (highlightImage != null)) {
-            State.justPaused = State.STATE_TOUCH;
+            State.touchLayout = State.STATE_TOUCH;
           }
           child.updateChildren();
         }

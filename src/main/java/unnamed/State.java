@@ -17,7 +17,7 @@ public final class State {
     /** Rider choice: left and right zones beside RiderPanel's arrows. */
     public static final int STATE_BROWSE = 5;
 
-    public static int justPaused = STATE_INTRO;
+    public static int touchLayout = STATE_INTRO;
     public static int pointerX = -1;
     public static int pointerY = -1;
     public static int buttonX;

@@ -198,7 +198,7 @@ public final class TextBox extends SceneNode2
   
   public final void updateChildren()
   {
-    State.justPaused = State.STATE_MENU;
+    State.touchLayout = State.STATE_MENU;
     
     this.graphics.setColor(2193556);
     this.graphics.fillRect(this.posX, this.posY, this.boxWidth, this.boxHeight);

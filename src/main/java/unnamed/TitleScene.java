@@ -14,15 +14,15 @@ public final class TitleScene extends Scene {
         // Keys and a touch still held from the screen before are not taken as new presses.
         keys = -1;
         touched = true;
-        State.justPaused = State.STATE_TOUCH;
+        State.touchLayout = State.STATE_TOUCH;
         running = true;
     }
 
-    public final boolean isFinished() {
+    public final boolean isLoaded() {
         return running;
     }
 
-    public final void setPhase(int input) {
+    public final void update(int input) {
         if (!running) {
             return;
         }
@@ -52,11 +52,11 @@ public final class TitleScene extends Scene {
         running = false;
     }
 
-    public final void reset() {
+    public final void pause() {
     }
 
-    public final void suspend() {
+    public final void resume() {
         keys = -1;
-        State.justPaused = State.STATE_TOUCH;
+        State.touchLayout = State.STATE_TOUCH;
     }
 }

@@ -30,7 +30,7 @@ public class LevelTest {
     @Before
     public void bootToTheMenu() throws Exception {
         h = GameHarness.start();
-        h.await("menu running", 20000, () -> (Boolean) h.call(menu = ((Object[]) h.get("GameData", "screens"))[2], "isFinished"));
+        h.await("menu running", 20000, () -> (Boolean) h.call(menu = ((Object[]) h.get("GameData", "screens"))[2], "isLoaded"));
     }
 
     @After
@@ -119,7 +119,7 @@ public class LevelTest {
         h.call(h.get("GameData", "screenManager"), "setScreen", menu);
         h.key(GameHarness.FIRE);
         // the menu reloads in about a second; a load that keeps failing on the dropped data stalls it
-        h.await("menu running again", 8000, () -> (Boolean) h.call(menu, "isFinished"));
+        h.await("menu running again", 8000, () -> (Boolean) h.call(menu, "isLoaded"));
         assertNull(h.get("MapLoader", "level"));
         long t = (Long) h.get(menu, "frameTime");
         h.await("menu frames go on", 2000, () -> (Long) h.get(menu, "frameTime") > t);

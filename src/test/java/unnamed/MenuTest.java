@@ -366,7 +366,7 @@ public class MenuTest {
         assertEquals(per, g.get(box, "scrollTop"));
         key(UP);
         assertEquals(0, g.get(box, "scrollTop"));
-        assertEquals(g.get("State", "STATE_MENU"), g.get("State", "justPaused"));
+        assertEquals(g.get("State", "STATE_MENU"), g.get("State", "touchLayout"));
         tap((Integer) g.get("State", "buttonX") + 60, (Integer) g.get("State", "buttonBottom") + 40);
         assertEquals("touch down arrow", per, g.get(box, "scrollTop"));
         tap((Integer) g.get("State", "buttonX") + 60, (Integer) g.get("State", "buttonTop") + 40);

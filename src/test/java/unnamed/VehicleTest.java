@@ -20,7 +20,7 @@ public class VehicleTest {
     @Before
     public void bootAndHold() throws Exception {
         h = GameHarness.start();
-        h.await("menu running", 20000, () -> (Boolean) h.call(((Object[]) h.get("GameData", "screens"))[2], "isFinished"));
+        h.await("menu running", 20000, () -> (Boolean) h.call(((Object[]) h.get("GameData", "screens"))[2], "isLoaded"));
         LevelTest.hold(h);
     }
 
