@@ -69,7 +69,7 @@ public abstract
   * Recomputes only when dirty or when forced.
   */
  public final
- void setEnabled(boolean b) {
+ void refreshTransform(boolean b) {
   if (super.transformDirty || b) {
    if (super.group != null) {
     super.worldTransform = super.group.worldTransform.multiply(super.localTransform, super.worldTransform);

@@ -499,7 +499,7 @@ class Car extends MovingObject {
    GameData.renderer.attach(this.model);
   }
   // The effect is placed at the car position and aimed using the camera transform.
-  if (super.animatedEffect != null && super.animatedEffect.isPickable()) {
+  if (super.animatedEffect != null && super.animatedEffect.isPlaying()) {
    super.animatedEffect.setTransform(GameData.renderer.root.worldTransform);
    super.animatedEffect.setPosition(super.position.x, super.position.y, super.position.z);
    super.animatedEffect.update(System.currentTimeMillis());

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Children form a singly linked list starting at firstChild and chained through each child's
- * parent field.
+ * nextSibling field.
  */
 public class Group extends SceneObject {
     public SceneObject firstChild;
@@ -12,51 +12,50 @@ public class Group extends SceneObject {
         firstChild = null;
     }
 
-    public Group(unnamed.Group mytestwe)
+    public Group(Group source)
     {
-        super(mytestwe);
+        super(source);
         // addChild prepends, so the copy holds its children in the reverse order of the original.
-        for (SceneObject mogol = mytestwe.firstChild; mogol != null; mogol = mogol.parent)
-            addChild(mogol.copy());
+        for (SceneObject child = source.firstChild; child != null; child = child.nextSibling)
+            addChild(child.copy());
 
     }
 
     public final SceneObject copy()
     {
-        return new unnamed.Group(this);
+        return new Group(this);
     }
 
     /**
      * Null is ignored. New children go to the front, so loops visit them newest first.
      */
-    public final void addChild(SceneObject mybad)
+    public final void addChild(SceneObject child)
     {
-        if (mybad != null)
+        if (child != null)
         {
-            mybad.group = this;
-            mybad.parent = firstChild;
-            firstChild = mybad;
+            child.group = this;
+            child.nextSibling = firstChild;
+            firstChild = child;
             transformDirty = true;
             markDirty();
         }
     }
 
-    public final void traverse(Camera d, SceneUpdater e)
+    public final void traverse(Camera camera, SceneUpdater updater)
     {
         if (!enabled)
             return;
-        byte mabad;
          // Result 1 recurses with traverse, 2 hands children to traverseSimple, and 0 or any other
          // value skips the subtree.
-         switch (mabad = d.testVisibility(anim)) {
+         switch (camera.testVisibility(bounds)) {
            case 1:
-             for (SceneObject mogol = firstChild; mogol != null; mogol = mogol.parent) {
-               mogol.traverse(d, e);
+             for (SceneObject child = firstChild; child != null; child = child.nextSibling) {
+               child.traverse(camera, updater);
              }
              break;
            case 2:
-             for (SceneObject mogol = firstChild; mogol != null; mogol = mogol.parent) {
-               mogol.traverseSimple(d, e);
+             for (SceneObject child = firstChild; child != null; child = child.nextSibling) {
+               child.traverseSimple(camera, updater);
              }
              break;
            case 0:
@@ -64,12 +63,12 @@ public class Group extends SceneObject {
         }
     }
 
-    public final void traverseSimple(Camera d, SceneUpdater e)
+    public final void traverseSimple(Camera camera, SceneUpdater updater)
     {
         if (!enabled)
             return;
-        for (SceneObject mogol = firstChild; mogol != null; mogol = mogol.parent)
-            mogol.traverseSimple(d, e);
+        for (SceneObject child = firstChild; child != null; child = child.nextSibling)
+            child.traverseSimple(camera, updater);
 
     }
 
@@ -78,7 +77,7 @@ public class Group extends SceneObject {
      * flag because a moved group moves them too; transformDirty is cleared only after that loop
      * has read it.
      */
-    public final void setEnabled(boolean flag)
+    public final void refreshTransform(boolean flag)
     {
         if (!boundsDirty && !flag)
             return;
@@ -87,13 +86,13 @@ public class Group extends SceneObject {
                 worldTransform = group.worldTransform.multiply(localTransform, worldTransform);
             else
                 worldTransform.set(localTransform);
-        for (SceneObject mogol = firstChild; mogol != null; mogol = mogol.parent)
-            mogol.setEnabled(transformDirty || flag);
+        for (SceneObject child = firstChild; child != null; child = child.nextSibling)
+            child.refreshTransform(transformDirty || flag);
 
-        // Children are updated first so their anim is current before it is merged here.
-        anim.set(worldTransform.tx, worldTransform.ty, worldTransform.tz, 0);
-        for (SceneObject mogol = firstChild; mogol != null; mogol = mogol.parent)
-            anim.include(mogol.anim);
+        // Children are updated first so their bounds are current before it is merged here.
+        bounds.set(worldTransform.tx, worldTransform.ty, worldTransform.tz, 0);
+        for (SceneObject child = firstChild; child != null; child = child.nextSibling)
+            bounds.include(child.bounds);
 
         boundsDirty = transformDirty = false;
     }
@@ -105,37 +104,37 @@ public class Group extends SceneObject {
         for(int j = 0; j < depth; j++)
         	prefix += "  ";
 
-        String s = prefix +" |\t" + anim.center.x + "\t\t" + anim.center.y + "\t\t" + anim.center.z + "\t\t" + anim.radius + "\n";
+        String s = prefix +" |\t" + bounds.center.x + "\t\t" + bounds.center.y + "\t\t" + bounds.center.z + "\t\t" + bounds.radius + "\n";
         depth += 1;
-        for (SceneObject mogol = firstChild; mogol != null; mogol = mogol.parent)
-            s = mogol.describe(s, depth);
+        for (SceneObject child = firstChild; child != null; child = child.nextSibling)
+            s = child.describe(s, depth);
 
         return s;
     }
 
-    public final void setLayer(byte layer)
+    public final void setState(byte layer)
     {
-        for (SceneObject mogol = firstChild; mogol != null; mogol = mogol.parent)
-            mogol.setLayer(layer);
+        for (SceneObject child = firstChild; child != null; child = child.nextSibling)
+            child.setState(layer);
 
     }
 
-    public final void onInit()
+    public final void resetAnimation()
     {
-        for (SceneObject mogol = firstChild; mogol != null; mogol = mogol.parent)
-            mogol.onInit();
+        for (SceneObject child = firstChild; child != null; child = child.nextSibling)
+            child.resetAnimation();
 
     }
 
     /**
-     * True if any child is pickable, and false for an empty group. Every child is visited, with no
+     * True if any child is playing, and false for an empty group. Every child is visited, with no
      * early exit.
      */
-    public final boolean isPickable()
+    public final boolean isPlaying()
     {
         boolean flag = false;
-        for (SceneObject mogol = firstChild; mogol != null; mogol = mogol.parent)
-            flag |= mogol.isPickable();
+        for (SceneObject child = firstChild; child != null; child = child.nextSibling)
+            flag |= child.isPlaying();
 
         return flag;
     }

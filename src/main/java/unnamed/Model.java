@@ -5,8 +5,8 @@ import java.io.InputStream;
 
 /**
  * A model from a .qm text file ("<quadCount> <blend>", then per quad 12 position ints and 8 texel
- * ints), drawn through a private Quad. setLayer starts its animation, which plays for DURATION ms
- * of update time; onInit rewinds and stops it.
+ * ints), drawn through a private Quad. setState starts its animation, which plays for DURATION ms
+ * of update time; resetAnimation rewinds and stops it.
  */
 public class Model extends SceneNode {
     private static final long DURATION = 1000L;
@@ -82,7 +82,7 @@ public class Model extends SceneNode {
     public final void setTexture(DataSource textureSet) {
         quad.setTexture(textureSet);
         quad.setGeometry(positions, texels);
-        boundRadiusSq = quad.boundRadiusSq;
+        boundRadius = quad.boundRadius;
         markDirty();
     }
 
@@ -110,17 +110,17 @@ public class Model extends SceneNode {
         }
     }
 
-    public final void setLayer(byte state) {
+    public final void setState(byte state) {
         playing = true;
         startTime = -1;
     }
 
-    public final void onInit() {
+    public final void resetAnimation() {
         playing = false;
         startTime = -1;
     }
 
-    public final boolean isPickable() {
+    public final boolean isPlaying() {
         return playing;
     }
 }

@@ -132,7 +132,7 @@ public final class Quad extends SceneNode {
         positionData = quad.positionData;
         texCoordData = quad.texCoordData;
         textureWidth = quad.textureWidth;
-        boundRadiusSq = quad.boundRadiusSq;
+        boundRadius = quad.boundRadius;
         enabled = quad.enabled;
         super.layer = quad.layer;
         appearance = quad.appearance;
@@ -218,15 +218,15 @@ public final class Quad extends SceneNode {
         // Tracks the largest squared distance of a vertex from the origin, then takes its root, so
         // the field ends up holding the radius. A farthest vertex of (3, 4, 0) gives 25, which is
         // stored as 5.
-        boundRadiusSq = 0;
+        boundRadius = 0;
         for (int k = 0; k < positionData.length; k += 3) {
             int distSq = positionValues[k] * positionValues[k] + positionValues[k + 1] * positionValues[k + 1] + positionValues[k + 2] * positionValues[k + 2];
-            if (boundRadiusSq < distSq) {
-                boundRadiusSq = distSq;
+            if (boundRadius < distSq) {
+                boundRadius = distSq;
             }
         }
 
-        boundRadiusSq = MathUtil.sqrt((long) boundRadiusSq);
+        boundRadius = MathUtil.sqrt(boundRadius);
     }
 
     public final void setTexture(DataSource source) {

@@ -355,7 +355,7 @@ public final class RacerCar extends MovingObject
             if (partsB != null) {
                 partsB.render(GameData.renderer);
             }
-            if (animatedEffect != null && animatedEffect.isPickable()) {
+            if (animatedEffect != null && animatedEffect.isPlaying()) {
                 animatedEffect.setTransform(GameData.renderer.root.worldTransform);
                 animatedEffect.setPosition(position.x, position.y, position.z);
                 animatedEffect.update(System.currentTimeMillis());

@@ -26,7 +26,7 @@ public final class Rocket {
         // Each rocket loads its own explosion and restarts its animation.
         this.explosion = AssetLoader.loadModel("explo");
         this.explosion.setTexture(AssetLoader.loadTexture("explo"));
-        this.explosion.onInit();
+        this.explosion.resetAnimation();
 
         // For 4000 units of update time, the target at ignoreTargetIndex cannot be hit; after that
         // every target can.
@@ -42,7 +42,7 @@ public final class Rocket {
      * after the hit.
      */
     public final boolean isActive() {
-        if (armed || ((explosion != null) && explosion.isPickable())) {
+        if (armed || ((explosion != null) && explosion.isPlaying())) {
             return true;
         }
         return false;
@@ -69,7 +69,7 @@ public final class Rocket {
         // only draw within 3 segments ahead of the current one
         if (((ownerIndex - MapLoader.layer + MapLoader.level.sections.length) % MapLoader.level.sections.length) < 3) {
             // draw explosion
-            if (explosion != null && explosion.isPickable()) {
+            if (explosion != null && explosion.isPlaying()) {
                 
                 if (lastTargetIndex != -1) {
                     explosion.setPosition(Camera.tmpPos.x, Camera.tmpPos.y, Camera.tmpPos.z);
@@ -80,7 +80,7 @@ public final class Rocket {
                 }             
                 // Once the explosion ends, dispose clears it, and isActive() becomes false because
                 // armed is already false.
-                if (!explosion.isPickable()) {
+                if (!explosion.isPlaying()) {
                     dispose();
                 } else {
                     r.attach(explosion);
@@ -106,7 +106,7 @@ public final class Rocket {
         if (locked) {
             locked = false;
             if (explosion != null) {
-                explosion.setLayer((byte) 1);
+                explosion.setState((byte) 1);
             }
             armed = false;
         }

@@ -20,7 +20,7 @@ public abstract class SceneNode extends Entity {
 
     public void traverse(Camera camera, SceneUpdater sceneUpdater) {
         if (enabled) {
-            byte objectVisibility = camera.testVisibility(anim);
+            byte objectVisibility = camera.testVisibility(bounds);
             // Only visibility results 1 and 2 queue the node. Any other value culls it.
             if (objectVisibility == 2 || objectVisibility == 1) {
                 transform = camera.transformPool.acquire(transform);

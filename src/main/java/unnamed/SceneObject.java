@@ -7,43 +7,43 @@ package unnamed;
 public abstract class SceneObject {
 
     public Group group;
-    public SceneObject parent;
+    public SceneObject nextSibling;
     public boolean enabled;
     public boolean transformDirty;
     public boolean boundsDirty;
     public CameraSmoother localTransform;
     public CameraSmoother worldTransform;
-    public Animation anim;
+    public Animation bounds;
 
     public SceneObject() {
         group = null;
         enabled = true;
         localTransform = new CameraSmoother();
         worldTransform = new CameraSmoother();
-        anim = new Animation();
+        bounds = new Animation();
         transformDirty = true;
         boundsDirty = true;
     }
 
     /**
-     * group and parent stay null in the copy. Transforms and animation are copied, and both dirty
+     * group and nextSibling stay null in the copy. Transforms and bounds are copied, and both dirty
      * flags are set so the copy gets recomputed.
      */
     public SceneObject(SceneObject object) {
         enabled = object.enabled;
         localTransform = new CameraSmoother(object.localTransform);
         worldTransform = new CameraSmoother(object.worldTransform);
-        anim = new Animation(object.anim);
+        bounds = new Animation(object.bounds);
         transformDirty = true;
         boundsDirty = true;
     }
 
-    public abstract void traverse(Camera gameRender, SceneUpdater sceneUpdater);
+    public abstract void traverse(Camera camera, SceneUpdater sceneUpdater);
 
-    public abstract void traverseSimple(Camera gameRender,
+    public abstract void traverseSimple(Camera camera,
             SceneUpdater sceneUpdater);
 
-    public abstract void setEnabled(boolean flag);
+    public abstract void refreshTransform(boolean flag);
 
     public abstract SceneObject copy();
 
@@ -61,7 +61,7 @@ public abstract class SceneObject {
         return describe("", 0);
     }
 
-    public abstract String describe(String s, int i);
+    public abstract String describe(String prefix, int depth);
 
     public final void translate(int tx, int ty, int tz) {
         localTransform.translate(tx, ty, tz);
@@ -153,13 +153,13 @@ public abstract class SceneObject {
         markDirty();
     }
 
-    public void setLayer(byte layer) {
+    public void setState(byte layer) {
     }
 
-    public void onInit() {
+    public void resetAnimation() {
     }
 
-    public boolean isPickable() {
+    public boolean isPlaying() {
         return false;
     }
 }

@@ -32,11 +32,11 @@ public final class SceneUpdater {
     public final void attach(SceneObject sceneObject) {
         // Does nothing until setRoot has supplied a root.
         if (sceneObject != null && updaters != null && root != null) {
-            sceneObject.setEnabled(false);
+            sceneObject.refreshTransform(false);
             if (currentNode != null) {
-                currentNode.setEnabled(false);
+                currentNode.refreshTransform(false);
             } else {
-                root.setEnabled(false);
+                root.refreshTransform(false);
             }
             sceneObject.traverse(root, this);
         }

@@ -19,7 +19,7 @@ public class EngineTest {
     @Test
     public void cullsSpheresAgainstTheFrustum() {
         Camera camera = Camera.create(640, 360);
-        camera.setEnabled(true);
+        camera.refreshTransform(true);
         assertEquals("in front", 2, visibility(camera, 0, 0, -1000, 50));
         assertEquals("behind", 0, visibility(camera, 0, 0, 1000, 50));
         assertEquals("straddling the near plane", 1, visibility(camera, 0, 0, -10, 50));
@@ -31,10 +31,10 @@ public class EngineTest {
     public void aCameraMovedTwiceDoesNotDrift() {
         Camera camera = Camera.create(640, 360);
         camera.setPosition(0, 0, 2500);
-        camera.setEnabled(false);
+        camera.refreshTransform(false);
         camera.setPosition(0, 0, 5000);
-        camera.setEnabled(false);
-        camera.setEnabled(true);
+        camera.refreshTransform(false);
+        camera.refreshTransform(true);
         assertEquals(2, visibility(camera, 0, 0, 4000, 50));
         assertEquals(0, visibility(camera, 0, 0, 6000, 50));
     }
@@ -45,7 +45,7 @@ public class EngineTest {
         Camera camera = Camera.create(640, 360);
         rig.addChild(camera);
         rig.rotate(0, 1024, 0);
-        rig.setEnabled(true);
+        rig.refreshTransform(true);
         assertEquals(2, visibility(camera, -1000, 0, 0, 50));
         assertEquals(0, visibility(camera, 1000, 0, 0, 50));
     }
@@ -68,14 +68,14 @@ public class EngineTest {
     public void aGroupsBoundsFollowAMovedChild() {
         Group group = new Group();
         Recorder child = new Recorder("c", false, new StringBuffer());
-        child.boundRadiusSq = 100;
+        child.boundRadius = 100;
         group.addChild(child);
-        group.setEnabled(false);
-        assertEquals(100, group.anim.radius);
+        group.refreshTransform(false);
+        assertEquals(100, group.bounds.radius);
         child.translate(1000, 0, 0);
-        group.setEnabled(false);
-        assertEquals(550, group.anim.center.x);
-        assertEquals(550, group.anim.radius);
+        group.refreshTransform(false);
+        assertEquals(550, group.bounds.center.x);
+        assertEquals(550, group.bounds.radius);
     }
 
     @Test
@@ -111,7 +111,7 @@ public class EngineTest {
             this.name = name;
             this.transparent = transparent;
             this.log = log;
-            boundRadiusSq = 50;
+            boundRadius = 50;
         }
 
         public void render() {
