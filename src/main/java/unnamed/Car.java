@@ -19,10 +19,6 @@ class Car extends MovingObject {
  
  public static Class loaderClass;
  
- static {
-  new Vector3();
- }
- 
  public Car() {
   fullLoad = true;
  }
@@ -235,7 +231,7 @@ class Car extends MovingObject {
   if (MapLoader.level == null) {
    return;
   }
-  this.model.orient(super.defaultPitch, super.defaultYaw, super.defaultRoll);
+  this.model.orient(super.forward, super.up, super.right);
   this.model.setPosition(super.position.x, super.position.y, super.position.z);
   this.model.setSteer(-super.steerAngle);
  }
@@ -476,7 +472,7 @@ class Car extends MovingObject {
   this.boost = 0.0f;
   // The base update runs first so the model shows the new pose.
   super.update(n, n2);
-  this.model.orient(super.defaultPitch, super.defaultYaw, super.defaultRoll);
+  this.model.orient(super.forward, super.up, super.right);
   this.model.setPosition(super.position.x, super.position.y, super.position.z);
   this.model.setSteer(-super.steerAngle);
   Config.lastFrame = super.sectionIndex;

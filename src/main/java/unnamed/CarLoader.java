@@ -147,12 +147,12 @@ public final class CarLoader {
 
             // position initialization - transform car to track
             position = new Vector3();
-            // Places the car at track position 0 and turns it along the track origin (the facing).
+            // Places the car at track position 0 and turns it along the track's forward direction.
             position = MapLoader.level.sample(0, 0, 0, position);
             model.setPosition(position.x, position.y, position.z);
 
             // rotation initialization
-            position.set(MapLoader.level.origin);
+            position.set(MapLoader.level.forward);
             model.orient(position, MapLoader.level.upVector, MapLoader.level.rightVector);
         } catch (Exception ex1) {
             // Any failure, including a missing setup file, is logged and passed on: update needs the
@@ -178,13 +178,13 @@ public final class CarLoader {
         // update car mesh 
         position = MapLoader.level.sample(trackPosition, 0, 75, position);
         model.setPosition(position.x, position.y, position.z);
-        position.set(MapLoader.level.origin);
+        position.set(MapLoader.level.forward);
         model.orient(position, MapLoader.level.upVector, MapLoader.level.rightVector);
 
         // update shadow mesh
         position = MapLoader.level.sample(trackPosition, 0, 0, position);
         shadow.setPosition(position.x, position.y, position.z);
-        position.set(MapLoader.level.origin);
+        position.set(MapLoader.level.forward);
         shadow.orient(position, MapLoader.level.upVector, MapLoader.level.rightVector);
     }
 

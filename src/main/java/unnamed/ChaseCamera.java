@@ -81,8 +81,8 @@ public final class ChaseCamera {
             }
         }
 
-        smoother.setBasis(track.origin, track.upVector, track.rightVector);
-        smoother.setTranslation(track.trackSpeed);
+        smoother.setBasis(track.forward, track.upVector, track.rightVector);
+        smoother.setTranslation(track.center);
         // Lateral position comes from the smoothed value and is kept within 90% of the half-width.
         // A width of 200 gives ±90.
         cameraPos.x = smoothedSpeed;

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * The menu background: an OrbitCamera circling the level's start line. renderState is the first
+ * The menu background: an OrbitCamera circling the level's start line. firstSection is the first
  * track section to draw (the one before the start).
  */
 public final class Engine {
-    public int renderState;
+    public int firstSection;
     private OrbitCamera orbit;
     private Level level;
 
@@ -15,7 +15,7 @@ public final class Engine {
         if (level != null && level.sections != null) {
             this.level = level;
             orbit.setTarget(level.startProgress, 0, 250, 50);
-            renderState = ((int) (level.startProgress * level.sections.length) + level.sections.length - 1) % level.sections.length;
+            firstSection = ((int) (level.startProgress * level.sections.length) + level.sections.length - 1) % level.sections.length;
         }
     }
 

@@ -420,7 +420,7 @@ public final class GameScene extends Scene {
             if (at == m && m.hasRocket) {
                 MapLoader.level.sample(m.progress + 0.03F, m.lateral, 75, p);
             }
-            rockets.addElement(new Rocket(rocketModel, p, m.defaultYaw, m.defaultPitch, m.defaultRoll, at.sectionIndex, field, k));
+            rockets.addElement(new Rocket(rocketModel, p, m.up, m.forward, m.right, at.sectionIndex, field, k));
         }
         if (--m.ammo == 0) {
             m.hasLaser = m.hasMines = m.hasRocket = m.hasBoost = false;

@@ -12,7 +12,7 @@ public final class Level {
     public static Vector parts;
     private static LevelPart startPart;
     /** Set by sample: forward (x4096), up, right, the centre-line point and the track width. */
-    public Vector3 origin = new Vector3(), upVector = new Vector3(), rightVector = new Vector3(), trackSpeed = new Vector3();
+    public Vector3 forward = new Vector3(), upVector = new Vector3(), rightVector = new Vector3(), center = new Vector3();
     public int width;
     public SceneNode[][] sections;
     public float startProgress;
@@ -128,7 +128,7 @@ public final class Level {
                         at.add(new Vector3(part.translation[0], part.translation[1], part.translation[2]));
                     }
                     node.setPosition(at.x, at.y, at.z);
-                    node.orient(origin, upVector, rightVector);
+                    node.orient(forward, upVector, rightVector);
                     if (part.rotation != null) {
                         node.rotate(part.rotation[0], part.rotation[1], part.rotation[2]);
                     }
@@ -160,10 +160,10 @@ public final class Level {
         this.detail = detail;
     }
 
-    /** Attaches the nodes of sections layer .. layer + detail - 1. */
-    public final void render(SceneUpdater updater, int layer) {
+    /** Attaches the nodes of sections firstSection .. firstSection + detail - 1. */
+    public final void render(SceneUpdater updater, int firstSection) {
         for (int i = 0; i < detail; i++) {
-            SceneNode[] section = sections[(layer + i) % sections.length];
+            SceneNode[] section = sections[(firstSection + i) % sections.length];
             for (int j = 0; j < section.length; j++) {
                 updater.attach(section[j]);
             }
@@ -198,7 +198,7 @@ public final class Level {
 
     /**
      * The point lateral to the right and height above the centre line at progress; also sets
-     * origin, upVector, rightVector, trackSpeed and width there.
+     * forward, upVector, rightVector, center and width there.
      */
     public final Vector3 sample(float progress, int lateral, int height, Vector3 out) {
         int n = handles.size();
@@ -209,9 +209,9 @@ public final class Level {
         for (int k = 0; k < 13; k++) {
             h[k] = a[k] + ((b[k] - a[k]) * f >> 12);
         }
-        trackSpeed.set(h[0], h[1], h[2]);
-        origin.set(h[3], h[4], h[5]);
-        origin.normalize();
+        center.set(h[0], h[1], h[2]);
+        forward.set(h[3], h[4], h[5]);
+        forward.normalize();
         upVector.set(h[6], h[7], h[8]);
         upVector.normalize();
         rightVector.set(h[9], h[10], h[11]);

@@ -19,7 +19,7 @@ public final class MapLoader {
 	private static int position;
 	private static LevelPart currentPart;
 	private static int[] objectValues;
-	public static int layer;
+	public static int firstSection;
 	private static int[] mapIds;
 	private static Model[] mbacIds;
 	private static int mapIndex;
@@ -42,7 +42,7 @@ public final class MapLoader {
 		currentPart = null;
 		fileData = null;
 		token = "";
-		layer = 0;
+		firstSection = 0;
 	}
 
 	private static void resetState() {
@@ -493,14 +493,14 @@ public final class MapLoader {
 		}
 	}
 
-	public static void render(SceneUpdater updater, int layerIndex) {
+	public static void render(SceneUpdater updater, int firstSection) {
 		if (ready) {
-			MapLoader.layer = layerIndex;
+			MapLoader.firstSection = firstSection;
 			// The timer node is drawn only with effects on and detail level 2 or higher.
 			if (Config.effectLevel > 0 && timer != null && GameData.detailLevel >= 2) {
 				updater.attach(timer);
 			}
-			level.render(updater, MapLoader.layer);
+			level.render(updater, firstSection);
 		}
 	}
 

@@ -1368,7 +1368,7 @@ public final class MenuScreen extends Scene {
             // draw and update bracket the scene drawing. update also runs on the failure path, so
             // every draw is matched.
             GameData.stage.draw(GameData.graphics);
-            MapLoader.render(GameData.renderer, engine.renderState);
+            MapLoader.render(GameData.renderer, engine.firstSection);
             scene.render(GameData.graphics);
             GameData.renderer.update(System.currentTimeMillis());
             GameData.stage.update();

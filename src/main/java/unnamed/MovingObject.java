@@ -10,7 +10,7 @@ public abstract class MovingObject {
     public static boolean targeting = true;
 
     public Vector3 position;
-    public Vector3 defaultPitch, defaultYaw, defaultRoll;
+    public Vector3 forward, up, right;
     public boolean enemy, airborne, boosting, dead, aiToggle, materialVisible;
     public boolean hasLaser, hasMines, hasRocket, hasBoost;
     public int life, power, steerAngle, sectionIndex, hitTimer, weaponTimer, ammo, lateral;
@@ -37,9 +37,9 @@ public abstract class MovingObject {
         this.power = life;
         this.type = (byte) type;
         position = new Vector3();
-        defaultPitch = new Vector3();
-        defaultYaw = new Vector3();
-        defaultRoll = new Vector3();
+        forward = new Vector3();
+        up = new Vector3();
+        right = new Vector3();
         steerLimit = 2.0F;
         lateral = x;
         if (MapLoader.level != null) {
@@ -82,9 +82,9 @@ public abstract class MovingObject {
     private void place(int height) {
         Level level = MapLoader.level;
         level.sample(progress, lateral, height, position);
-        defaultPitch.set(level.origin);
-        defaultYaw.set(level.upVector);
-        defaultRoll.set(level.rightVector);
+        forward.set(level.forward);
+        up.set(level.upVector);
+        right.set(level.rightVector);
     }
 
     public void dispose() {

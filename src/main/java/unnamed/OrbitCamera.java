@@ -17,10 +17,6 @@ public final class OrbitCamera {
     private static float amplitude;
     private static Camera cameraController;
 
-    static {
-        new Vector3(0, 0, 0);
-    }
-
     public final void setAmplitude(float a) {
         amplitude = a;
     }
@@ -67,30 +63,26 @@ public final class OrbitCamera {
         }
     }
 
-    /**
-     * The argument named track_height sets the static amplitude; the one named amplitude sets
-     * height.
-     */
-    public OrbitCamera(Level track, float track_height, int amplitude, Camera camera) {
+    public OrbitCamera(Level track, float amplitude, int height, Camera camera) {
         cameraController = camera;
         if (camera != null) {
             // FOV 1024, near 10, far Short.MAX_VALUE (32767).
             camera.setFrustum(1024, 10, Short.MAX_VALUE);
         }
         OrbitCamera.track = track;
-        OrbitCamera.amplitude = track_height;
+        OrbitCamera.amplitude = amplitude;
         elapsed = 0;
-        height = amplitude;
+        this.height = height;
     }
 
-    public OrbitCamera(int nearClip, int farClip, int fov, Level track, float track_height, int amplitude, Camera camera) {
+    public OrbitCamera(int nearClip, int farClip, int fov, Level track, float amplitude, int height, Camera camera) {
         cameraController = camera;
         if (camera != null) {
             camera.setFrustum(fov, nearClip, farClip);
         }
         OrbitCamera.track = track;
-        OrbitCamera.amplitude = track_height;
+        OrbitCamera.amplitude = amplitude;
         elapsed = 0;
-        height = amplitude;
+        this.height = height;
     }
 }

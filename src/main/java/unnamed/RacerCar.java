@@ -40,7 +40,6 @@ public final class RacerCar extends MovingObject
     public static Class classCache;
 
     static {
-        new Vector3();
         scratch = new Vector3();
     }
 
@@ -229,7 +228,7 @@ public final class RacerCar extends MovingObject
             }
             model = new CarModel();
             model.setBody(body);
-            model.orient(defaultPitch, defaultYaw, defaultRoll);
+            model.orient(forward, up, right);
             model.setPosition(this.position.x, this.position.y, this.position.z);
             if (GameData.detailLevel > 1) {
                 super.material = new Material(0xffff0000);
@@ -302,8 +301,8 @@ public final class RacerCar extends MovingObject
         else
             steerAngle = (int) (-(leanInput + 1.0D) * 350);
         // Reuses the shared static vector, so its content is valid only during this call.
-        scratch.set(defaultPitch.x, defaultPitch.y, defaultPitch.z);
-        model.orient(scratch, defaultYaw, defaultRoll);
+        scratch.set(forward.x, forward.y, forward.z);
+        model.orient(scratch, up, right);
         model.setPosition(position.x, position.y, position.z);
         model.setSteer(-steerAngle);
     }
@@ -331,12 +330,12 @@ public final class RacerCar extends MovingObject
 
     public final void updateEffects() {
         // Adding the section count before the modulo keeps the result nonnegative on a looped
-        // track: with 20 sections, car at 1 and layer 19, it gives 2. Requires MapLoader.level to
+        // track: with 20 sections, car at 1 and first section 19, it gives 2. Requires MapLoader.level to
         // be set with at least one section.
         int layersFromPlr =
-                (sectionIndex - MapLoader.layer + MapLoader.level.sections.length)
+                (sectionIndex - MapLoader.firstSection + MapLoader.level.sections.length)
                         % MapLoader.level.sections.length;
-        // Only cars 0 to 2 sections ahead of the current layer are submitted.
+        // Only cars 0 to 2 sections ahead of the first drawn section are submitted.
         if (layersFromPlr < 3) {
             if (materialVisible && material != null) {
                 material.render(GameData.renderer);

@@ -13,10 +13,10 @@ public final class Rocket {
     private int ignoreIndex;
     private int targetIndex;
     private int lastTargetIndex;
-    private int ownerIndex;
+    private int sectionIndex;
 
     // constructer
-    public Rocket(SceneNode _body, Vector3 position, Vector3 up, Vector3 forward, Vector3 right, int layer, MovingObject[] targets, int ignoreTargetIndex) {
+    public Rocket(SceneNode _body, Vector3 position, Vector3 up, Vector3 forward, Vector3 right, int section, MovingObject[] targets, int ignoreTargetIndex) {
         this.targets = targets;
         this.armed = true;
         this.locked = false;
@@ -34,7 +34,7 @@ public final class Rocket {
         this.ignoreIndex = ignoreTargetIndex;
         this.targetIndex = -1;
         this.lastTargetIndex = -1;
-        this.ownerIndex = layer;
+        this.sectionIndex = section;
     }
 
     /**
@@ -67,7 +67,7 @@ public final class Rocket {
 
     public final void render(SceneUpdater r) {
         // only draw within 3 segments ahead of the current one
-        if (((ownerIndex - MapLoader.layer + MapLoader.level.sections.length) % MapLoader.level.sections.length) < 3) {
+        if (((sectionIndex - MapLoader.firstSection + MapLoader.level.sections.length) % MapLoader.level.sections.length) < 3) {
             // draw explosion
             if (explosion != null && explosion.isPlaying()) {
                 

@@ -243,7 +243,7 @@ public class VehicleTest {
             MovingObject[] field = field(z);
             MovingObject m = field[0];
             Rocket mine = new Rocket(AssetLoader.loadModel("weapon_laser"), new Vector3(m.position.x, m.position.y, m.position.z),
-                    m.defaultYaw, m.defaultPitch, m.defaultRoll, m.sectionIndex, field, 0);
+                    m.up, m.forward, m.right, m.sectionIndex, field, 0);
             MovingObject.targeting = targeting;
             int[] hits = new int[300];
             int n = 0;
