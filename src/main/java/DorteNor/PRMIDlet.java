@@ -52,7 +52,7 @@ public class PRMIDlet extends MIDlet implements Runnable {
       Config.display = display;
       game = new MainCanvas(this);
       thread = null;
-      state = 1;
+      state = RUNNING;
 
       System.getProperty("microedition.platform").indexOf("JAVASDK");
 

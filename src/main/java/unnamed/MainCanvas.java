@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
-import javax.microedition.midlet.MIDlet;
 
 public final class MainCanvas extends GameCanvas {
     private PRMIDlet midlet;
@@ -62,7 +61,7 @@ public final class MainCanvas extends GameCanvas {
             GameData.raceMode = 0;
             GameData.gameLogic = new LocalizedStrings();
             GameData.gameLogic.loadLanguage(GameData.language);
-            GameData.font = Font.getFont(64, 0, 8);
+            GameData.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             GameData.graphics = this.getGraphics();
             GameData.stage = Stage.create();
             GameData.renderer = new SceneUpdater(GameData.stage);
@@ -79,7 +78,7 @@ public final class MainCanvas extends GameCanvas {
             Draw.setBackColor(61455);
             GameData.graphics.setFont(GameData.font);
             try {
-                GameData.catalogUrl = ((MIDlet) GameData.midlet).getAppProperty("UNITYGAMECATALOGURL");
+                GameData.catalogUrl = GameData.midlet.getAppProperty("UNITYGAMECATALOGURL");
                 // With no catalog URL property, catalogMode stays 0 and the per-language entries are
                 // never read.
                 if (GameData.catalogUrl == null) {
@@ -93,7 +92,7 @@ public final class MainCanvas extends GameCanvas {
                     array[3] = "IT";
                     array[4] = "ES";
                     for (int i = 0; i < GameData.catalogTexts.length; ++i) {
-                        GameData.catalogTexts[i] = ((MIDlet) GameData.midlet).getAppProperty("UNITYGAMECATALOG" + array[i]);
+                        GameData.catalogTexts[i] = GameData.midlet.getAppProperty("UNITYGAMECATALOG" + array[i]);
                         if (GameData.catalogTexts == null) {
                             GameData.catalogMode = 0;
                         } else {
@@ -236,7 +235,7 @@ public final class MainCanvas extends GameCanvas {
                     // mode already set.
                     try {
                         final String appProperty;
-                        if ((appProperty = ((MIDlet) GameData.midlet).getAppProperty("UNITYGAMECATALOGQUIT")) != null) {
+                        if ((appProperty = GameData.midlet.getAppProperty("UNITYGAMECATALOGQUIT")) != null) {
                             if (appProperty.equals("1")) {
                                 // Adds bit 0x2 on top of mode 1; any value other than "1" leaves
                                 // the mode unchanged.

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Random;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Menu scene. It builds fifteen menu canvases over several start() calls and animates a two-part
@@ -113,8 +113,8 @@ public final class MenuScreen extends Scene {
                     scene.initialize();
                 }
                 bottomBar = ImageLoader.load("/DorteNor/content/interface/menu/balken_unten.png", false);
-                // Transform 1 is Sprite.TRANS_MIRROR_ROT180, which flips the bar top to bottom.
-                bottomBar = Image.createImage(bottomBar, 0, 0, bottomBar.getWidth(), bottomBar.getHeight(), 1);
+                // Flips the bar top to bottom.
+                bottomBar = Image.createImage(bottomBar, 0, 0, bottomBar.getWidth(), bottomBar.getHeight(), Sprite.TRANS_MIRROR_ROT180);
                 logoPart1 = ImageLoader.load("/DorteNor/content/interface/logo/logo_part1.png", true);
                 logoPart2 = ImageLoader.load("/DorteNor/content/interface/logo/logo_part2.png", true);
                 // The logo halves are drawn stacked from y = 1, so this is the first row below
@@ -162,7 +162,7 @@ public final class MenuScreen extends Scene {
                         {
                             try
                             {
-                                ((MIDlet)GameData.midlet).platformRequest(GameData.catalogUrl);
+                                GameData.midlet.platformRequest(GameData.catalogUrl);
                                 GameData.screenManager.quit();
                                 return;
                             }
@@ -173,7 +173,7 @@ public final class MenuScreen extends Scene {
                         }
                         try
                         {
-                            ((MIDlet)GameData.midlet).platformRequest(GameData.catalogUrl);
+                            GameData.midlet.platformRequest(GameData.catalogUrl);
                             return;
                         }
                         catch(Exception exception)
@@ -675,7 +675,7 @@ public final class MenuScreen extends Scene {
             helpCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 3)));
             helpCanvas.addChild(panel1);
             SlideInPanel panel2;
-            (panel2 = new SlideInPanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextBox(GameData.graphics, GameData.gameLogic, 10, (new StringBuffer("\nv.")).append(((MIDlet)GameData.midlet).getAppProperty("MIDlet-Version")).toString(), -2, GameData.logoBottom + 13 + 5, 13, GameData.screenWidth, GameData.screenHeight - 10));
+            (panel2 = new SlideInPanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextBox(GameData.graphics, GameData.gameLogic, 10, (new StringBuffer("\nv.")).append(GameData.midlet.getAppProperty("MIDlet-Version")).toString(), -2, GameData.logoBottom + 13 + 5, 13, GameData.screenWidth, GameData.screenHeight - 10));
             panel2.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
             dataCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
             dataCanvas.addChild(panel2);

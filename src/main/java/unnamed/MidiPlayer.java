@@ -29,16 +29,16 @@ public final class MidiPlayer implements PlayerListener {
 
 	public final void playerUpdate(Player source, String event, Object eventData) {
 
-		// State 0 is Player.CLOSED, so losing the device while closed is ignored.
-		if (event.compareTo("deviceUnavailable") == 0
+		// Losing the device while closed is ignored.
+		if (event.compareTo(DEVICE_UNAVAILABLE) == 0
 				&& source != null
-				&& source.getState() != 0) {
+				&& source.getState() != Player.CLOSED) {
 
 			MidiPlayer.this.deviceLost = true;
 
 		}
 
-		if (event.compareTo("deviceAvailable") == 0) {
+		if (event.compareTo(DEVICE_AVAILABLE) == 0) {
 
 			if (MidiPlayer.this.alertOnAvailable) {
 
@@ -171,8 +171,8 @@ public final class MidiPlayer implements PlayerListener {
 	public final void close() {
 		try {
 
-			// 400 is Player.STARTED; only a started player needs stopping before it is released.
-			if (this.player.getState() == 400) {
+			// Only a started player needs stopping before it is released.
+			if (this.player.getState() == Player.STARTED) {
 
 				this.player.stop();
 			}

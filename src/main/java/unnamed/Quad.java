@@ -42,12 +42,11 @@ public final class Quad extends SceneNode {
         blendMode = bmode;
         appearance = new Appearance();
         CompositingMode compositingmode = new CompositingMode();
-        // 68, 64 and 65 are the CompositingMode values REPLACE, ALPHA and ALPHA_ADD. Blended modes
-        // keep depth testing but turn off depth writes. Any other mode keeps the default
-        // CompositingMode but still draws in the transparent pass.
+        // Blended modes keep depth testing but turn off depth writes. Any other mode keeps the
+        // default CompositingMode but still draws in the transparent pass.
         switch (bmode) {
             case 0:
-                compositingmode.setBlending(68);
+                compositingmode.setBlending(CompositingMode.REPLACE);
                 compositingmode.setDepthWriteEnable(true);
                 compositingmode.setDepthTestEnable(true);
                 break;
@@ -57,13 +56,12 @@ public final class Quad extends SceneNode {
 
             case 1:
             case 3:
-                compositingmode.setBlending(64);
+                compositingmode.setBlending(CompositingMode.ALPHA);
                 compositingmode.setDepthWriteEnable(false);
                 compositingmode.setDepthTestEnable(true);
                 break;
-//          ALPHA_ADD = 65
             case 2:
-                compositingmode.setBlending(65);
+                compositingmode.setBlending(CompositingMode.ALPHA_ADD);
                 compositingmode.setDepthWriteEnable(false);
                 compositingmode.setDepthTestEnable(true);
                 break;
@@ -74,8 +72,8 @@ public final class Quad extends SceneNode {
            polygonMode = new PolygonMode();
             // No culling and flat shading. The first Quad creates this and every later one shares
             // it.
-            polygonMode.setCulling(162);
-            polygonMode.setShading(164);
+            polygonMode.setCulling(PolygonMode.CULL_NONE);
+            polygonMode.setShading(PolygonMode.SHADE_FLAT);
             polygonMode.setPerspectiveCorrectionEnable(false);
         }
         appearance.setPolygonMode(polygonMode);
@@ -230,9 +228,9 @@ public final class Quad extends SceneNode {
     }
 
     public final void setTexture(DataSource source) {
-        // Only the first texture of the TextureSet is used. 240 is WRAP_CLAMP.
+        // Only the first texture of the TextureSet is used.
         Texture2D texture2D = new Texture2D(((TextureSet)source).textures[0].getImage());
-        texture2D.setWrapping(240, 240);
+        texture2D.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
         appearance.setTexture(0, texture2D);
         textureWidth = texture2D.getImage().getWidth();
     }

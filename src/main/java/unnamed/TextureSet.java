@@ -16,9 +16,9 @@ public final class TextureSet extends DataSource {
             for (int i = 0; i < array.length; ++i) {
                 try {
                     final Image load = ImageLoader.load(array[i] + ".png");
-                    final Image2D image2D = new Image2D(100, load);
-                    (this.textures[i] = new Texture2D(image2D)).setBlending(228);
-                    this.textures[i].setWrapping(241, 241);
+                    final Image2D image2D = new Image2D(Image2D.RGBA, load);
+                    (this.textures[i] = new Texture2D(image2D)).setBlending(Texture2D.FUNC_MODULATE);
+                    this.textures[i].setWrapping(Texture2D.WRAP_REPEAT, Texture2D.WRAP_REPEAT);
                 } catch (Exception ex) {
                     this.textures = null;
                     break;
@@ -33,9 +33,9 @@ public final class TextureSet extends DataSource {
             try {
                 // The whole array is decoded as one image.
                 final Image image = Image.createImage(array, 0, array.length);
-                final Image2D image2D = new Image2D(100, image);
-                (this.textures[0] = new Texture2D(image2D)).setBlending(228);
-                this.textures[0].setWrapping(241, 241);
+                final Image2D image2D = new Image2D(Image2D.RGBA, image);
+                (this.textures[0] = new Texture2D(image2D)).setBlending(Texture2D.FUNC_MODULATE);
+                this.textures[0].setWrapping(Texture2D.WRAP_REPEAT, Texture2D.WRAP_REPEAT);
             } catch (Exception ex) {
                 this.textures = null;
             }
