@@ -55,13 +55,13 @@ public final class Canvas2 extends SceneNode2 {
         return 0;
     }
 
-    public final int getHeight2() {
+    public final int getHeight() {
         return 0;
     }
 
-    public final void setWidth(int value) {
+    public final void setX(int x) {
     }
 
-    public final void setHeight(int height) {
+    public final void setY(int y) {
     }
 }

@@ -145,7 +145,7 @@ public final class Config2 {
             if (child instanceof TextLabel2) {
                 TextLabel2 row = (TextLabel2) child;
                 // Rows are centred on the screen and drawn from y - 7.
-                if (y >= row.getY() - 7 && y < row.getY() - 7 + row.getHeight2()
+                if (y >= row.getY() - 7 && y < row.getY() - 7 + row.getHeight()
                         && x >= (GameData.screenWidth >> 1) - (row.getWidth() >> 1) - 10
                         && x <= (GameData.screenWidth >> 1) + (row.getWidth() >> 1) + 10) {
                     return row;

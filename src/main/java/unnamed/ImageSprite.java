@@ -15,8 +15,8 @@ class ImageSprite extends ScriptedEntity {
  private int height;
  private int anchor;
  
- public ImageSprite(Image image, int offsetX, int anchor, short enabled, Behavior behavior) {
-  super(behavior, enabled);
+ public ImageSprite(Image image, int offsetX, int anchor, short layer, Behavior behavior) {
+  super(behavior, layer);
   this.image = image;
   this.offsetX = offsetX;
   this.offsetY = 0;
@@ -40,12 +40,12 @@ class ImageSprite extends ScriptedEntity {
  }
 
  public final
- int getHeight2() {
+ int getHeight() {
   return this.height;
  }
 
  public final
- void setWidth(int n) {
+ void setX(int n) {
  }
 
  public final
@@ -54,7 +54,7 @@ class ImageSprite extends ScriptedEntity {
  }
 
  public final
- void setHeight(int n) {
+ void setY(int n) {
  }
 
  public final

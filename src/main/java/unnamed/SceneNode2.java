@@ -22,11 +22,11 @@ public abstract class SceneNode2 {
 
     public abstract int getWidth();
 
-    public abstract int getHeight2();
+    public abstract int getHeight();
 
-    public abstract void setWidth(int value);
+    public abstract void setX(int x);
 
-    public abstract void setHeight(int height);
+    public abstract void setY(int y);
 
     public void enter(Canvas2 canvas) {
 

@@ -123,12 +123,12 @@ public final class SlideInPanel
         for (SceneNode2 child = this.firstChild; child != null; child = child.nextSibling) {
           if (child.isEnabled())
           {
-            int i = this.anchorY - this.screenHeight + (j - 1) * child.getHeight2() - this.height + 4;
+            int i = this.anchorY - this.screenHeight + (j - 1) * child.getHeight() - this.height + 4;
             
-            child.setWidth(this.panelX - (child.getWidth() >> 1) + (SlidePanel.panelWidth >> 1));
+            child.setX(this.panelX - (child.getWidth() >> 1) + (SlidePanel.panelWidth >> 1));
             // Subtracts the offset, so children start above their rest row, and child j is moved j
             // times further.
-            child.setHeight(i - this.slideDist * j);
+            child.setY(i - this.slideDist * j);
             child.updateChildren();
             j++;
           }
@@ -160,10 +160,10 @@ public final class SlideInPanel
         for (SceneNode2 child = this.firstChild; child != null; child = child.nextSibling) {
           if (child.isEnabled())
           {
-            int i = this.anchorY - this.screenHeight + (j - 1) * child.getHeight2() - this.height + 4;
+            int i = this.anchorY - this.screenHeight + (j - 1) * child.getHeight() - this.height + 4;
             
-            child.setWidth(this.panelX - (child.getWidth() >> 1) + (SlidePanel.panelWidth >> 1));
-            child.setHeight(i - this.slideDist * j);
+            child.setX(this.panelX - (child.getWidth() >> 1) + (SlidePanel.panelWidth >> 1));
+            child.setY(i - this.slideDist * j);
             child.updateChildren();
             j++;
           }
@@ -239,7 +239,7 @@ public final class SlideInPanel
     }
   }
   
-  public final int getHeight2()
+  public final int getHeight()
   {
     return this.height;
   }
@@ -249,12 +249,12 @@ public final class SlideInPanel
     return this.width;
   }
   
-  public final void setWidth(int x)
+  public final void setX(int x)
   {
     this.panelX = x;
   }
   
-  public final void setHeight(int y)
+  public final void setY(int y)
   {
     this.panelY = y;
   }
@@ -277,7 +277,7 @@ public final class SlideInPanel
   }
   
   /**
-   * Recomputes baseX only; panelX keeps its value from the constructor or setWidth.
+   * Recomputes baseX only; panelX keeps its value from the constructor or setX.
    */
   public final void enter(Canvas2 canvas)
   {
@@ -296,7 +296,7 @@ public final class SlideInPanel
       if (child.isEnabled())
       {
         child.enter(canvas);
-        this.height += child.getHeight2();
+        this.height += child.getHeight();
       }
     }
     // SlidePanel.footerImage must be loaded before enter.

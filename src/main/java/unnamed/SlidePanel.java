@@ -219,10 +219,10 @@ public final class SlidePanel
           {
             // Child j (1-based among enabled children) is pushed by slideOffset*j. Lower rows
             // travel further and all land together when slideOffset reaches 0.
-            int i = this.originY - this.baseY + (j - 1) * child.getHeight2() - this.panelHeight + 4;
+            int i = this.originY - this.baseY + (j - 1) * child.getHeight() - this.panelHeight + 4;
             
-            child.setWidth(this.offsetX - (child.getWidth() >> 1) + (panelWidth >> 1));
-            child.setHeight(i + this.slideOffset * j);
+            child.setX(this.offsetX - (child.getWidth() >> 1) + (panelWidth >> 1));
+            child.setY(i + this.slideOffset * j);
             child.updateChildren();
             j++;
           }
@@ -259,10 +259,10 @@ public final class SlidePanel
         for (SceneNode2 child = this.firstChild; child != null; child = child.nextSibling) {
           if (child.isEnabled())
           {
-            int i = this.originY - this.baseY + (j - 1) * child.getHeight2() - this.panelHeight + 4;
+            int i = this.originY - this.baseY + (j - 1) * child.getHeight() - this.panelHeight + 4;
             
-            child.setWidth(this.offsetX - (child.getWidth() >> 1) + (panelWidth >> 1));
-            child.setHeight(i + this.slideOffset * j);
+            child.setX(this.offsetX - (child.getWidth() >> 1) + (panelWidth >> 1));
+            child.setY(i + this.slideOffset * j);
             child.updateChildren();
             j++;
           }
@@ -357,7 +357,7 @@ public final class SlidePanel
     }
   }
   
-  public final int getHeight2()
+  public final int getHeight()
   {
     return this.panelHeight;
   }
@@ -368,12 +368,12 @@ public final class SlidePanel
     return this.fullHeight;
   }
   
-  public final void setWidth(int x)
+  public final void setX(int x)
   {
     this.offsetX = x;
   }
   
-  public final void setHeight(int y)
+  public final void setY(int y)
   {
     this.offsetY = y;
   }
@@ -424,7 +424,7 @@ public final class SlidePanel
       if (child.isEnabled())
       {
         child.enter(canvas);
-        this.panelHeight += child.getHeight2();
+        this.panelHeight += child.getHeight();
       }
     }
     this.panelHeight += 5;

@@ -232,7 +232,7 @@ public final class TextBox extends SceneNode2
     super.updateChildren();
   }
   
-  public final int getHeight2()
+  public final int getHeight()
   {
     return this.boxHeight;
   }
@@ -248,11 +248,11 @@ public final class TextBox extends SceneNode2
   }
   
   /**
-   * Horizontal position stays at the posX set in enter; a parent's setWidth has no effect.
+   * Horizontal position stays at the posX set in enter; a parent's setX has no effect.
    */
-  public final void setWidth(int x) {}
+  public final void setX(int x) {}
   
-  public final void setHeight(int y)
+  public final void setY(int y)
   {
     this.posY = y;
   }

@@ -39,7 +39,7 @@ class TextLabel extends SceneNode2 {
  }
 
  public final
- int getHeight2() {
+ int getHeight() {
   return this.textHeight;
  }
 
@@ -66,12 +66,12 @@ class TextLabel extends SceneNode2 {
  }
 
  public final
- void setWidth(int posX) {
+ void setX(int posX) {
   this.posX = posX;
  }
 
  public final
- void setHeight(int posY) {
+ void setY(int posY) {
   this.posY = posY;
  }
 }

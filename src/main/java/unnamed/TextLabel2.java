@@ -78,7 +78,7 @@ public class TextLabel2 extends Focusable {
                 break;
             }
         }
-        // The icon appears 3 px after the text while the behaviour is not done.
+        // The icon appears 3 px after the text while the behaviour is inactive.
         if (!super.behavior.isActive()) {
             switch (Config2.layoutMode) {
                 case 0: {
@@ -96,7 +96,7 @@ public class TextLabel2 extends Focusable {
         return true;
     }
 
-    public final int getHeight2() {
+    public final int getHeight() {
         return this.textHeight;
     }
 
@@ -108,11 +108,11 @@ public class TextLabel2 extends Focusable {
         return this.y;
     }
 
-    public final void setWidth(final int x) {
+    public final void setX(final int x) {
         this.x = x;
     }
 
-    public final void setHeight(final int y) {
+    public final void setY(final int y) {
         this.y = y;
     }
 
