@@ -163,9 +163,9 @@ class Car extends MovingObject {
       }
       case 16: {
        if (c == ';') {
-        // The shield value sets both power and current life, replacing the life passed to init.
-        this.power = Integer.parseInt(s9);
-        super.life = this.power;
+        // The shield value sets both maxShield and current life, replacing the life passed to init.
+        this.maxShield = Integer.parseInt(s9);
+        super.life = this.maxShield;
         s9 = "";
         continue;
        }
@@ -262,17 +262,17 @@ class Car extends MovingObject {
  }
 
  /**
-  * Clamps power to the range 30 to 100.
+  * Clamps maxShield to the range 30 to 100.
   */
  public final
  int getPower() {
-  if (super.power < 30) {
+  if (super.maxShield < 30) {
    return 30;
   }
-  if (super.power > 100) {
+  if (super.maxShield > 100) {
    return 100;
   }
-  return super.power;
+  return super.maxShield;
  }
 
  public final
@@ -440,7 +440,7 @@ class Car extends MovingObject {
     super.partsA.update(n);
     for (int i = 0; i < super.partsA.count; ++i) {
      final MovingObject part;
-     if ((part = super.partsA.getPart(i)) != null) {
+     if ((part = super.partsA.getHitTarget(i)) != null) {
       part.dead = true;
       // Group A debris loses life and speed faster than group B: 40 and 0.75 against 6 and 0.95.
       part.life -= 40;
@@ -452,7 +452,7 @@ class Car extends MovingObject {
     super.partsB.update(n);
     for (int j = 0; j < super.partsB.count; ++j) {
      final MovingObject part2;
-     if ((part2 = super.partsB.getPart(j)) != null) {
+     if ((part2 = super.partsB.getHitTarget(j)) != null) {
       part2.dead = true;
       part2.life -= 6;
       part2.speed *= 0.95f;

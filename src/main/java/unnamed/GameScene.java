@@ -290,7 +290,7 @@ public final class GameScene extends Scene {
                     fire(i);
                 }
                 racer.updatePhysics(dt);
-                racer.updateCamera(player.progress);
+                racer.updateViewDistance(player.progress);
             }
             if (lasers != null) {
                 weapons(dt);
@@ -306,7 +306,7 @@ public final class GameScene extends Scene {
                 if (Config.warningTimer > 0L) {
                     Config.warningTimer -= dt;
                 }
-                Config.dangerActive = player.life < player.power / 3;
+                Config.dangerActive = player.life < player.maxShield / 3;
                 if (player.progress >= GameData.lapsPerRace) {
                     finish();
                 }
@@ -319,10 +319,10 @@ public final class GameScene extends Scene {
         if (mode == 1) {
             HudOverlay.drawIntroTransition(modeTime / 1000.0F);
         } else if (mode == 2 && timeTrial) {
-            HudOverlay.drawLapTimesHud(player.speed, player.maxSpeed, player.life, player.power, raceTime, best);
+            HudOverlay.drawLapTimesHud(player.speed, player.maxSpeed, player.life, player.maxShield, raceTime, best);
             HudOverlay.drawTimeDeltaBar(player.progress / GameData.lapsPerRace, raceTime, best);
         } else if (mode == 2) {
-            HudOverlay.drawHud(player.speed, player.maxSpeed, player.life, player.power, place, field.length, lap, GameData.lapsPerRace, player, dt, -1);
+            HudOverlay.drawHud(player.speed, player.maxSpeed, player.life, player.maxShield, place, field.length, lap, GameData.lapsPerRace, player, dt, -1);
             HudOverlay.drawPositionBar(field, false, false);
         } else if (mode == 3) {
             HudOverlay.drawOutroTransition(1.0F - modeTime / 1000.0F);
@@ -435,8 +435,8 @@ public final class GameScene extends Scene {
         for (int b = 0; b < 2; b++) {
             lasers[b].update(dt);
             for (int i = 0; i < lasers[b].count; i++) {
-                if (lasers[b].getPart(i) != null) {
-                    hit(lasers[b].getPart(i), 10);
+                if (lasers[b].getHitTarget(i) != null) {
+                    hit(lasers[b].getHitTarget(i), 10);
                 }
             }
         }
@@ -480,7 +480,7 @@ public final class GameScene extends Scene {
         m.hitTimer = 1500;
         m.speed *= 0.5F;
         if (m.life <= 0) {
-            m.life = m.power;
+            m.life = m.maxShield;
             m.speed = 0.0F;
         }
         if (m == player) {
@@ -504,7 +504,7 @@ public final class GameScene extends Scene {
             } else {
                 player.renderCar();
                 for (int i = 1; i < field.length; i++) {
-                    ((RacerCar) field[i]).updateEffects();
+                    ((RacerCar) field[i]).renderCar();
                 }
                 if (lasers != null) {
                     lasers[0].render(GameData.renderer);

@@ -49,7 +49,7 @@ public final class LaserBank extends ProjectileBank
         {
           targetIndices[i] = j;
           activeTimes[i] = 0L;
-          homing[i] = true;
+          hit[i] = true;
           break;
         }
       }
@@ -62,8 +62,8 @@ public final class LaserBank extends ProjectileBank
     for (int i = 0; i < 20; i++) {
       if (activeTimes[i] > 0L) {
         acquireTarget(i);
-      } else if (homing[i]) {
-        homing[i] = false;
+      } else if (hit[i]) {
+        hit[i] = false;
       }
     }
   }

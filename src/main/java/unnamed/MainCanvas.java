@@ -11,8 +11,8 @@ public final class MainCanvas extends GameCanvas {
     private PRMIDlet midlet;
     private int inputState;
     public int keyMask;
-    public short catalogFlags;
-    public short extraBits;
+    public short deltaX;
+    public short deltaY;
     public boolean needsRedraw;
     public boolean initialized;
     public boolean paused;
@@ -334,7 +334,7 @@ public final class MainCanvas extends GameCanvas {
             this.initialized = true;
         }
         // Passes the snapshot taken by latchKeys, not the live keyMask.
-        GameData.screenManager.handleInput(this.inputState, this.catalogFlags, this.extraBits);
+        GameData.screenManager.handleInput(this.inputState, this.deltaX, this.deltaY);
         this.flushGraphics();
     }
 

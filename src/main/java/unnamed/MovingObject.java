@@ -13,7 +13,7 @@ public abstract class MovingObject {
     public Vector3 forward, up, right;
     public boolean enemy, airborne, boosting, dead, aiToggle, materialVisible;
     public boolean hasLaser, hasMines, hasRocket, hasBoost;
-    public int life, power, steerAngle, sectionIndex, hitTimer, weaponTimer, ammo, lateral;
+    public int life, maxShield, steerAngle, sectionIndex, hitTimer, weaponTimer, ammo, lateral;
     public float speed, maxSpeed, accel, steering, steerLimit, steerForce, leanInput, progress;
     /** The lateral movement below one unit, carried to the next frame. */
     private float lateralRest;
@@ -34,7 +34,7 @@ public abstract class MovingObject {
     public final void init(boolean enemy, int life, int x, int y, int z, int type) {
         this.enemy = enemy;
         this.life = life;
-        this.power = life;
+        this.maxShield = life;
         this.type = (byte) type;
         position = new Vector3();
         forward = new Vector3();

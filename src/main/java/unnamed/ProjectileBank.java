@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * count shots that fly along the track ahead of the racer that fired them. A live shot has
- * activeTimes > 0 (ms left); homing[i] marks the one update on which shot i hit targets[targetIndices[i]].
+ * activeTimes > 0 (ms left); hit[i] marks the one update on which shot i hit targets[targetIndices[i]].
  */
 public abstract class ProjectileBank {
     /** Track units per 4 ms, as MovingObject.speed. */
@@ -12,7 +12,7 @@ public abstract class ProjectileBank {
     public float[] progress, startProgress;
     public Vector3[] positions;
     public int[] targetIndices;
-    public boolean[] homing;
+    public boolean[] hit;
     public MovingObject[] targets;
     public int ownerIndex;
     private int[] lateral;
@@ -27,14 +27,14 @@ public abstract class ProjectileBank {
         positions = new Vector3[count];
         for (int i = 0; i < count; i++) positions[i] = new Vector3();
         targetIndices = new int[count];
-        homing = new boolean[count];
+        hit = new boolean[count];
         lateral = new int[count];
     }
 
     /** Racer cars[owner] fires a shot from its place; it lives 2000 ms. */
     public final void fire(MovingObject[] cars, int owner) {
         for (int i = 0; i < count; i++) {
-            if (activeTimes[i] <= 0L && !homing[i]) {
+            if (activeTimes[i] <= 0L && !hit[i]) {
                 targets = cars;
                 ownerIndex = owner;
                 progress[i] = startProgress[i] = cars[owner].progress;
@@ -57,8 +57,8 @@ public abstract class ProjectileBank {
     }
 
     /** The racer shot i hit on the last update, else null. */
-    public final MovingObject getPart(int i) {
-        return homing[i] ? targets[targetIndices[i]] : null;
+    public final MovingObject getHitTarget(int i) {
+        return hit[i] ? targets[targetIndices[i]] : null;
     }
 
     public abstract void render(SceneUpdater updater);

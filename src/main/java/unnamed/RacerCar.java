@@ -176,9 +176,9 @@ public final class RacerCar extends MovingObject
 
                         case 16: // '\020'
                             if (currentChar == ';') {
-                                power = Integer.parseInt(shield);
+                                maxShield = Integer.parseInt(shield);
                                 shield = "";
-                                life = power;
+                                life = maxShield;
                             } else {
                                 shield = (new StringBuffer()).append(shield)
                                         .append(currentChar).toString();
@@ -310,7 +310,7 @@ public final class RacerCar extends MovingObject
     /**
      * Sets the draw distance from how far ahead of the given progress this car is.
      */
-    public final void updateCamera(float playerProgress) {
+    public final void updateViewDistance(float playerProgress) {
         if (MapLoader.level != null) {
             // progress gap to the given progress, scaled by the level's length
             float distFromPlr = (progress - playerProgress) * MapLoader.level.getLength();
@@ -328,7 +328,7 @@ public final class RacerCar extends MovingObject
         }
     }
 
-    public final void updateEffects() {
+    public final void renderCar() {
         // Adding the section count before the modulo keeps the result nonnegative on a looped
         // track: with 20 sections, car at 1 and first section 19, it gives 2. Requires MapLoader.level to
         // be set with at least one section.

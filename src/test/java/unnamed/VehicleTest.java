@@ -226,10 +226,10 @@ public class VehicleTest {
             for (int f = 0; f < 150; f++) {
                 bank.update(20);
                 for (int i = 0; i < bank.count; i++) {
-                    if (bank.getPart(i) != null) {
+                    if (bank.getHitTarget(i) != null) {
                         r[0]++;
-                        r[1] = index(field, bank.getPart(i));
-                        hit(bank.getPart(i), 10);
+                        r[1] = index(field, bank.getHitTarget(i));
+                        hit(bank.getHitTarget(i), 10);
                     }
                 }
             }
