@@ -78,7 +78,7 @@ public final class GameData {
     public static int raceMode = 0;
     // a career run is under way
     public static boolean gameActive = false;
-    public static LocalizedStrings gameLogic;
+    public static LocalizedStrings strings;
     // media
     public static Font font;
     // graphics

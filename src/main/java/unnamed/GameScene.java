@@ -243,7 +243,7 @@ public final class GameScene extends Scene {
         drawScene((int) (0.05F * MapLoader.level.sections.length));
         panel.draw();
         TextRenderer.setCurrentFont(1);
-        Draw.drawString(GameData.gameLogic.getString(57), 0, 4, 0x777000);
+        Draw.drawString(GameData.strings.getString(57), 0, 4, 0x777000);
         if ((pressed & 0x2100) != 0) {
             startRace();
         }
@@ -338,15 +338,15 @@ public final class GameScene extends Scene {
             int y = GameData.screenHeight / 3;
             int h = TextRenderer.getCurrentFontHeight();
             if (!timeTrial) {
-                Draw.drawString(GameData.gameLogic.getString(47) + " " + place + "/" + field.length, 0, y, 0x777000);
+                Draw.drawString(GameData.strings.getString(47) + " " + place + "/" + field.length, 0, y, 0x777000);
             }
-            Draw.drawString(GameData.gameLogic.getString(48) + " " + time(raceTime), 0, y + h, 0x777000);
+            Draw.drawString(GameData.strings.getString(48) + " " + time(raceTime), 0, y + h, 0x777000);
             if (timeTrial) {
-                Draw.drawString(GameData.gameLogic.getString(newBest ? 52 : 49) + " " + time(best), 0, y + 2 * h, 0x777000);
+                Draw.drawString(GameData.strings.getString(newBest ? 52 : 49) + " " + time(best), 0, y + 2 * h, 0x777000);
             } else if (GameData.gameActive) {
-                Draw.drawString(GameData.gameLogic.getString(won ? 50 : 51), 0, y + 2 * h, 0x777000);
+                Draw.drawString(GameData.strings.getString(won ? 50 : 51), 0, y + 2 * h, 0x777000);
             }
-            Draw.drawString(GameData.gameLogic.getString(54), 0, y + 4 * h, 0x777000);
+            Draw.drawString(GameData.strings.getString(54), 0, y + 4 * h, 0x777000);
             if ((pressed & 0x2100) != 0) {
                 // A career goes on at TitleScene; everything else returns to the menu.
                 GameData.screenManager.setScreen(GameData.screens[GameData.gameActive && GameData.planetIndex > 0 ? 0 : 1]);
@@ -363,7 +363,7 @@ public final class GameScene extends Scene {
         setMode(3);
         Config.dangerActive = false;
         Config.warningTimer = 0L;
-        title = new TextLabel(GameData.graphics, GameData.gameLogic, 22 + planet, GameData.screenWidth >> 1, 20);
+        title = new TextLabel(GameData.graphics, GameData.strings, 22 + planet, GameData.screenWidth >> 1, 20);
         TextRenderer.setCurrentFont(2);
         title.enter(null);
         won = place == 1;

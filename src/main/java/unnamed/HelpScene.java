@@ -48,7 +48,7 @@ public final class HelpScene extends Scene {
         State.touchLayout = State.STATE_INTRO;
         TextRenderer.setCurrentFont(1);
         // Word wrap of the hint into lines that fit between the HUD's sides.
-        String text = GameData.gameLogic.getString(page == 4 ? 75 : page == 5 ? 72 : 68 + page);
+        String text = GameData.strings.getString(page == 4 ? 75 : page == 5 ? 72 : 68 + page);
         String line = "";
         int y = GameData.screenHeight / 3;
         for (int start = 0, end; start < text.length(); start = end + 1) {

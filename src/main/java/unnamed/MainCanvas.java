@@ -59,8 +59,8 @@ public final class MainCanvas extends GameCanvas {
         // handlePointer assume that width.
         if (!this.initialized && this.getWidth() == 640) {
             GameData.raceMode = 0;
-            GameData.gameLogic = new LocalizedStrings();
-            GameData.gameLogic.loadLanguage(GameData.language);
+            GameData.strings = new LocalizedStrings();
+            GameData.strings.loadLanguage(GameData.language);
             GameData.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             GameData.graphics = this.getGraphics();
             GameData.stage = Stage.create();

@@ -147,7 +147,7 @@ public final class MenuScreen extends Scene {
             Canvas2 profileCanvas = new Canvas2();
             Canvas2 gearCanvas = new Canvas2();
             SlidePanel exitPanel;
-            (exitPanel = new SlidePanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextLabel2(GameData.gameLogic, 0, GameData.graphics, new MenuTrigger(menu, 1)));
+            (exitPanel = new SlidePanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextLabel2(GameData.strings, 0, GameData.graphics, new MenuTrigger(menu, 1)));
             // The link entry is built only when bit 0 of catalogMode is set. Otherwise linkItem stays
             // null, and the language entries check for that before relabelling it.
             if((GameData.catalogMode & 1) != 0)
@@ -193,16 +193,16 @@ public final class MenuScreen extends Scene {
                 linkItem = itemLink;
                 exitPanel.addChild(itemLink);
             }
-            exitPanel.addChild(new TextLabel2(GameData.gameLogic, 9, GameData.graphics, new MenuTrigger(menu, 6)));
-            exitPanel.addChild(new TextLabel2(GameData.gameLogic, 3, GameData.graphics, new MenuTrigger(menu, 3)));
-            exitPanel.addChild(new TextLabel2(GameData.gameLogic, 11, GameData.graphics, new MenuTrigger(menu, 4)));
-            exitPanel.addChild(new TextLabel2(GameData.gameLogic, 55, GameData.graphics, new MenuTrigger(menu, 11)));
+            exitPanel.addChild(new TextLabel2(GameData.strings, 9, GameData.graphics, new MenuTrigger(menu, 6)));
+            exitPanel.addChild(new TextLabel2(GameData.strings, 3, GameData.graphics, new MenuTrigger(menu, 3)));
+            exitPanel.addChild(new TextLabel2(GameData.strings, 11, GameData.graphics, new MenuTrigger(menu, 4)));
+            exitPanel.addChild(new TextLabel2(GameData.strings, 55, GameData.graphics, new MenuTrigger(menu, 11)));
             mainCanvas.addChild(exitPanel);
             SlidePanel gearPanel = new SlidePanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics);
             // Entry 83 goes either first or last in this panel, and both copies behave the same.
             if(GameData.allCarsUnlocked)
             {
-                gearPanel.addChild(new TextLabel2(GameData.gameLogic, 83, GameData.graphics, new Behavior() {
+                gearPanel.addChild(new TextLabel2(GameData.strings, 83, GameData.graphics, new Behavior() {
 
                     public final void execute()
                     {
@@ -221,7 +221,7 @@ public final class MenuScreen extends Scene {
                 }
 ));
             }
-            gearPanel.addChild(new TextLabel2(GameData.gameLogic, 56, GameData.graphics, new Behavior() {
+            gearPanel.addChild(new TextLabel2(GameData.strings, 56, GameData.graphics, new Behavior() {
 
                 public final void execute()
                 {
@@ -237,7 +237,7 @@ public final class MenuScreen extends Scene {
 
             }
 ));
-            gearPanel.addChild(new TextLabel2(GameData.gameLogic, 18, GameData.graphics, new Behavior() {
+            gearPanel.addChild(new TextLabel2(GameData.strings, 18, GameData.graphics, new Behavior() {
 
                 public final void execute()
                 {
@@ -263,7 +263,7 @@ public final class MenuScreen extends Scene {
 
             }
 ));
-            gearPanel.addChild(new TextLabel2(GameData.gameLogic, 17, GameData.graphics, new Behavior() {
+            gearPanel.addChild(new TextLabel2(GameData.strings, 17, GameData.graphics, new Behavior() {
 
                 public final void execute()
                 {
@@ -281,7 +281,7 @@ public final class MenuScreen extends Scene {
 ));
             if(!GameData.allCarsUnlocked)
             {
-                gearPanel.addChild(new TextLabel2(GameData.gameLogic, 83, GameData.graphics, new Behavior() {
+                gearPanel.addChild(new TextLabel2(GameData.strings, 83, GameData.graphics, new Behavior() {
 
                     public final void execute()
                     {
@@ -303,7 +303,7 @@ public final class MenuScreen extends Scene {
             gameModeCanvas.addChild(gearPanel);
 
             SlidePanel optionPanel;
-            (optionPanel = new SlidePanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextLabel2(GameData.gameLogic, 33, GameData.graphics, new Behavior() {
+            (optionPanel = new SlidePanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextLabel2(GameData.strings, 33, GameData.graphics, new Behavior() {
                 public final void execute() {
                     GameData.screenManager.quit();
                 }
@@ -315,8 +315,8 @@ public final class MenuScreen extends Scene {
 
             }
 ));
-            optionPanel.addChild(new TextLabel2(GameData.gameLogic, 34, GameData.graphics, new MenuTrigger(menu, 0)));
-            optionPanel.addChild(new TextLabel2(GameData.gameLogic, 0, GameData.graphics, new Behavior() {
+            optionPanel.addChild(new TextLabel2(GameData.strings, 34, GameData.graphics, new MenuTrigger(menu, 0)));
+            optionPanel.addChild(new TextLabel2(GameData.strings, 0, GameData.graphics, new Behavior() {
 
                 public final void execute()
                 {
@@ -339,7 +339,7 @@ public final class MenuScreen extends Scene {
             // re-reads selectedIndices[0] on every query.
             if(GameData.selectedIndices[0] != -1)
             {
-                modePanel.addChild(new TextLabel2(GameData.gameLogic, 41, GameData.graphics, new Behavior() {
+                modePanel.addChild(new TextLabel2(GameData.strings, 41, GameData.graphics, new Behavior() {
                     public final void execute() {
                         GameData.loadProgress();
                         GameData.planetIndex = GameData.selectedIndices[0];
@@ -366,7 +366,7 @@ public final class MenuScreen extends Scene {
             // Saved progress is therefore cleared only after that second choice.
             if(GameData.selectedIndices[0] == -1)
             {
-                modePanel.addChild(new TextLabel2(GameData.gameLogic, 40, GameData.graphics, new Behavior() {
+                modePanel.addChild(new TextLabel2(GameData.strings, 40, GameData.graphics, new Behavior() {
                     public final void execute() {
                         GameData.gameActive = true;
                         GameData.planetIndex = -1;
@@ -382,14 +382,14 @@ public final class MenuScreen extends Scene {
                 }));
             } else
             {
-                modePanel.addChild(new TextLabel2(GameData.gameLogic, 40, GameData.graphics, new MenuTrigger(menu, 9)));
+                modePanel.addChild(new TextLabel2(GameData.strings, 40, GameData.graphics, new MenuTrigger(menu, 9)));
             }
             modePanel.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 11)));
             gearCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 11)));
             gearCanvas.addChild(modePanel);
             SlidePanel optionsPanel;
-            (optionsPanel = new SlidePanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextLabel2(GameData.gameLogic, 7, GameData.graphics, new MenuTrigger(menu, 7)));
-            optionsPanel.addChild(new TextLabel2(GameData.gameLogic, 4, GameData.graphics, new MenuTrigger(menu, 8)));
+            (optionsPanel = new SlidePanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextLabel2(GameData.strings, 7, GameData.graphics, new MenuTrigger(menu, 7)));
+            optionsPanel.addChild(new TextLabel2(GameData.strings, 4, GameData.graphics, new MenuTrigger(menu, 8)));
             optionsPanel.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
             controlsCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
             controlsCanvas.addChild(optionsPanel);
@@ -397,14 +397,14 @@ public final class MenuScreen extends Scene {
             // Each setting is a toggle whose label pair follows the current value
             SlidePanel togglePanel = new SlidePanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics);
             // The language row goes below the three toggles and opens the language page (5).
-            togglePanel.addChild(new TextLabel2(GameData.gameLogic, 12, GameData.graphics, new MenuTrigger(menu, 5)));
+            togglePanel.addChild(new TextLabel2(GameData.strings, 12, GameData.graphics, new MenuTrigger(menu, 5)));
             // No detail toggle is offered when detailLevel is 3 or more. A press flips between 1
             // and 2, so any other value below 3 becomes 2 on the first press.
             if(GameData.detailLevel < 3)
             {
                 if(GameData.detailLevel == 2)
                 {
-                    togglePanel.addChild(new ToggleLabel(GameData.gameLogic, 15, 16, GameData.graphics, new Behavior() {
+                    togglePanel.addChild(new ToggleLabel(GameData.strings, 15, 16, GameData.graphics, new Behavior() {
                         public final void execute() {
                             if(GameData.detailLevel == 2)
                             {
@@ -425,7 +425,7 @@ public final class MenuScreen extends Scene {
 ));
                 } else
                 {
-                    togglePanel.addChild(new ToggleLabel(GameData.gameLogic, 16, 15, GameData.graphics, new Behavior() {
+                    togglePanel.addChild(new ToggleLabel(GameData.strings, 16, 15, GameData.graphics, new Behavior() {
                         public final void execute() {
                             if(GameData.detailLevel == 2)
                             {
@@ -448,7 +448,7 @@ public final class MenuScreen extends Scene {
             }
             if(GameData.vibrationOn)
             {
-                togglePanel.addChild(new ToggleLabel(GameData.gameLogic, 13, 14, GameData.graphics, new Behavior() {
+                togglePanel.addChild(new ToggleLabel(GameData.strings, 13, 14, GameData.graphics, new Behavior() {
                     public final void execute() {
                         if(GameData.vibrationOn)
                         {
@@ -469,7 +469,7 @@ public final class MenuScreen extends Scene {
 ));
             } else
             {
-                togglePanel.addChild(new ToggleLabel(GameData.gameLogic, 14, 13, GameData.graphics, new Behavior() {
+                togglePanel.addChild(new ToggleLabel(GameData.strings, 14, 13, GameData.graphics, new Behavior() {
                     public final void execute() {
                         if(GameData.vibrationOn)
                         {
@@ -491,7 +491,7 @@ public final class MenuScreen extends Scene {
             }
             if(GameData.soundOn)
             {
-                togglePanel.addChild(new ToggleLabel(GameData.gameLogic, 86, 87, GameData.graphics, new Behavior() {
+                togglePanel.addChild(new ToggleLabel(GameData.strings, 86, 87, GameData.graphics, new Behavior() {
                     public final void execute() {
                         // Turning music on stops whatever is playing, then records the menu track
                         // in GameData.musicPath and starts it.
@@ -516,7 +516,7 @@ public final class MenuScreen extends Scene {
 ));
             } else
             {
-                togglePanel.addChild(new ToggleLabel(GameData.gameLogic, 87, 86, GameData.graphics, new Behavior() {
+                togglePanel.addChild(new ToggleLabel(GameData.strings, 87, 86, GameData.graphics, new Behavior() {
                     public final void execute() {
                         if(GameData.soundOn)
                         {
@@ -554,7 +554,7 @@ public final class MenuScreen extends Scene {
                     // GameData.catalogTexts needs an entry for each language, 0 to 4. Screen 4
                     // afterwards is the same target as this panel's back arrow.
                     GameData.language = language;
-                    GameData.gameLogic.loadLanguage(language);
+                    GameData.strings.loadLanguage(language);
                     GameData.saveGame();
                     if (linkItem != null)
                     {
@@ -578,7 +578,7 @@ public final class MenuScreen extends Scene {
 
                 public final void execute() {
                     GameData.language = language;
-                    GameData.gameLogic.loadLanguage(language);
+                    GameData.strings.loadLanguage(language);
                     GameData.saveGame();
                     if (linkItem != null)
                     {
@@ -602,7 +602,7 @@ public final class MenuScreen extends Scene {
 
                 public final void execute() {
                     GameData.language = language;
-                    GameData.gameLogic.loadLanguage(language);
+                    GameData.strings.loadLanguage(language);
                     GameData.saveGame();
                     if (linkItem != null)
                     {
@@ -626,7 +626,7 @@ public final class MenuScreen extends Scene {
 
                 public final void execute() {
                     GameData.language = language;
-                    GameData.gameLogic.loadLanguage(language);
+                    GameData.strings.loadLanguage(language);
                     GameData.saveGame();
                     if (linkItem != null)
                     {
@@ -650,7 +650,7 @@ public final class MenuScreen extends Scene {
 
                 public final void execute() {
                     GameData.language = language;
-                    GameData.gameLogic.loadLanguage(language);
+                    GameData.strings.loadLanguage(language);
                     GameData.saveGame();
                     if (linkItem != null)
                     {
@@ -670,23 +670,23 @@ public final class MenuScreen extends Scene {
             languageCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 4)));
             languageCanvas.addChild(settingsPanel);
             SlideInPanel panel1;
-            (panel1 = new SlideInPanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextBox(GameData.graphics, GameData.gameLogic, 8, -2, GameData.logoBottom + 13 + 5, 13, GameData.screenWidth, GameData.screenHeight - 10));
+            (panel1 = new SlideInPanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextBox(GameData.graphics, GameData.strings, 8, -2, GameData.logoBottom + 13 + 5, 13, GameData.screenWidth, GameData.screenHeight - 10));
             panel1.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 3)));
             helpCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 3)));
             helpCanvas.addChild(panel1);
             SlideInPanel panel2;
-            (panel2 = new SlideInPanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextBox(GameData.graphics, GameData.gameLogic, 10, (new StringBuffer("\nv.")).append(GameData.midlet.getAppProperty("MIDlet-Version")).toString(), -2, GameData.logoBottom + 13 + 5, 13, GameData.screenWidth, GameData.screenHeight - 10));
+            (panel2 = new SlideInPanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextBox(GameData.graphics, GameData.strings, 10, (new StringBuffer("\nv.")).append(GameData.midlet.getAppProperty("MIDlet-Version")).toString(), -2, GameData.logoBottom + 13 + 5, 13, GameData.screenWidth, GameData.screenHeight - 10));
             panel2.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
             dataCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 0)));
             dataCanvas.addChild(panel2);
             SlideInPanel panel3;
-            (panel3 = new SlideInPanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextBox(GameData.graphics, GameData.gameLogic, 5, -2, GameData.logoBottom + 13 + 5, 13, GameData.screenWidth, GameData.screenHeight - 10));
+            (panel3 = new SlideInPanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextBox(GameData.graphics, GameData.strings, 5, -2, GameData.logoBottom + 13 + 5, 13, GameData.screenWidth, GameData.screenHeight - 10));
             panel3.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 3)));
             graphicsCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 3)));
             graphicsCanvas.addChild(panel3);
             SlidePanel internetPanel;
-            (internetPanel = new SlidePanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextLabel2(GameData.gameLogic, 34, GameData.graphics, new MenuTrigger(menu, 2)));
-            internetPanel.addChild(new TextLabel2(GameData.gameLogic, 33, GameData.graphics, new Behavior() {
+            (internetPanel = new SlidePanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextLabel2(GameData.strings, 34, GameData.graphics, new MenuTrigger(menu, 2)));
+            internetPanel.addChild(new TextLabel2(GameData.strings, 33, GameData.graphics, new Behavior() {
                 public final void execute() {
                     GameData.gameActive = true;
                     GameData.planetIndex = -1;
@@ -702,7 +702,7 @@ public final class MenuScreen extends Scene {
 
             }
 ));
-            internetPanel.addChild(new TextLabel2(GameData.gameLogic, 44, GameData.graphics, new Behavior() {
+            internetPanel.addChild(new TextLabel2(GameData.strings, 44, GameData.graphics, new Behavior() {
 
                 public final void execute()
                 {
@@ -715,7 +715,7 @@ public final class MenuScreen extends Scene {
 
             }
 ));
-            internetPanel.addChild(new TextLabel2(GameData.gameLogic, 43, GameData.graphics, new Behavior() {
+            internetPanel.addChild(new TextLabel2(GameData.strings, 43, GameData.graphics, new Behavior() {
 
                 public final void execute()
                 {
@@ -728,7 +728,7 @@ public final class MenuScreen extends Scene {
 
             }
                                                         ));
-            internetPanel.addChild(new TextLabel2(GameData.gameLogic, 42, GameData.graphics, new Behavior() {
+            internetPanel.addChild(new TextLabel2(GameData.strings, 42, GameData.graphics, new Behavior() {
 
                 public final void execute()
                 {
@@ -765,7 +765,7 @@ public final class MenuScreen extends Scene {
             // The second race mode is shown in backslashes while no pilot is unlocked
             if(!GameData.pilotUnlocked[0] && !GameData.pilotUnlocked[1] && !GameData.pilotUnlocked[2] && !GameData.pilotUnlocked[3] && !GameData.pilotUnlocked[4] && !GameData.pilotUnlocked[5])
             {
-                racePanel.addChild(new TextLabel2((new StringBuffer()).append("\\").append(GameData.gameLogic.getString(22)).append("\\").toString(), GameData.graphics, new Behavior() {
+                racePanel.addChild(new TextLabel2((new StringBuffer()).append("\\").append(GameData.strings.getString(22)).append("\\").toString(), GameData.graphics, new Behavior() {
 
                     // Option 1 is the second mode. Its isActive stays false until one of
                     // pilotUnlocked[0] to [5] is set, while option 0 (the entry below) is always
@@ -827,7 +827,7 @@ public final class MenuScreen extends Scene {
             } else
             {
                 // Same behaviour as the entry above; only the label lacks the backslashes.
-                racePanel.addChild(new TextLabel2(GameData.gameLogic.getString(22), GameData.graphics, new Behavior() {
+                racePanel.addChild(new TextLabel2(GameData.strings.getString(22), GameData.graphics, new Behavior() {
                     public int option;
 
                     {
@@ -880,7 +880,7 @@ public final class MenuScreen extends Scene {
                 }
 ));
             }
-            racePanel.addChild(new TextLabel2(GameData.gameLogic.getString(21), GameData.graphics, new Behavior() {
+            racePanel.addChild(new TextLabel2(GameData.strings.getString(21), GameData.graphics, new Behavior() {
                 public int option;
 
                 {
@@ -935,7 +935,7 @@ public final class MenuScreen extends Scene {
             playCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 11)));
             playCanvas.addChild(racePanel);
             SlidePanel difficultyPanel;
-            (difficultyPanel = new SlidePanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextLabel2(GameData.gameLogic, 27, GameData.graphics, new Behavior() {
+            (difficultyPanel = new SlidePanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextLabel2(GameData.strings, 27, GameData.graphics, new Behavior() {
                 // Texts 27 down to 23 map to planets 5 down to 1, and every one slides out to
                 // screen 4.
                 public int planet;
@@ -958,7 +958,7 @@ public final class MenuScreen extends Scene {
 
             }
 ));
-            difficultyPanel.addChild(new TextLabel2(GameData.gameLogic, 26, GameData.graphics, new Behavior() {
+            difficultyPanel.addChild(new TextLabel2(GameData.strings, 26, GameData.graphics, new Behavior() {
                 public int planet;
 
                 {
@@ -979,7 +979,7 @@ public final class MenuScreen extends Scene {
 
             }
 ));
-            difficultyPanel.addChild(new TextLabel2(GameData.gameLogic, 25, GameData.graphics, new Behavior() {
+            difficultyPanel.addChild(new TextLabel2(GameData.strings, 25, GameData.graphics, new Behavior() {
                 public int planet;
 
                 {
@@ -1000,7 +1000,7 @@ public final class MenuScreen extends Scene {
 
             }
 ));
-            difficultyPanel.addChild(new TextLabel2(GameData.gameLogic, 24, GameData.graphics, new Behavior() {
+            difficultyPanel.addChild(new TextLabel2(GameData.strings, 24, GameData.graphics, new Behavior() {
                 public int planet;
 
                 {
@@ -1021,7 +1021,7 @@ public final class MenuScreen extends Scene {
 
             }
 ));
-            difficultyPanel.addChild(new TextLabel2(GameData.gameLogic, 23, GameData.graphics, new Behavior() {
+            difficultyPanel.addChild(new TextLabel2(GameData.strings, 23, GameData.graphics, new Behavior() {
                 public int planet;
 
                 {
@@ -1046,7 +1046,7 @@ public final class MenuScreen extends Scene {
             worldCanvas.addItem(new ImageSprite(arrowLeft, ImageLoader.scaleX(5), 0x999000, (short)0, new MenuTrigger(menu, 12)));
             worldCanvas.addChild(difficultyPanel);
             SlidePanel planetPanel;
-            (planetPanel = new SlidePanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextLabel2(GameData.gameLogic, 32, GameData.graphics, new Behavior() {
+            (planetPanel = new SlidePanel(13, GameData.screenWidth, GameData.screenHeight, GameData.graphics)).addChild(new TextLabel2(GameData.strings, 32, GameData.graphics, new Behavior() {
                 // Texts 32 down to 28 map to planets 10 down to 6, and every one slides out to
                 // screen 4.
                 public int planet;
@@ -1069,7 +1069,7 @@ public final class MenuScreen extends Scene {
 
             }
 ));
-            planetPanel.addChild(new TextLabel2(GameData.gameLogic, 31, GameData.graphics, new Behavior() {
+            planetPanel.addChild(new TextLabel2(GameData.strings, 31, GameData.graphics, new Behavior() {
                 public int planet;
 
                 {
@@ -1090,7 +1090,7 @@ public final class MenuScreen extends Scene {
 
             }
 ));
-            planetPanel.addChild(new TextLabel2(GameData.gameLogic, 30, GameData.graphics, new Behavior() {
+            planetPanel.addChild(new TextLabel2(GameData.strings, 30, GameData.graphics, new Behavior() {
                 public int planet;
 
                 {
@@ -1111,7 +1111,7 @@ public final class MenuScreen extends Scene {
 
             }
 ));
-            planetPanel.addChild(new TextLabel2(GameData.gameLogic, 29, GameData.graphics, new Behavior() {
+            planetPanel.addChild(new TextLabel2(GameData.strings, 29, GameData.graphics, new Behavior() {
                 public int planet;
 
                 {
@@ -1132,7 +1132,7 @@ public final class MenuScreen extends Scene {
 
             }
 ));
-            planetPanel.addChild(new TextLabel2(GameData.gameLogic, 28, GameData.graphics, new Behavior() {
+            planetPanel.addChild(new TextLabel2(GameData.strings, 28, GameData.graphics, new Behavior() {
                 public int planet;
 
                 {

@@ -80,7 +80,7 @@ public final class RiderPanel
         });
         // The first four entries are placeholders that init() replaces with localized text.
         labels = (new String[]{ 
-            "TEAM", "COUNTRY", "PILOT", "RACER", (new StringBuffer()).append(GameData.gameLogic.getString(61)).append(":").toString(), (new StringBuffer()).append(GameData.gameLogic.getString(62)).append(":").toString(), (new StringBuffer()).append(GameData.gameLogic.getString(63)).append(":").toString()
+            "TEAM", "COUNTRY", "PILOT", "RACER", (new StringBuffer()).append(GameData.strings.getString(61)).append(":").toString(), (new StringBuffer()).append(GameData.strings.getString(62)).append(":").toString(), (new StringBuffer()).append(GameData.strings.getString(63)).append(":").toString()
         });
         this.riderIndex = riderIndex;
         pendingIndex = riderIndex;
@@ -109,10 +109,10 @@ public final class RiderPanel
 
     public final void init()
     {
-        labels[0] = (new StringBuffer()).append(GameData.gameLogic.getString(19)).append(": ").toString();
-        labels[1] = (new StringBuffer()).append(GameData.gameLogic.getString(35)).append(": ").toString();
-        labels[2] = (new StringBuffer()).append(GameData.gameLogic.getString(36)).append(": ").toString();
-        labels[3] = (new StringBuffer()).append(GameData.gameLogic.getString(37)).append(": ").toString();
+        labels[0] = (new StringBuffer()).append(GameData.strings.getString(19)).append(": ").toString();
+        labels[1] = (new StringBuffer()).append(GameData.strings.getString(35)).append(": ").toString();
+        labels[2] = (new StringBuffer()).append(GameData.strings.getString(36)).append(": ").toString();
+        labels[3] = (new StringBuffer()).append(GameData.strings.getString(37)).append(": ").toString();
         // Widths are measured in font 0 and place each value right after its label.
         TextRenderer.setCurrentFont(0);
         for(int i = 0; i < labelWidths.length; i++)

@@ -43,8 +43,8 @@ public final class TitleScene extends Scene {
         GameData.graphics.setColor(0);
         GameData.graphics.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
         TextRenderer.setCurrentFont(1);
-        Draw.drawString(GameData.gameLogic.getString(64), 0, 20, 0x777000);
-        Draw.drawString(GameData.gameLogic.getString(54), 0, GameData.screenHeight - 80, 0x777000);
+        Draw.drawString(GameData.strings.getString(64), 0, 20, 0x777000);
+        Draw.drawString(GameData.strings.getString(54), 0, GameData.screenHeight - 80, 0x777000);
         GameData.drawPlanetName();
     }
 

@@ -313,7 +313,7 @@ public class RaceTest {
         menuFire("PLAY page", () -> page(11));
         key(DOWN, "SINGLE RACE", () -> focus() == 17);
         menuFire("league page", () -> page(12));
-        Object league2 = g.call(g.get("GameData", "gameLogic"), "getString", 22);
+        Object league2 = g.call(g.get("GameData", "strings"), "getString", 22);
         if (!league2.equals(g.get(g.get(menu(), "focus"), "text"))) {
             key(DOWN, "league 2 takes the focus", () -> league2.equals(g.get(g.get(menu(), "focus"), "text")));
         }
