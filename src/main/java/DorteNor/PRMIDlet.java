@@ -1,7 +1,5 @@
 package DorteNor;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -39,7 +37,6 @@ public class PRMIDlet extends MIDlet implements Runnable {
    * Construtor.
    */
   public PRMIDlet() {
-    new Vector();
     quitRequested = false;
 
     try {

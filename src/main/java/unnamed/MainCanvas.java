@@ -288,9 +288,6 @@ public final class MainCanvas extends GameCanvas {
                 TextBox.downArrow = Image.createImage("/DorteNor/content/interface/mj_downB.png");
             } catch (Exception ex3) {
             }
-            int j = 0;
-            int n = 0;
-            int k = 0;
             SlidePanel.headerImage = ImageLoader.loadScaled("/DorteNor/content/interface/menu/menu_deckel.png", ImageLoader.scaleX(130), 41);
             SlidePanel.nextImage = ImageLoader.loadScaled("/DorteNor/content/interface/menu/button_1.png", ImageLoader.scaleX(39), 9);
             SlidePanel.openImage = ImageLoader.loadScaled("/DorteNor/content/interface/menu/button_2.png", ImageLoader.scaleX(39), 9);
@@ -673,8 +670,7 @@ public final class MainCanvas extends GameCanvas {
             }
         }
         if (b) {
-            n = n3;
-            this.keyPressed(n);
+            this.keyPressed(n3);
         }
         else {
             this.keyReleased(n3);

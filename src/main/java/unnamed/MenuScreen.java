@@ -36,6 +36,7 @@ public final class MenuScreen extends Scene {
     private int selection;
     private Camera viewport;
     private Engine engine;
+    /** Kept so that a language change can set this label to the new language's text. */
     private TextLabel2 linkItem;
 
     /**
@@ -128,8 +129,6 @@ public final class MenuScreen extends Scene {
         }
         if(super.loadStep == 6)
         {
-            TextLabel2 itemLink;
-            
             menu = new Config2();
             Canvas2 mainCanvas = new Canvas2();
             Canvas2 optionsCanvas = new Canvas2();
@@ -152,7 +151,7 @@ public final class MenuScreen extends Scene {
             // null, and the language entries check for that before relabelling it.
             if((GameData.catalogMode & 1) != 0)
             {
-            	itemLink = new TextLabel2(GameData.catalogTexts[GameData.language], GameData.graphics, new Behavior() {
+            	linkItem = new TextLabel2(GameData.catalogTexts[GameData.language], GameData.graphics, new Behavior() {
 
                     public final void execute()
                     {
@@ -189,9 +188,7 @@ public final class MenuScreen extends Scene {
 
                 }
 );
-                // Kept so that a language change can set this label to the new language's text.
-                linkItem = itemLink;
-                exitPanel.addChild(itemLink);
+                exitPanel.addChild(linkItem);
             }
             exitPanel.addChild(new TextLabel2(GameData.strings, 9, GameData.graphics, new MenuTrigger(menu, 6)));
             exitPanel.addChild(new TextLabel2(GameData.strings, 3, GameData.graphics, new MenuTrigger(menu, 3)));
@@ -1231,10 +1228,7 @@ public final class MenuScreen extends Scene {
             }
             MapLoader.update(frameDelta);
             engine.update(frameDelta);
-            int pointerX = State.pointerX;
-            int pointerY = State.pointerY;
-
-            menu.updatePointer(pointerX, pointerY);
+            menu.updatePointer(State.pointerX, State.pointerY);
             // Only the first matching key acts per call, tested in this order.
             if(cooldown < 0L && (input & 0x40) != 0)
             {
