@@ -161,8 +161,8 @@ public final class RiderPanel
                         TextRenderer.setCurrentFont(2);
                         Draw.drawString("INNER RIM:", x + 40, y + TextRenderer.getCurrentFontHeight(), 5591040);
                         Draw.drawString("OUTER RIM:", x + 40, (y + 20) + TextRenderer.getCurrentFontHeight() + starOffImage.getHeight(), 5591040);
-                        Draw.drawImage(((Image) (innerRimOn ? starOnImage : starOffImage)), (x + 40) + 45, (y + 11) + TextRenderer.getCurrentFontHeight(), 6709248);
-                        Draw.drawImage(((Image) (outerRimOn ? starOnImage : starOffImage)), (x + 40) + 45, (y + 31) + TextRenderer.getCurrentFontHeight() + starOffImage.getHeight(), 6709248);
+                        Draw.drawImage(innerRimOn ? starOnImage : starOffImage, (x + 40) + 45, (y + 11) + TextRenderer.getCurrentFontHeight(), 6709248);
+                        Draw.drawImage(outerRimOn ? starOnImage : starOffImage, (x + 40) + 45, (y + 31) + TextRenderer.getCurrentFontHeight() + starOffImage.getHeight(), 6709248);
                     }
                 } else
                 {
@@ -175,21 +175,21 @@ public final class RiderPanel
                     // lights LEDs 0 to 3, and 10 or more lights all.
                     for(int i = 0; i < 10; i++)
                         if(i < handlingLevel)
-                            Draw.drawImage(((Image) (ledOnImage)), 140 - (x + (10 - i) * ledOnImage.getWidth()), (10 + y + (TextRenderer.getCurrentFontHeight() >> 1) + 0 * TextRenderer.getCurrentFontHeight()) + (ledOnImage.getHeight() >> 1), 6709248);
+                            Draw.drawImage(ledOnImage, 140 - (x + (10 - i) * ledOnImage.getWidth()), (10 + y + (TextRenderer.getCurrentFontHeight() >> 1) + 0 * TextRenderer.getCurrentFontHeight()) + (ledOnImage.getHeight() >> 1), 6709248);
                         else
-                            Draw.drawImage(((Image) (ledOffImage)), 140 - (x + (10 - i) * ledOnImage.getWidth()), (10 + y + (TextRenderer.getCurrentFontHeight() >> 1) + 0 * TextRenderer.getCurrentFontHeight()) + (ledOnImage.getHeight() >> 1), 6709248);
+                            Draw.drawImage(ledOffImage, 140 - (x + (10 - i) * ledOnImage.getWidth()), (10 + y + (TextRenderer.getCurrentFontHeight() >> 1) + 0 * TextRenderer.getCurrentFontHeight()) + (ledOnImage.getHeight() >> 1), 6709248);
 
                     for(int i = 0; i < 10; i++)
                         if(i < stabilityLevel)
-                            Draw.drawImage(((Image) (ledOnImage)), 140 - (x + (10 - i) * ledOnImage.getWidth()), (1 + y + (TextRenderer.getCurrentFontHeight() >> 1) + 1 * TextRenderer.getCurrentFontHeight()) + (ledOnImage.getHeight() >> 1), 6709248);
+                            Draw.drawImage(ledOnImage, 140 - (x + (10 - i) * ledOnImage.getWidth()), (1 + y + (TextRenderer.getCurrentFontHeight() >> 1) + 1 * TextRenderer.getCurrentFontHeight()) + (ledOnImage.getHeight() >> 1), 6709248);
                         else
-                            Draw.drawImage(((Image) (ledOffImage)), 140 - (x + (10 - i) * ledOnImage.getWidth()), (1 + y + (TextRenderer.getCurrentFontHeight() >> 1) + 1 * TextRenderer.getCurrentFontHeight()) + (ledOnImage.getHeight() >> 1), 6709248);
+                            Draw.drawImage(ledOffImage, 140 - (x + (10 - i) * ledOnImage.getWidth()), (1 + y + (TextRenderer.getCurrentFontHeight() >> 1) + 1 * TextRenderer.getCurrentFontHeight()) + (ledOnImage.getHeight() >> 1), 6709248);
 
                     for(int i = 0; i < 10; i++)
                         if(i < speedLevel)
-                            Draw.drawImage(((Image) (ledOnImage)), 140 - (x + (10 - i) * ledOnImage.getWidth()), (1 + y + (TextRenderer.getCurrentFontHeight() >> 1) + 2 * TextRenderer.getCurrentFontHeight()) + (ledOnImage.getHeight() >> 1), 6709248);
+                            Draw.drawImage(ledOnImage, 140 - (x + (10 - i) * ledOnImage.getWidth()), (1 + y + (TextRenderer.getCurrentFontHeight() >> 1) + 2 * TextRenderer.getCurrentFontHeight()) + (ledOnImage.getHeight() >> 1), 6709248);
                         else
-                            Draw.drawImage(((Image) (ledOffImage)), 140 - (x + (10 - i) * ledOnImage.getWidth()), (1 + y + (TextRenderer.getCurrentFontHeight() >> 1) + 2 * TextRenderer.getCurrentFontHeight()) + (ledOnImage.getHeight() >> 1), 6709248);
+                            Draw.drawImage(ledOffImage, 140 - (x + (10 - i) * ledOnImage.getWidth()), (1 + y + (TextRenderer.getCurrentFontHeight() >> 1) + 2 * TextRenderer.getCurrentFontHeight()) + (ledOnImage.getHeight() >> 1), 6709248);
 
                     TextRenderer.setCurrentFont(1);
                 }

@@ -81,10 +81,10 @@ public final class TextBox extends SceneNode2
     {
       content = this.owner.getString(this.optionIndex);
       if (this.highlightIndex != -1) {
-        content = (String)content + "\n" + this.owner.getString(this.highlightIndex);
+        content = content + "\n" + this.owner.getString(this.highlightIndex);
       }
       if (this.suffix != null) {
-        content = (String)content + this.suffix;
+        content = content + this.suffix;
       }
     }
     int i = 0;
@@ -110,9 +110,9 @@ public final class TextBox extends SceneNode2
     }
     // This pass only counts lines to size the array. The second pass must break at exactly the
     // same points or lines overflows.
-    for (int j = 0; j < ((String)content).length(); j++) {
+    for (int j = 0; j < content.length(); j++) {
       // Each \r and each \n ends a line, so \r\n yields an empty line.
-      if ((((String)content).charAt(j) == '\n') || (((String)content).charAt(j) == '\r'))
+      if ((content.charAt(j) == '\n') || (content.charAt(j) == '\r'))
       {
         lineCount++;
         lastSpacePos = j + 1;
@@ -120,7 +120,7 @@ public final class TextBox extends SceneNode2
       }
       else
       {
-        if (TextRenderer.getStringWidthInFont(((String)content).substring(lastSpacePos, j), 2) > maxLineWidth - 20)
+        if (TextRenderer.getStringWidthInFont(content.substring(lastSpacePos, j), 2) > maxLineWidth - 20)
         {
           lineCount++;
           // Break after the last space if one lies in the current line, otherwise mid-word one
@@ -135,7 +135,7 @@ public final class TextBox extends SceneNode2
             lastSpacePos = i;
           }
         }
-        if (((String)content).charAt(j) == ' ') {
+        if (content.charAt(j) == ' ') {
           i = j;
         }
       }
@@ -145,38 +145,38 @@ public final class TextBox extends SceneNode2
     int k = 0;
     int m = 0;
     int n = 0;
-    for (int i1 = 0; i1 < ((String)content).length(); i1++) {
-      if ((((String)content).charAt(i1) == '\n') || (((String)content).charAt(i1) == '\r'))
+    for (int i1 = 0; i1 < content.length(); i1++) {
+      if ((content.charAt(i1) == '\n') || (content.charAt(i1) == '\r'))
       {
-        this.lines[(n++)] = ((String)content).substring(m, i1);
+        this.lines[(n++)] = content.substring(m, i1);
         m = i1 + 1;
         k = i1 + 1;
       }
       else
       {
-        if (TextRenderer.getStringWidthInFont(((String)content).substring(m, i1), 2) > maxLineWidth - 20)
+        if (TextRenderer.getStringWidthInFont(content.substring(m, i1), 2) > maxLineWidth - 20)
         {
           if (m < k)
           {
-            this.lines[(n++)] = ((String)content).substring(m, k);
+            this.lines[(n++)] = content.substring(m, k);
             m = k + 1;
           }
           else
           {
-            this.lines[(n++)] = ((String)content).substring(m, i1 - 1);
+            this.lines[(n++)] = content.substring(m, i1 - 1);
             m = i1 - 1;
             k = m;
           }
         }
-        if (((String)content).charAt(i1) == ' ') {
+        if (content.charAt(i1) == ' ') {
           k = i1;
         }
       }
     }
     // The rest becomes the final line, empty if content ends with a break.
-    this.lines[n] = ((String)content).substring(m, ((String)content).length());
+    this.lines[n] = content.substring(m, content.length());
     if (this.lines == null) {
-      System.out.println("Und plötzlich ist er leer, ABER: " + (String)content);
+      System.out.println("Und plötzlich ist er leer, ABER: " + content);
     }
     // Needs a nonzero font height. Outside layout mode 0, maxBoxHeight is 0 and this goes
     // negative.
