@@ -9,7 +9,7 @@ public final class ChaseCamera {
 
     private static Level track;
     // Speed info
-    private static int maxSpeed;
+    private static int followDistance;
     private static int smoothedSpeed;
     private static Vector3 cameraPos = new Vector3(0, 0, 0), lookAt = new Vector3(0, 0, 0), scratch = new Vector3(0, 0, 0);
     private static Vector3 forward = new Vector3(0, 0, 4096), right = new Vector3(0, 4096, 0), up = new Vector3(4096, 0, 0);
@@ -18,7 +18,7 @@ public final class ChaseCamera {
     private static CameraSmoother smoother = new CameraSmoother();
     private static Vector3 force = new Vector3(0, 0, 0);
     private static float tilt;
-    public static float view;
+    public static float topSpeed;
     private static long timeStep;
     private static float boostFactor;
     public int height = 188;
@@ -26,14 +26,14 @@ public final class ChaseCamera {
    
    
     // camera constructer
-    public ChaseCamera(Level track, int trackSpeed, int height, CarModel physics, Camera camera) {
+    public ChaseCamera(Level track, int followDistance, int height, CarModel physics, Camera camera) {
         cameraController = camera;
         ChaseCamera.physics = physics;
         if (camera != null) {
             camera.setFrustum(619, 10, 20000);
         }
         ChaseCamera.track = track;
-        maxSpeed = trackSpeed;
+        ChaseCamera.followDistance = followDistance;
         // Needs the static track and physics set above. It then resets the speed and tilt that
         // this call has just touched.
         update(0, 0, 0, false);
@@ -48,8 +48,8 @@ public final class ChaseCamera {
         }
     }
 
-    public final void setMaxSpeed(int s) {
-        maxSpeed = s;
+    public final void setFollowDistance(int s) {
+        followDistance = s;
     }
 
     public final void update(float trackPos, int trackSpeed, float steer, boolean haltCamera) {
@@ -97,8 +97,8 @@ public final class ChaseCamera {
         // boostFactor moves toward steer at 0.00133 per unit of timeStep. timeStep comes from the
         // last render() call, and a step of 750 covers the whole gap in one call.
         boostFactor += ((steer - boostFactor)) * timeStep * 0.0013333333f;
-        float adjust = 0.5f + 0.5f * boostFactor / view;
-        cameraPos.z = (int) (adjust * maxSpeed);
+        float adjust = 0.5f + 0.5f * boostFactor / topSpeed;
+        cameraPos.z = (int) (adjust * followDistance);
         cameraPos = smoother.transformPoint(cameraPos);
 
        
@@ -107,9 +107,9 @@ public final class ChaseCamera {
         force = physics.computeForce(force);
 
         // The look-at point leaves the car only while steer and tilt are both nonzero.
-        lookAt.x = (physics.getX() + (int) ((force.x / 4096.0f) * ((tilt / 4)) * steer / view)) + (int) (0.015f * track.upVector.x);
-        lookAt.y = (physics.getY() + (int) ((force.y / 4096.0f) * ((tilt / 4)) * steer / view)) + (int) (0.015f * track.upVector.y);
-        lookAt.z = (physics.getZ() + (int) ((force.z / 4096.0f) * ((tilt / 4)) * steer / view)) + (int) (0.015f * track.upVector.z);
+        lookAt.x = (physics.getX() + (int) ((force.x / 4096.0f) * ((tilt / 4)) * steer / topSpeed)) + (int) (0.015f * track.upVector.x);
+        lookAt.y = (physics.getY() + (int) ((force.y / 4096.0f) * ((tilt / 4)) * steer / topSpeed)) + (int) (0.015f * track.upVector.y);
+        lookAt.z = (physics.getZ() + (int) ((force.z / 4096.0f) * ((tilt / 4)) * steer / topSpeed)) + (int) (0.015f * track.upVector.z);
     }
 
     public static void render(long dt) {

@@ -159,7 +159,7 @@ public final class GameScene extends Scene {
             field[i] = racer;
         }
         // The camera's distance follows the speed as a share of the player's top speed.
-        ChaseCamera.view = player.maxSpeed;
+        ChaseCamera.topSpeed = player.maxSpeed;
         chase = new ChaseCamera(MapLoader.level, -400, 120, player.model, viewport);
         boostTimes = new int[field.length];
         if (!timeTrial) {
